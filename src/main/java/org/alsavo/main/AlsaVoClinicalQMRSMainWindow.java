@@ -1,0 +1,87 @@
+package org.alsavo.main;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.alsavo.lib.Credits;
+import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
+import org.alsavo.toolbars.DicomToolBar;
+
+/**
+ * The main window of AlsaVo clinical qMRS: the DICOM toolbar on top and a menu bar from which
+ * every tool of the program is started.
+ */
+public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListener
+{
+    public AlsaVoClinicalQMRSMainWindow()
+    {
+        super("AlsaVo clinical qMRS");
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        getContentPane().setLayout(new BorderLayout());
+
+        m_dicomToolBar = new DicomToolBar();
+        m_dicomToolBar.addActionListener(this);
+        getContentPane().add(m_dicomToolBar, BorderLayout.NORTH);
+
+        JMenuBar menuBar = new JMenuBar();
+        JMenu fileMenu = new JMenu("File");
+        addMenuItem(fileMenu, "Exit", e -> dispose());
+        menuBar.add(fileMenu);
+        menuBar.add(m_dicomMenu);
+        menuBar.add(m_toolsMenu);
+        addMenuItem(m_toolsMenu, "TDFDFit default settings", e -> new TDFDFitDefaultRuntimeSettingsDefinitionFrame(this));
+        JMenu helpMenu = new JMenu("Help");
+        addMenuItem(helpMenu, "About", e -> new Credits(this, "AlsaVo clinical qMRS").showModal());
+        menuBar.add(helpMenu);
+        setJMenuBar(menuBar);
+
+        // DICOM browser area
+
+        // DICOM network area
+
+        // image viewer area
+
+        // texture analysis area
+
+        // spectroscopy area
+
+        setSize(1000, 750);
+        setLocationRelativeTo(null);
+    }
+
+    /**
+     * Adds an item with the given text to the menu; choosing it runs the action.
+     */
+    JMenuItem addMenuItem(JMenu menu, String text, ActionListener action)
+    {
+        JMenuItem item = new JMenuItem(text);
+        item.addActionListener(action);
+        menu.add(item);
+        return item;
+    }
+
+    /**
+     * The DICOM toolbar's buttons, told apart by the event id (DicomToolBar.*_ID).
+     */
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        switch (e.getID()) {
+            // DICOM toolbar ids
+            default:
+                break;
+        }
+    }
+
+    private final DicomToolBar m_dicomToolBar;
+    private final JMenu m_dicomMenu = new JMenu("DICOM");
+    private final JMenu m_toolsMenu = new JMenu("Tools");
+
+    private final static long serialVersionUID = 1L;
+}
