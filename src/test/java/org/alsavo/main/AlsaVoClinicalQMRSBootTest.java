@@ -1,0 +1,94 @@
+package org.alsavo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J1 (start, boot settings) and J14 (TDFDFit default runtime settings).
+ */
+public class AlsaVoClinicalQMRSBootTest
+{
+    static File home;
+
+    @BeforeClass
+    public static void setUpHome() throws Exception
+    {
+        home = Files.createTempDirectory("alsavohome").toFile();
+        System.setProperty("user.home", home.getPath());
+        // an existing base folder, so the first-start folder chooser is not shown
+        new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+    }
+
+    @Test
+    public void bootStoreKeepsTheBasePathAcrossInstancesAndTheMainWindowOpens() throws Exception
+    {
+        AlsaVoClinicalQMRSBoot boot = AlsaVoClinicalQMRSBoot.getInstance();
+        assertEquals(new File(home, ".AlsaVoClinicalQMRS").getPath(), boot.getProperty("Alsavo clinical base path"));
+        File other = new File(home, "other");
+        boot.setProperty("Alsavo clinical base path", other.getPath());
+        boot.save();
+        Constructor<AlsaVoClinicalQMRSBoot> constructor = AlsaVoClinicalQMRSBoot.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        assertEquals(other.getPath(), constructor.newInstance().getProperty("Alsavo clinical base path"));
+        boot.setProperty("Alsavo clinical base path", new File(home, ".AlsaVoClinicalQMRS").getPath());
+        boot.save();
+
+        AlsaVoClinicalQMRSBoot.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        boolean shown = false;
+        for (Frame frame : Frame.getFrames()) {
+            shown |= frame instanceof AlsaVoClinicalQMRSMainWindow && frame.isShowing();
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void tdfdfitRuntimeSettingsAreSavedAndShownAgain() throws Exception
+    {
+        AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
+        TDFDFitDefaultRuntimeSettingsDefinitionFrame frame = new TDFDFitDefaultRuntimeSettingsDefinitionFrame(main);
+        ((JTextField) field(frame, "m_fittingToleranceTextField")).setText("0.00025");
+        ((JComboBox<?>) field(frame, "m_verbosityComboBox")).setSelectedIndex(3);
+        ((JButton) field(frame, "m_applyNewTDFDFitRuntimeValuesButton")).doClick();
+        assertTrue(!frame.isDisplayable());
+
+        File ini = new File(home, ".AlsaVoClinicalQMRS/TDFDFit/TDFDfit.ini");
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(ini)) {
+            saved.load(in);
+        }
+        assertEquals("2.5E-4", saved.getProperty("FittingTolenancce"));
+        assertEquals("3", saved.getProperty("Verbosity"));
+        assertTrue(new File(home, ".AlsaVoClinicalQMRS/TDFDFit/TDFDFit_RelaxationTimesDBaseDir/TDFDFitMetaboliteRelaxationTimesDatabase.txt").isFile());
+
+        TDFDFitDefaultRuntimeSettingsDefinitionFrame again = new TDFDFitDefaultRuntimeSettingsDefinitionFrame(main);
+        assertEquals("2.5E-4", ((JTextField) field(again, "m_fittingToleranceTextField")).getText());
+        assertEquals(3, ((JComboBox<?>) field(again, "m_verbosityComboBox")).getSelectedIndex());
+        again.dispose();
+        main.dispose();
+    }
+
+    static Object field(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
