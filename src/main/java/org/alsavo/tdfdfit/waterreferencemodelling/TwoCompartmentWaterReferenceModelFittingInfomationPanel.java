@@ -136,7 +136,7 @@ public class TwoCompartmentWaterReferenceModelFittingInfomationPanel
 
             @Override
             public void run() {
-                new TwoCompartmentWaterReferenceModelFittingInfomationPanel(null).setVisible(true);
+                new TwoCompartmentWaterReferenceModelFittingInfomationPanel(new javax.swing.JFrame()).setVisible(true);
             }
         });
     }
