@@ -687,7 +687,7 @@ public class SpectraPanel extends JPanel implements MouseListener, MouseMotionLi
 		while(iter.hasNext()){
 			String id = (String) iter.next();
 			seriesCollection.removeSeries(modelLines.get(id));
-			modelLines.remove(id);
+			iter.remove();
 			linecount--;
 		}
 	}

@@ -1,0 +1,480 @@
+package org.alsavo.model;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.alsavo.spectra.FittedSpectra;
+import org.alsavo.spectra.Spectra;
+import org.alsavo.view.ColorMap;
+import org.alsavo.view.ImageSlice;
+import org.alsavo.view.ImageStack;
+import org.alsavo.view.SpectraPanel;
+
+/**
+ * The central model of a spectroscopy case: the reference images, the spectra, the two voxel
+ * selections (BLUE and RED), the colour map and what the spectra panel shows. Views register as
+ * change listeners and are told when the images, the selection or the colour map change.
+ */
+public class GlobalModel {
+
+	public enum SelectionGroup {BLUE, RED}
+
+	private ImageStack imageStack;
+	private Spectra spectra;
+	private FittedSpectra fittedSpectra;
+	private ColorMap colorMap = new ColorMap();
+	private ArrayList<String> blueVoxels = new ArrayList<String>();
+	private ArrayList<String> redVoxels = new ArrayList<String>();
+	/**
+	 * Voxel key of each pixel of the shown image (-1 style null where no voxel lies), filled by
+	 * calcGridIntersections; the viewer draws the grid lines where neighbouring keys differ.
+	 */
+	private String[] gridIntersections;
+
+	private SpectraPanel spectraPanel;
+	private boolean absorptionVisible = true;
+	private boolean dispersionVisible = false;
+	private boolean magnitudeVisible = false;
+	private boolean fittedSpectraVisible = true;
+	private boolean spectraAxisVisible = true;
+	private float gridTransparency = 1.0f;
+
+	private ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
+	private String lastMessage = "";
+
+	public GlobalModel() {
+	}
+
+	/**
+	 * Copy for a second view of the same case (the reports): it shares the images and spectra,
+	 * copies the selections, the colour map settings and the visibility flags, and starts without
+	 * views.
+	 */
+	public GlobalModel(GlobalModel other) {
+		this.imageStack = other.imageStack;
+		this.spectra = other.spectra;
+		this.fittedSpectra = other.fittedSpectra;
+		this.colorMap = new ColorMap();
+		this.colorMap.setCurrentFunctionIndex(other.colorMap.getCurrentFunctionIndex());
+		this.colorMap.setValues(new HashMap<String, Double>(other.colorMap.getValues()));
+		this.colorMap.setTransparency(other.colorMap.getTransparency());
+		this.blueVoxels = new ArrayList<String>(other.blueVoxels);
+		this.redVoxels = new ArrayList<String>(other.redVoxels);
+		this.gridIntersections = other.gridIntersections;
+		this.absorptionVisible = other.absorptionVisible;
+		this.dispersionVisible = other.dispersionVisible;
+		this.magnitudeVisible = other.magnitudeVisible;
+		this.fittedSpectraVisible = other.fittedSpectraVisible;
+		this.spectraAxisVisible = other.spectraAxisVisible;
+		this.gridTransparency = other.gridTransparency;
+	}
+
+	// ---------------------------------------------------------------- views
+
+	public void addChangeListener(ChangeListener l) {
+		listeners.add(l);
+	}
+
+	public void removeChangeListener(ChangeListener l) {
+		listeners.remove(l);
+	}
+
+	/**
+	 * Tells every registered view that the model changed, so that they repaint.
+	 */
+	public void updateViewImagePanels() {
+		ChangeEvent e = new ChangeEvent(this);
+		for (ChangeListener l : new ArrayList<ChangeListener>(listeners)) {
+			l.stateChanged(e);
+		}
+	}
+
+	/**
+	 * Shows a message to the user (console and status line of the case window).
+	 */
+	public void printTxt(String text) {
+		lastMessage = text;
+		System.out.println(text);
+		updateViewImagePanels();
+	}
+
+	public String getLastMessage() {
+		return lastMessage;
+	}
+
+	// ---------------------------------------------------------------- images
+
+	public ImageStack getImageStack() {
+		return imageStack;
+	}
+
+	public void setImageStack(ImageStack stack) {
+		this.imageStack = stack;
+		this.gridIntersections = null;
+		updateViewImagePanels();
+	}
+
+	/**
+	 * Releases the images of the case.
+	 */
+	public void clearImageStack() {
+		if (imageStack != null) {
+			imageStack.clear();
+		}
+		imageStack = null;
+		gridIntersections = null;
+		updateViewImagePanels();
+	}
+
+	/**
+	 * Replaces the images by a single blank 256x256 image of 1 mm pixels, shown while no
+	 * reference images are loaded.
+	 */
+	public void setBlankImageStack() {
+		ImageStack blank = new ImageStack();
+		blank.add(new ImageSlice(new float[256 * 256], 256, 256, 1.0f, 1.0f, 1.0f));
+		setImageStack(blank);
+	}
+
+	// ---------------------------------------------------------------- grid
+
+	/**
+	 * Removes the CSI grid and its intersections with the image.
+	 */
+	public void clearGrid() {
+		gridIntersections = null;
+		updateViewImagePanels();
+	}
+
+	public String[] getGridIntersections() {
+		return gridIntersections;
+	}
+
+	public float getGridTransparency() {
+		return gridTransparency;
+	}
+
+	public void setGridTransparency(float transparency) {
+		this.gridTransparency = transparency;
+		updateViewImagePanels();
+	}
+
+	// ---------------------------------------------------------------- selection
+
+	public ArrayList<String> getSelectedVoxels(SelectionGroup group) {
+		return group == SelectionGroup.BLUE ? blueVoxels : redVoxels;
+	}
+
+	/**
+	 * Adds the voxel to the group (and removes it from the other group); a voxel already in the
+	 * group is removed instead (toggle).
+	 */
+	public void toggleVoxelSelection(String key, SelectionGroup group) {
+		ArrayList<String> mine = getSelectedVoxels(group);
+		ArrayList<String> other = getSelectedVoxels(group == SelectionGroup.BLUE ? SelectionGroup.RED : SelectionGroup.BLUE);
+		if (mine.contains(key)) {
+			mine.remove(key);
+		} else {
+			other.remove(key);
+			mine.add(key);
+		}
+		updateSpectraPanel();
+		updateViewImagePanels();
+	}
+
+	public void clearVoxelSelection() {
+		blueVoxels.clear();
+		redVoxels.clear();
+		updateSpectraPanel();
+		updateViewImagePanels();
+	}
+
+	// ---------------------------------------------------------------- spectra
+
+	public Spectra getSpectra() {
+		return spectra;
+	}
+
+	public void setSpectra(Spectra spectra) {
+		this.spectra = spectra;
+	}
+
+	public boolean isSpectraNull() {
+		return spectra == null;
+	}
+
+	public FittedSpectra getFittedSpectra() {
+		return fittedSpectra;
+	}
+
+	public void setFittedSpectra(FittedSpectra fitted) {
+		this.fittedSpectra = fitted;
+	}
+
+	public boolean hasFittedSpectra() {
+		return fittedSpectra != null;
+	}
+
+	public boolean isQScoresEmpty() {
+		return spectra == null || spectra.getQualityScores().isEmpty();
+	}
+
+	/**
+	 * Returns the frequency-domain spectra of the voxels of the group, one array per voxel in
+	 * selection order, with their phase applied; fitted=true takes them from the fitted spectra.
+	 */
+	public ArrayList<float[]> getSpectrumData(Spectra.Mode mode, boolean fitted, SelectionGroup group) {
+		ArrayList<float[]> list = new ArrayList<float[]>();
+		Spectra source = fitted ? fittedSpectra : spectra;
+		if (source != null) {
+			for (String key : getSelectedVoxels(group)) {
+				float[] s = source.getSpectrumData(key, Spectra.Domain.FD, mode);
+				if (s != null) {
+					list.add(s);
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Adds {phi0, phi1} (radians) to every selected voxel of both groups, in the measured and the
+	 * fitted spectra.
+	 */
+	public void addPhase(double[] phase) {
+		for (String key : allSelectedVoxels()) {
+			if (spectra != null) {
+				spectra.addPhase(key, phase);
+			}
+			if (fittedSpectra != null) {
+				fittedSpectra.addPhase(key, phase);
+			}
+		}
+	}
+
+	/**
+	 * Mean {phi0, phi1} over the selected voxels of both groups; {0, 0} when none is selected.
+	 */
+	public double[] getMeanPhase() {
+		double[] mean = new double[2];
+		ArrayList<String> keys = allSelectedVoxels();
+		if (spectra == null || keys.isEmpty()) {
+			return mean;
+		}
+		for (String key : keys) {
+			double[] p = spectra.getPhase(key);
+			mean[0] += p[0];
+			mean[1] += p[1];
+		}
+		mean[0] /= keys.size();
+		mean[1] /= keys.size();
+		return mean;
+	}
+
+	/**
+	 * Standard deviation (population) of {phi0, phi1} over the selected voxels of both groups.
+	 */
+	public double[] getStdDevPhase() {
+		double[] sd = new double[2];
+		ArrayList<String> keys = allSelectedVoxels();
+		if (spectra == null || keys.isEmpty()) {
+			return sd;
+		}
+		double[] mean = getMeanPhase();
+		for (String key : keys) {
+			double[] p = spectra.getPhase(key);
+			sd[0] += (p[0] - mean[0]) * (p[0] - mean[0]);
+			sd[1] += (p[1] - mean[1]) * (p[1] - mean[1]);
+		}
+		sd[0] = Math.sqrt(sd[0] / keys.size());
+		sd[1] = Math.sqrt(sd[1] / keys.size());
+		return sd;
+	}
+
+	private ArrayList<String> allSelectedVoxels() {
+		ArrayList<String> all = new ArrayList<String>(blueVoxels);
+		all.addAll(redVoxels);
+		return all;
+	}
+
+	public boolean isAbsorptionVisible() {
+		return absorptionVisible;
+	}
+
+	public void setAbsorptionVisible(boolean visible) {
+		this.absorptionVisible = visible;
+	}
+
+	public boolean isDispersionVisible() {
+		return dispersionVisible;
+	}
+
+	public void setDispersionVisible(boolean visible) {
+		this.dispersionVisible = visible;
+	}
+
+	public boolean isMagnitudeVisible() {
+		return magnitudeVisible;
+	}
+
+	public void setMagnitudeVisible(boolean visible) {
+		this.magnitudeVisible = visible;
+	}
+
+	public boolean isFIttedSpectraVisible() {
+		return fittedSpectraVisible;
+	}
+
+	public void setFittedSpectraVisible(boolean visible) {
+		this.fittedSpectraVisible = visible;
+	}
+
+	public void setSpectraAxisVisible(boolean visible) {
+		this.spectraAxisVisible = visible;
+		if (spectraPanel != null) {
+			spectraPanel.setAxisVisible(visible);
+		}
+	}
+
+	public SpectraPanel getSpectraPanel() {
+		return spectraPanel;
+	}
+
+	public void setSpectraPanel(SpectraPanel panel) {
+		this.spectraPanel = panel;
+		if (panel != null) {
+			panel.setModel(this);
+		}
+	}
+
+	/**
+	 * Puts the spectra of the selected voxels on the spectra panel: on the ppm axis (high ppm on
+	 * the left), each visible channel for BLUE and RED, and the fits when there are any and they
+	 * are visible.
+	 */
+	public void updateSpectraPanel() {
+		if (spectraPanel == null || spectra == null) {
+			return;
+		}
+		spectraPanel.setSeriesCollectionNotify(false);
+		spectraPanel.setXAxis(spectra.getPPMAxis());
+		spectraPanel.setxAxisText("ppm");
+		spectraPanel.setInvertedAxis(true);
+		spectraPanel.setAxisVisible(spectraAxisVisible);
+		boolean fits = hasFittedSpectra() && fittedSpectraVisible;
+		setPanelData(Spectra.Mode.ABS, absorptionVisible, fits, SpectraPanel.DataType.ABS_BLUE, SpectraPanel.DataType.ABS_RED, SpectraPanel.DataType.ABS_BLUE_FIT, SpectraPanel.DataType.ABS_RED_FIT);
+		setPanelData(Spectra.Mode.DISP, dispersionVisible, fits, SpectraPanel.DataType.DISP_BLUE, SpectraPanel.DataType.DISP_RED, SpectraPanel.DataType.DISP_BLUE_FIT, SpectraPanel.DataType.DISP_RED_FIT);
+		setPanelData(Spectra.Mode.MAG, magnitudeVisible, fits, SpectraPanel.DataType.MAG_BLUE, SpectraPanel.DataType.MAG_RED, SpectraPanel.DataType.MAG_BLUE_FIT, SpectraPanel.DataType.MAG_RED_FIT);
+		spectraPanel.setSeriesCollectionNotify(true);
+		spectraPanel.updateSeriesColor();
+	}
+
+	private void setPanelData(Spectra.Mode mode, boolean visible, boolean fits, SpectraPanel.DataType blue, SpectraPanel.DataType red, SpectraPanel.DataType blueFit, SpectraPanel.DataType redFit) {
+		spectraPanel.setData(visible ? getSpectrumData(mode, false, SelectionGroup.BLUE) : null, blue);
+		spectraPanel.setData(visible ? getSpectrumData(mode, false, SelectionGroup.RED) : null, red);
+		spectraPanel.setData(visible && fits ? getSpectrumData(mode, true, SelectionGroup.BLUE) : null, blueFit);
+		spectraPanel.setData(visible && fits ? getSpectrumData(mode, true, SelectionGroup.RED) : null, redFit);
+	}
+
+	// ---------------------------------------------------------------- spectral axis
+
+	public double getBandwidth() {
+		return spectra == null ? 0 : spectra.getBandwidth();
+	}
+
+	/**
+	 * Width of the spectrum in ppm: bandwidth / frequency * 1E6.
+	 */
+	public double getPPMRangeOfSpectrum() {
+		return spectra.getBandwidth() / spectra.getFrequency() * 1E6;
+	}
+
+	public double getMaximalPPMValueOfSpectrum() {
+		return spectra.getPPMReference() + getPPMRangeOfSpectrum() / 2;
+	}
+
+	public double getMinimalPPMValueOfSpectrum() {
+		return spectra.getPPMReference() - getPPMRangeOfSpectrum() / 2;
+	}
+
+	// ---------------------------------------------------------------- colour map
+
+	public ColorMap getColorMap() {
+		return colorMap;
+	}
+
+	public void clearColorMap() {
+		colorMap.clear();
+		updateViewImagePanels();
+	}
+
+	/**
+	 * Builds the colour map: for every voxel the value of the function (ColorMap.FUNCTIONS) over
+	 * the spectrum points between min and max ppm.
+	 */
+	public void createColoredMap(int functionIndex, double min, double max) {
+		if (spectra == null) {
+			return;
+		}
+		HashMap<String, Double> values = new HashMap<String, Double>();
+		for (String key : spectra.getData().keySet()) {
+			values.put(key, evaluate(functionIndex, key, min, max));
+		}
+		colorMap.setCurrentFunctionIndex(functionIndex);
+		colorMap.setValues(values);
+		updateViewImagePanels();
+	}
+
+	/**
+	 * Builds a ratio colour map: per voxel the function over [min1, max1] divided by the function
+	 * over [min2, max2].
+	 */
+	public void createColoredMap(int functionIndex, double min1, double max1, double min2, double max2) {
+		if (spectra == null) {
+			return;
+		}
+		HashMap<String, Double> values = new HashMap<String, Double>();
+		for (String key : spectra.getData().keySet()) {
+			values.put(key, evaluate(functionIndex, key, min1, max1) / evaluate(functionIndex, key, min2, max2));
+		}
+		colorMap.setCurrentFunctionIndex(functionIndex);
+		colorMap.setValues(values);
+		updateViewImagePanels();
+	}
+
+	/**
+	 * Integral (sum times the ppm step) or maximum of the absorption or magnitude spectrum of the
+	 * voxel over the points whose ppm lies in [min, max].
+	 */
+	private double evaluate(int functionIndex, String key, double min, double max) {
+		Spectra.Mode mode = (functionIndex == 1 || functionIndex == 3) ? Spectra.Mode.MAG : Spectra.Mode.ABS;
+		float[] s = spectra.getSpectrumData(key, Spectra.Domain.FD, mode);
+		double[] ppm = spectra.getPPMAxis();
+		double step = Math.abs(ppm[1] - ppm[0]);
+		double sum = 0;
+		double maximum = -Double.MAX_VALUE;
+		for (int i = 0; i < s.length; i++) {
+			if (ppm[i] >= min && ppm[i] <= max) {
+				sum += s[i] * step;
+				maximum = Math.max(maximum, s[i]);
+			}
+		}
+		return (functionIndex >= 2) ? maximum : sum;
+	}
+
+	public void setColorMapUIRangesTxt(double min, double max) {
+		DecimalFormat f = new DecimalFormat("#0.00");
+		colorMap.setRangesText(f.format(min) + " - " + f.format(max) + " ppm");
+		updateViewImagePanels();
+	}
+
+	public void setColorMapUIRangesTxt(double min1, double max1, double min2, double max2) {
+		DecimalFormat f = new DecimalFormat("#0.00");
+		colorMap.setRangesText("(" + f.format(min1) + " - " + f.format(max1) + ") / (" + f.format(min2) + " - " + f.format(max2) + ") ppm");
+		updateViewImagePanels();
+	}
+}
