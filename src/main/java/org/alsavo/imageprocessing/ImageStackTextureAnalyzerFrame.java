@@ -1322,9 +1322,9 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
     private void m_applyThresholdingButtonActionPerformed(ActionEvent evt) {
         int[] selectedTextures = m_textureTypeSelectionTable.getSelectedRows();
             for( int i = 0 ; i < selectedTextures.length; i ++ ){
-                // Selected table row i is used as view index i, so the table rows must stay in the
+                // Selected table row i belongs to view i + 1 (the ORIGINAL view has no row), so the table rows must stay in the
                 // same order as the views.
-                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] );
+                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] + 1 );
                 pd.applyThressholdingAndShowAsVolumeAsOverlay( m_minimumIntensityThressholdSlider.getValue(), m_maximumIntensityThressholdSlider.getValue() );
             }
     }
@@ -1336,7 +1336,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
             System.out.println( "Slider changed: " + m_maximumIntensityThressholdSlider.getValue() );
             int[] selectedTextures = m_textureTypeSelectionTable.getSelectedRows();
             for( int i = 0 ; i < selectedTextures.length; i ++ ){
-                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] );
+                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] + 1 );
                 pd.applyThressholdingAndShowAsVolumeAsOverlay( m_minimumIntensityThressholdSlider.getValue(), m_maximumIntensityThressholdSlider.getValue() );
             }
         }
@@ -1349,7 +1349,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
             System.out.println( "Slider changed: " + m_minimumIntensityThressholdSlider.getValue() );
             int[] selectedTextures = m_textureTypeSelectionTable.getSelectedRows();
             for( int i = 0 ; i < selectedTextures.length; i ++ ){
-                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] );
+                DicomSliceCanvasPolyDraw pd = m_multiDicomSliceView.getView( selectedTextures[i] + 1 );
                 pd.applyThressholdingAndShowAsVolumeAsOverlay( m_minimumIntensityThressholdSlider.getValue(), m_maximumIntensityThressholdSlider.getValue() );
             }
         }
@@ -1518,7 +1518,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
                         // Read both the training data and the data to_predict (R accepts forward slashes on every platform)
                         r_code.addRCode( "class_data <- read.csv( \"" + output_path.replace("\\", "/") + "stats.csv\", sep=\",\")");
-                        r_code.addRCode( "to_predict_data <- read.csv( \"/home/user/CAD/CAD_entry_2_predict/to_predict.txt\", sep=\",\")"); 
+                        r_code.addRCode( "to_predict_data <- read.csv( \"" + (System.getProperty("user.home") + "/CAD/CAD_entry_2_predict/").replace("\\", "/") + "to_predict.txt\", sep=\",\")"); 
 
                         // Only select data from the two alternatives, selected by the user                                  
                         r_code.addRCode( "all_data_alternative_a <- droplevels( subset( class_data, tissue_type==\"" + alternativeA + "\" ) )");
@@ -1701,10 +1701,10 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 				// data is the whole image of each texture
 				int[] textureNumbers = m_textureTypeSelectionTable.getSelectedRows();
-				// The row index is used directly as the view index, and every pixel of the
+				// Table row i belongs to view i + 1 (ORIGINAL has no row), and every pixel of the
 				// displayed image becomes one point.
-				int[] data1 = m_selectedMultiDicomSliceView.getView(textureNumbers[0]).getImagePixelData();
-				int[] data2 = m_selectedMultiDicomSliceView.getView(textureNumbers[1]).getImagePixelData();
+				int[] data1 = m_selectedMultiDicomSliceView.getView(textureNumbers[0] + 1).getImagePixelData();
+				int[] data2 = m_selectedMultiDicomSliceView.getView(textureNumbers[1] + 1).getImagePixelData();
 
 				System.out.println("data1[].length = " + data1.length);
 				System.out.println("data2[].length = " + data2.length);
