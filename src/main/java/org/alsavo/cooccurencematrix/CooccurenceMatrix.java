@@ -3482,9 +3482,9 @@ public class CooccurenceMatrix
 
    static
       {
-         // Runs when the class is first initialised, so the native library must load even if only
-         // the Java path is used. A missing file fails class initialisation with
-         // UnsatisfiedLinkError, and no instance can be created.
-         System.load( "/home/user/NetBeansProjects/CooccurenceMatrixLib/dist/CoocurenceMatrixLib.so" );
+         // Runs when the class is first initialised. Without the native library (only main() uses
+         // it) the class still loads and computes through the pure-Java path.
+         try { System.load( "/home/user/NetBeansProjects/CooccurenceMatrixLib/dist/CoocurenceMatrixLib.so" ); }
+         catch( UnsatisfiedLinkError e ) { System.out.println( "CooccurenceMatrix: native library not loaded, computing in Java." ); }
       }
 }
