@@ -45,9 +45,9 @@ public class DicomFileOverNetworkTransferrer
      */
     public int performDicomSendOfLocalDicomFileToSelectedRemoteNode()
     {
-        // The remote node is the one selected in DicomNetworkNodes at send time.
+        // The remote node is the one whose number was given to the constructor.
         DicomNetworkNode remotedcmNode = DicomNetworkNodes.getInstance().getRemoteDicomNetworkNode(
-                DicomNetworkNodes.getInstance().getSelectedRemoteDicomNodeNumber());
+                m_selectedDicomNodeNumber);
         DicomNetworkNode localDcmNode = DicomNetworkNodes.getInstance().getLocalHostDicomNetworkNode();
         int returnValue = 0;
         String cmd="";

@@ -404,7 +404,7 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_NAME", (String)m_dicomNodeTable.getValueAt(2,0));
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_IP_ADDRESS", (String)m_dicomNodeTable.getValueAt(2,1));
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(2,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(2,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(2,2)).intValue());
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getValueAt(2,3));
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getValueAt(2,3));
     dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_NAME", (String)m_dicomNodeTable.getValueAt(3,0));
@@ -539,7 +539,7 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     m_dicomNode2.setTransmitAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE")); 
     m_dicomNode2.setDicomReceivePortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT")));
     
-    m_dicomNode2.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT")));
+    m_dicomNode2.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT")));
     
     m_dicomNode3.setNodeName((String)def.getProperty("REMOTE_DICOM_HOST_3_NAME"));
     m_dicomNode3.setIPaddressNr((String)def.getProperty("REMOTE_DICOM_HOST_3_IP_ADDRESS"));
@@ -573,10 +573,10 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     // Row 0 is selected before the listener is registered, so this selection triggers no
     // valueChanged and no save.
     m_dicomNodeTable.getSelectionModel().addSelectionInterval(0,0);
-    m_selectedRemoteHostDicomNodeNameTextBox.setText(m_localHost.getNodeName());
-    m_selectedRemoteHostDicomAETitleTextbox.setText(m_localHost.getReceiveAEtitle());
-    m_selectedRemoteHostDicomIPaddressTextBox.setText(m_localHost.getIPaddressr());
-    m_selectedRemoteHostDicomPortNumbertextBox.setText(""+m_localHost.getDicomReceivePortNumber());
+    m_selectedRemoteHostDicomNodeNameTextBox.setText(m_dicomNode0.getNodeName());
+    m_selectedRemoteHostDicomAETitleTextbox.setText(m_dicomNode0.getReceiveAEtitle());
+    m_selectedRemoteHostDicomIPaddressTextBox.setText(m_dicomNode0.getIPaddressr());
+    m_selectedRemoteHostDicomPortNumbertextBox.setText(""+m_dicomNode0.getDicomReceivePortNumber());
     // The listener is added only after the nodes and table are filled, because valueChanged reads
     // the nodes and saves the selection.
     m_dicomNodeTable.getSelectionModel().addListSelectionListener(this);

@@ -3641,7 +3641,7 @@ public class MultiDicomSliceView
     		 * 	FS Film Scan, SD Scanned Document, SI Scanned Image, SYN Synthetic Image,
     		 *  WSD Workstation, XD Other 
     		 */
-    		fileWriter.write("00080064:" + "SI");
+    		fileWriter.write("00080064:" + "SI\n");
     		fileWriter.write("# General Image Module Attributes\n");
 			fileWriter.write("# Instance Number\n");
 			// Every capture gets the same fixed instance number.
