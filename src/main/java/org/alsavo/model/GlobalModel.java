@@ -7,9 +7,14 @@ import java.util.HashMap;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.grid.CSIGrid;
+import org.alsavo.imagegraphicobjects.Point3D;
 import org.alsavo.spectra.FittedSpectra;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.view.ColorMap;
+import org.alsavo.view.ImageInfo;
+import org.alsavo.view.ImageViewerPanel;
+import org.alsavo.view.LocalizerPanel;
 import org.alsavo.view.ImageSlice;
 import org.alsavo.view.ImageStack;
 import org.alsavo.view.SpectraPanel;
@@ -29,11 +34,20 @@ public class GlobalModel {
 	private ColorMap colorMap = new ColorMap();
 	private ArrayList<String> blueVoxels = new ArrayList<String>();
 	private ArrayList<String> redVoxels = new ArrayList<String>();
+	private CSIGrid csiGrid;
 	/**
-	 * Voxel key of each pixel of the shown image (-1 style null where no voxel lies), filled by
-	 * calcGridIntersections; the viewer draws the grid lines where neighbouring keys differ.
+	 * Per image of the stack and per pixel: the index i + n1 * (j + n2 * k) of the grid voxel the
+	 * pixel lies in, or -1 outside the grid. Filled by calcGridIntersections; the viewers draw the
+	 * grid lines where neighbouring pixels differ.
 	 */
-	private String[] gridIntersections;
+	private int[][] gridIntersections;
+	/** Per image and pixel: bit 1 set inside the excited volume, bit 2 inside a saturation band. */
+	private byte[][] gridRegions;
+	public static final byte EXCITED = 1;
+	public static final byte SATURATED = 2;
+
+	private ImageViewerPanel imageViewer;
+	private ArrayList<LocalizerPanel> localizers = new ArrayList<LocalizerPanel>();
 
 	private SpectraPanel spectraPanel;
 	private boolean absorptionVisible = true;
@@ -64,7 +78,10 @@ public class GlobalModel {
 		this.colorMap.setTransparency(other.colorMap.getTransparency());
 		this.blueVoxels = new ArrayList<String>(other.blueVoxels);
 		this.redVoxels = new ArrayList<String>(other.redVoxels);
+		this.csiGrid = other.csiGrid;
 		this.gridIntersections = other.gridIntersections;
+		this.gridRegions = other.gridRegions;
+		this.localizers = other.localizers;
 		this.absorptionVisible = other.absorptionVisible;
 		this.dispersionVisible = other.dispersionVisible;
 		this.magnitudeVisible = other.magnitudeVisible;
@@ -114,8 +131,7 @@ public class GlobalModel {
 
 	public void setImageStack(ImageStack stack) {
 		this.imageStack = stack;
-		this.gridIntersections = null;
-		updateViewImagePanels();
+		calcGridIntersections();
 	}
 
 	/**
@@ -126,8 +142,7 @@ public class GlobalModel {
 			imageStack.clear();
 		}
 		imageStack = null;
-		gridIntersections = null;
-		updateViewImagePanels();
+		calcGridIntersections();
 	}
 
 	/**
@@ -136,7 +151,9 @@ public class GlobalModel {
 	 */
 	public void setBlankImageStack() {
 		ImageStack blank = new ImageStack();
-		blank.add(new ImageSlice(new float[256 * 256], 256, 256, 1.0f, 1.0f, 1.0f));
+		ImageSlice slice = new ImageSlice(new float[256 * 256], 256, 256, 1.0f, 1.0f, 1.0f);
+		slice.imagePosition = new Point3D(-127.5, -127.5, 0);
+		blank.add(slice);
 		setImageStack(blank);
 	}
 
@@ -146,12 +163,113 @@ public class GlobalModel {
 	 * Removes the CSI grid and its intersections with the image.
 	 */
 	public void clearGrid() {
+		csiGrid = null;
+		calcGridIntersections();
+	}
+
+	public CSIGrid getCSIGrid() {
+		return csiGrid;
+	}
+
+	public void setCSIGrid(CSIGrid grid) {
+		this.csiGrid = grid;
+	}
+
+	/**
+	 * Intersects the grid, the excited volume and the saturation bands with every image of the
+	 * stack: for each pixel the grid voxel it lies in and whether it is excited or saturated.
+	 */
+	public void calcGridIntersections() {
 		gridIntersections = null;
+		gridRegions = null;
+		if (csiGrid != null && imageStack != null) {
+			csiGrid.setImageStack(imageStack);
+			int nImages = imageStack.size();
+			gridIntersections = new int[nImages][];
+			gridRegions = new byte[nImages][];
+			for (int s = 0; s < nImages; s++) {
+				ImageSlice slice = imageStack.get(s);
+				gridIntersections[s] = new int[slice.width * slice.height];
+				gridRegions[s] = new byte[slice.width * slice.height];
+				intersect(csiGrid, slice, gridIntersections[s], gridRegions[s], true);
+			}
+		}
 		updateViewImagePanels();
 	}
 
-	public String[] getGridIntersections() {
-		return gridIntersections;
+	/**
+	 * Fills, for each pixel of the image, the grid voxel index (-1 outside the grid) and the
+	 * EXCITED (and, if asked, SATURATED) flags.
+	 */
+	public static void intersect(CSIGrid grid, ImageSlice slice, int[] voxels, byte[] regions, boolean withSaturationBands) {
+		int[] dims = grid.getDimensions();
+		for (int y = 0; y < slice.height; y++) {
+			for (int x = 0; x < slice.width; x++) {
+				Point3D p = slice.getPatientCoordinates(x, y);
+				int[] ijk = grid.getVoxelIndices(p);
+				voxels[y * slice.width + x] = (ijk == null) ? -1 : ijk[0] + dims[0] * (ijk[1] + dims[1] * ijk[2]);
+				regions[y * slice.width + x] = (byte) ((grid.isInExcitedVolume(p) ? EXCITED : 0) | (withSaturationBands && grid.isInSaturationBand(p) ? SATURATED : 0));
+			}
+		}
+	}
+
+	/**
+	 * Returns the grid voxel index of each pixel of image s (-1 outside the grid), or null when
+	 * there is no grid.
+	 */
+	public int[] getGridIntersections(int s) {
+		return (gridIntersections == null || s >= gridIntersections.length) ? null : gridIntersections[s];
+	}
+
+	/**
+	 * Returns the EXCITED / SATURATED flags of each pixel of image s, or null when there is no
+	 * grid.
+	 */
+	public byte[] getGridRegions(int s) {
+		return (gridRegions == null || s >= gridRegions.length) ? null : gridRegions[s];
+	}
+
+	/**
+	 * Returns the key "i j k" of the voxel with the given grid index.
+	 */
+	public String getVoxelKey(int gridIndex) {
+		int[] dims = csiGrid.getDimensions();
+		return Spectra.getKey(gridIndex % dims[0], (gridIndex / dims[0]) % dims[1], gridIndex / (dims[0] * dims[1]));
+	}
+
+	public ImageViewerPanel getImageViewer() {
+		return imageViewer;
+	}
+
+	public void setImageViewer(ImageViewerPanel viewer) {
+		this.imageViewer = viewer;
+	}
+
+	public void autoWindowing() {
+		if (imageViewer != null) {
+			imageViewer.autoWindowing();
+		}
+	}
+
+	public ArrayList<LocalizerPanel> getLocalizerList() {
+		return localizers;
+	}
+
+	public void addLocalizerPanel(LocalizerPanel panel) {
+		panel.setModel(this);
+		localizers.add(panel);
+	}
+
+	public LocalizerPanel getBlankLocalizerTransversal() {
+		return new LocalizerPanel(new ImageInfo(ImageInfo.Orientation.TRANS));
+	}
+
+	public LocalizerPanel getBlankLocalizerCoronal() {
+		return new LocalizerPanel(new ImageInfo(ImageInfo.Orientation.COR));
+	}
+
+	public LocalizerPanel getBlankLocalizerSagital() {
+		return new LocalizerPanel(new ImageInfo(ImageInfo.Orientation.SAG));
 	}
 
 	public float getGridTransparency() {

@@ -77,4 +77,15 @@ public class ImageStack {
 		}
 		return Math.round(min);
 	}
+
+	/**
+	 * Returns the distance between the positions of the first two images, or the slice thickness
+	 * of a single image.
+	 */
+	public float getSpacingBetweenSlices() {
+		if (images.size() < 2) {
+			return images.isEmpty() ? 0 : images.get(0).sliceThickness;
+		}
+		return (float) images.get(1).imagePosition.subtractPoint(images.get(0).imagePosition).length();
+	}
 }

@@ -1,0 +1,264 @@
+package org.alsavo.grid;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+import org.alsavo.geometricobjects.Cube3D;
+import org.alsavo.imagegraphicobjects.Point3D;
+import org.alsavo.view.ImageSlice;
+import org.alsavo.view.ImageStack;
+
+/**
+ * The CSI grid in patient coordinates (mm): n1 x n2 x n3 voxels filling a field of view of
+ * fov1 x fov2 x fov3 centred on the centre point, direction 1 along v1 (voxel index i, the
+ * fastest in the data), 2 along v2 (j) and 3 along v3 (k). The direction vectors may come with
+ * any length; only their direction is used. Voxel (i, j, k) covers
+ * [-fov/2 + i * fov/n, -fov/2 + (i + 1) * fov/n] along each direction from the centre.
+ * <p>
+ * The grid also holds the excited volume (VOI) and the saturation bands, and classifies the
+ * image pixels inside the excited volume into CSF, GM and WM by intensity intervals.
+ */
+public class CSIGrid {
+	private Point3D center;
+	private Point3D[] axes = new Point3D[3];
+	private int[] n = new int[3];
+	private double[] fov = new double[3];
+
+	private Cube3D excitationVoxel;
+	private ArrayList<Cube3D> saturationBands = new ArrayList<Cube3D>();
+
+	private ImageStack imageStack;
+	private int[] segmentationLimits;
+	private boolean segmentationCurrentSliceOnly;
+	private Color gmOverlayColor = new Color(128, 128, 128, 128);
+	private Color wmOverlayColor = new Color(255, 255, 255, 128);
+	private Color csfOverlayColor = new Color(0, 0, 255, 128);
+	private int csfPixels, gmPixels, wmPixels, totalPixels;
+
+	public CSIGrid(Point3D center, Point3D v1, Point3D v2, Point3D v3, int n1, int n2, int n3, double fov1, double fov2, double fov3) {
+		this.center = new Point3D(center);
+		this.axes[0] = Point3D.normalize(new Point3D(v1));
+		this.axes[1] = Point3D.normalize(new Point3D(v2));
+		this.axes[2] = Point3D.normalize(new Point3D(v3));
+		this.n = new int[] {n1, n2, n3};
+		this.fov = new double[] {fov1, fov2, fov3};
+	}
+
+	/**
+	 * Returns the voxel indices {i, j, k} that contain the point, or null when it lies outside the
+	 * grid.
+	 */
+	public int[] getVoxelIndices(Point3D p) {
+		Point3D d = p.subtractPoint(center);
+		int[] index = new int[3];
+		for (int a = 0; a < 3; a++) {
+			double along = d.m_x1 * axes[a].m_x1 + d.m_x2 * axes[a].m_x2 + d.m_x3 * axes[a].m_x3;
+			double f = (along + fov[a] / 2) / (fov[a] / n[a]);
+			if (f < 0 || f >= n[a]) {
+				return null;
+			}
+			index[a] = (int) Math.floor(f);
+		}
+		return index;
+	}
+
+	/**
+	 * Returns the centre of voxel (i, j, k).
+	 */
+	public Point3D getVoxelCenter(int i, int j, int k) {
+		return Point3D.vectorCombination(axes[0], axes[1], axes[2],
+				-fov[0] / 2 + (i + 0.5) * fov[0] / n[0],
+				-fov[1] / 2 + (j + 0.5) * fov[1] / n[1],
+				-fov[2] / 2 + (k + 0.5) * fov[2] / n[2]).translate(center);
+	}
+
+	public int[] getDimensions() {
+		return n.clone();
+	}
+
+	public double[] getFOV() {
+		return fov.clone();
+	}
+
+	public Point3D getCenter() {
+		return new Point3D(center);
+	}
+
+	public Point3D getAxis(int a) {
+		return new Point3D(axes[a]);
+	}
+
+	public void setExcitationVoxel(Cube3D voi) {
+		this.excitationVoxel = voi;
+	}
+
+	public Cube3D getExcitationVoxel() {
+		return excitationVoxel;
+	}
+
+	public boolean isInExcitedVolume(Point3D p) {
+		return excitationVoxel != null && excitationVoxel.contains(p);
+	}
+
+	/**
+	 * Returns the edge lengths (mm) of the excited volume along its three axes, or zeros when
+	 * there is none.
+	 */
+	public double[] getDimsExcitedVolume() {
+		return excitationVoxel == null ? new double[3] : excitationVoxel.getDimensions();
+	}
+
+	public void addSaturationBand(Point3D p1, Point3D p2, Point3D p3, Point3D p4, Point3D p5, Point3D p6, Point3D p7, Point3D p8) {
+		saturationBands.add(new Cube3D(p1, p2, p3, p4, p5, p6, p7, p8));
+	}
+
+	public ArrayList<Cube3D> getSaturationBands() {
+		return saturationBands;
+	}
+
+	public boolean isInSaturationBand(Point3D p) {
+		for (Cube3D band : saturationBands) {
+			if (band.contains(p)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ------------------------------------------------------------ segmentation in the excited volume
+
+	/**
+	 * The images whose pixels are classified (set by the model when it computes the grid
+	 * intersections).
+	 */
+	public void setImageStack(ImageStack stack) {
+		this.imageStack = stack;
+	}
+
+	private float[] excitedVolumeRange() {
+		float[] range = {Float.MAX_VALUE, -Float.MAX_VALUE};
+		if (imageStack == null) {
+			return range;
+		}
+		for (ImageSlice s : imageStack.getImages()) {
+			for (int y = 0; y < s.height; y++) {
+				for (int x = 0; x < s.width; x++) {
+					if (isInExcitedVolume(s.getPatientCoordinates(x, y))) {
+						range[0] = Math.min(range[0], s.getPixel(x, y));
+						range[1] = Math.max(range[1], s.getPixel(x, y));
+					}
+				}
+			}
+		}
+		return range;
+	}
+
+	public int getMaximumPixelIntensityOfExcitedVolumeAsInt() {
+		return Math.round(excitedVolumeRange()[1]);
+	}
+
+	public int getMinimumPixelIntensityOfExcitedVolumeAsInt() {
+		return Math.round(excitedVolumeRange()[0]);
+	}
+
+	/**
+	 * Sets the intensity intervals [min, max] of CSF, GM and WM and counts the pixels of each
+	 * class inside the excited volume, over the shown slice only or over all slices of the stack.
+	 */
+	public void prepareImageSegmentColorOverlayComputation(boolean currentSliceOnly, int minCSF, int maxCSF, int minGM, int maxGM, int minWM, int maxWM) {
+		segmentationLimits = new int[] {minCSF, maxCSF, minGM, maxGM, minWM, maxWM};
+		segmentationCurrentSliceOnly = currentSliceOnly;
+		csfPixels = gmPixels = wmPixels = totalPixels = 0;
+		if (imageStack == null) {
+			return;
+		}
+		for (int sl = 0; sl < imageStack.size(); sl++) {
+			if (currentSliceOnly && sl != imageStack.getCurrentSliceIndex()) {
+				continue;
+			}
+			ImageSlice s = imageStack.get(sl);
+			for (int y = 0; y < s.height; y++) {
+				for (int x = 0; x < s.width; x++) {
+					if (isInExcitedVolume(s.getPatientCoordinates(x, y))) {
+						totalPixels++;
+						int tissue = classify(s.getPixel(x, y));
+						if (tissue == 0) {
+							csfPixels++;
+						} else if (tissue == 1) {
+							gmPixels++;
+						} else if (tissue == 2) {
+							wmPixels++;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns the overlay colour of the class the intensity falls in (CSF, then GM, then WM are
+	 * tried), or null when it is in none or no segmentation was prepared.
+	 */
+	public Color getSegmentationOverlayColor(float value) {
+		switch (classify(value)) {
+		case 0:
+			return csfOverlayColor;
+		case 1:
+			return gmOverlayColor;
+		case 2:
+			return wmOverlayColor;
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * 0 for CSF, 1 for GM, 2 for WM, -1 for none.
+	 */
+	private int classify(float value) {
+		if (segmentationLimits != null) {
+			for (int t = 0; t < 3; t++) {
+				if (value >= segmentationLimits[2 * t] && value <= segmentationLimits[2 * t + 1]) {
+					return t;
+				}
+			}
+		}
+		return -1;
+	}
+
+	public boolean isSegmentationPrepared() {
+		return segmentationLimits != null;
+	}
+
+	public boolean isSegmentationCurrentSliceOnly() {
+		return segmentationCurrentSliceOnly;
+	}
+
+	public int getNumberOfCSFPixelsInExcitedVolume() {
+		return csfPixels;
+	}
+
+	public int getNumberOfGMPixelsInExcitedVolume() {
+		return gmPixels;
+	}
+
+	public int getNumberOfWMPixelsInExcitedVolume() {
+		return wmPixels;
+	}
+
+	public int getTotalNumberPixelsInExcitedVolume() {
+		return totalPixels;
+	}
+
+	public void setSegmentationGMOverlayColor(Color c) {
+		gmOverlayColor = c;
+	}
+
+	public void setSegmentationWMOverlayColor(Color c) {
+		wmOverlayColor = c;
+	}
+
+	public void setSegmentationCSFOverlayColor(Color c) {
+		csfOverlayColor = c;
+	}
+}
