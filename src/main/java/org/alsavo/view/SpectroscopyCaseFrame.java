@@ -1,0 +1,180 @@
+package org.alsavo.view;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JSplitPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.alsavo.model.GlobalModel;
+
+/**
+ * The window of a spectroscopy case: the reference image with the CSI grid, the excited volume,
+ * the saturation bands, the colour map and the voxel selection (left click BLUE, right click
+ * RED); the spectra of the selected voxels (CTRL + drag phases them); the colour map controls
+ * (the ppm range is clicked in the spectra) and the localizers.
+ */
+public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
+
+	private GlobalModel model;
+	private ImageViewerPanel imageViewer = new ImageViewerPanel();
+	private SpectraPanel spectraPanel = new SpectraPanel();
+	private JSlider sliceSlider = new JSlider();
+	private JLabel rangesLabel = new JLabel(" ");
+	private JLabel statusLabel = new JLabel(" ");
+
+	public SpectroscopyCaseFrame(GlobalModel model, String title) {
+		super(title);
+		this.model = model;
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+
+		model.setImageViewer(imageViewer);
+		imageViewer.setModel(model);
+		model.setSpectraPanel(spectraPanel);
+		model.addChangeListener(this);
+
+		JPanel imagePanel = new JPanel(new BorderLayout());
+		imagePanel.add(imageViewer, BorderLayout.CENTER);
+		int slices = model.getImageStack() == null ? 1 : model.getImageStack().size();
+		sliceSlider.setMinimum(0);
+		sliceSlider.setMaximum(Math.max(0, slices - 1));
+		sliceSlider.setValue(model.getImageStack() == null ? 0 : model.getImageStack().getCurrentSliceIndex());
+		sliceSlider.setVisible(slices > 1);
+		sliceSlider.addChangeListener(e -> {
+			if (model.getImageStack() != null) {
+				model.getImageStack().setCurrentSliceIndex(sliceSlider.getValue());
+				model.updateViewImagePanels();
+			}
+		});
+		imagePanel.add(sliceSlider, BorderLayout.SOUTH);
+		imagePanel.setPreferredSize(new Dimension(520, 520));
+
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, imagePanel, spectraPanel);
+		split.setResizeWeight(0.5);
+
+		JPanel localizers = new JPanel(new GridLayout(1, 0, 4, 4));
+		for (LocalizerPanel loc : model.getLocalizerList()) {
+			localizers.add(loc);
+		}
+		localizers.setPreferredSize(new Dimension(900, model.getLocalizerList().isEmpty() ? 0 : 200));
+
+		JPanel south = new JPanel(new BorderLayout());
+		south.add(localizers, BorderLayout.CENTER);
+		JPanel status = new JPanel(new GridLayout(2, 1));
+		status.add(rangesLabel);
+		status.add(statusLabel);
+		south.add(status, BorderLayout.SOUTH);
+
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(createControls(), BorderLayout.NORTH);
+		getContentPane().add(split, BorderLayout.CENTER);
+		getContentPane().add(south, BorderLayout.SOUTH);
+
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				model.removeChangeListener(SpectroscopyCaseFrame.this);
+			}
+		});
+
+		pack();
+		imageViewer.autoWindowing();
+		for (LocalizerPanel loc : model.getLocalizerList()) {
+			loc.autoWindowing();
+		}
+		model.updateSpectraPanel();
+	}
+
+	private JPanel createControls() {
+		JPanel controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		addModeBox(controls, "Absorption", model.isAbsorptionVisible(), 0);
+		addModeBox(controls, "Dispersion", model.isDispersionVisible(), 1);
+		addModeBox(controls, "Magnitude", model.isMagnitudeVisible(), 2);
+		if (model.hasFittedSpectra()) {
+			addModeBox(controls, "Fit", model.isFIttedSpectraVisible(), 3);
+		}
+		JButton clearSelection = new JButton("Clear selection");
+		clearSelection.addActionListener(e -> model.clearVoxelSelection());
+		controls.add(clearSelection);
+
+		JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
+		function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
+		function.addActionListener(e -> model.getColorMap().setCurrentFunctionIndex(function.getSelectedIndex()));
+		controls.add(new JLabel("Colour map:"));
+		controls.add(function);
+		JButton range = new JButton("Range...");
+		range.setToolTipText("Click the lower and upper limit of the ppm range in the spectra");
+		range.addActionListener(e -> {
+			spectraPanel.listenLimitsSingle(SpectraPanel.RANGES_1);
+			statusLabel.setText("Click the two limits of the ppm range in the spectra");
+		});
+		controls.add(range);
+		JButton ratio = new JButton("Ratio...");
+		ratio.setToolTipText("Click the limits of the numerator range, then of the denominator range");
+		ratio.addActionListener(e -> {
+			spectraPanel.listenLimitsDouble(SpectraPanel.RANGES_2);
+			statusLabel.setText("Click the two limits of the numerator range, then the two of the denominator range");
+		});
+		controls.add(ratio);
+		JButton clearMap = new JButton("Clear map");
+		clearMap.addActionListener(e -> {
+			spectraPanel.clearDomainMarkers();
+			model.clearColorMap();
+		});
+		controls.add(clearMap);
+		JButton focus = new JButton("Focus VOI");
+		focus.addActionListener(e -> imageViewer.focusOnExcitedVoxels());
+		controls.add(focus);
+		JButton reset = new JButton("Reset zoom");
+		reset.addActionListener(e -> imageViewer.resetZoom());
+		controls.add(reset);
+		return controls;
+	}
+
+	private void addModeBox(JPanel controls, String text, boolean selected, int which) {
+		JCheckBox box = new JCheckBox(text, selected);
+		box.addActionListener(e -> {
+			switch (which) {
+			case 0:
+				model.setAbsorptionVisible(box.isSelected());
+				break;
+			case 1:
+				model.setDispersionVisible(box.isSelected());
+				break;
+			case 2:
+				model.setMagnitudeVisible(box.isSelected());
+				break;
+			default:
+				model.setFittedSpectraVisible(box.isSelected());
+			}
+			model.updateSpectraPanel();
+		});
+		controls.add(box);
+	}
+
+	public ImageViewerPanel getImageViewer() {
+		return imageViewer;
+	}
+
+	public SpectraPanel getSpectraPanel() {
+		return spectraPanel;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		rangesLabel.setText(model.getColorMap().isEmpty() ? " " : ColorMap.FUNCTIONS[model.getColorMap().getCurrentFunctionIndex()] + ": " + model.getColorMap().getRangesText());
+		statusLabel.setText(model.getLastMessage().isEmpty() ? " " : model.getLastMessage());
+	}
+}

@@ -1,0 +1,256 @@
+package org.alsavo.data;
+
+import java.io.File;
+
+import com.pixelmed.dicom.Attribute;
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.AttributeTag;
+import com.pixelmed.dicom.CodeStringAttribute;
+import com.pixelmed.dicom.DecimalStringAttribute;
+import com.pixelmed.dicom.FileMetaInformation;
+import com.pixelmed.dicom.FloatDoubleAttribute;
+import com.pixelmed.dicom.IntegerStringAttribute;
+import com.pixelmed.dicom.LongStringAttribute;
+import com.pixelmed.dicom.OtherFloatAttribute;
+import com.pixelmed.dicom.OtherWordAttribute;
+import com.pixelmed.dicom.PersonNameAttribute;
+import com.pixelmed.dicom.SequenceAttribute;
+import com.pixelmed.dicom.ShortStringAttribute;
+import com.pixelmed.dicom.TransferSyntax;
+import com.pixelmed.dicom.UniqueIdentifierAttribute;
+import com.pixelmed.dicom.UnsignedLongAttribute;
+import com.pixelmed.dicom.UnsignedShortAttribute;
+import com.pixelmed.dicom.DateAttribute;
+
+/**
+ * Writes small test data sets as standard DICOM files: an MR Spectroscopy Storage CSI grid and
+ * a single-voxel one, whose FIDs are sums of decaying complex exponentials at known ppm values,
+ * and an MR image series (with orthogonal localizers) of a disc.
+ * <p>
+ * CSI: 4 x 4 x 1 voxels of 40 x 40 x 20 mm, transversal, centred at (0, 0, 0), 1024 points,
+ * 2000 Hz, 123.2 MHz, reference 4.7 ppm. Each voxel holds a peak at 2.0 ppm of amplitude
+ * NAA_AMPLITUDE * (1 + i + 4 j) (grows with the voxel) and one at 3.2 ppm of amplitude
+ * CHO_AMPLITUDE (the same everywhere). The excited volume is 80 x 80 x 20 mm at the centre, and
+ * one saturation band of 30 mm lies at x = 100 mm.
+ */
+public class SpectroscopyTestFiles {
+	public static final int N = 1024;
+	public static final double BANDWIDTH = 2000;
+	public static final double FREQUENCY_MHZ = 123.2;
+	public static final double PPM_REFERENCE = 4.7;
+	public static final double NAA_PPM = 2.0;
+	public static final double CHO_PPM = 3.2;
+	public static final double NAA_AMPLITUDE = 10;
+	public static final double CHO_AMPLITUDE = 20;
+	public static final double T2 = 0.08;
+	public static final String STUDY_UID = "1.2.826.0.1.3680043.9.7777.1";
+	public static final String IMAGE_SERIES_UID = STUDY_UID + ".2";
+	public static final String CSI_SERIES_UID = STUDY_UID + ".3";
+	public static final String SVS_SERIES_UID = STUDY_UID + ".4";
+	public static final String LOCALIZER_SERIES_UID = STUDY_UID + ".5";
+
+	/** Writes everything into the folder; returns {csi, svs} files. */
+	public static File[] writeAll(File dir) throws Exception {
+		dir.mkdirs();
+		String[] refs = new String[3];
+		for (int s = 0; s < 3; s++) {
+			writeImage(new File(dir, "image" + s + ".dcm"), IMAGE_SERIES_UID, "t2_tra", 3, s + 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, -10 + 10 * s});
+		}
+		refs[0] = writeImage(new File(dir, "loc_tra.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, 0});
+		refs[1] = writeImage(new File(dir, "loc_cor.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 2, new double[] {1, 0, 0, 0, 0, -1}, new double[] {-127, 0, 127});
+		refs[2] = writeImage(new File(dir, "loc_sag.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 3, new double[] {0, 1, 0, 0, 0, -1}, new double[] {0, -127, 127});
+		File csi = new File(dir, "csi.dcm");
+		writeSpectroscopy(csi, CSI_SERIES_UID, "csi_se_135", 4, 4, 40, 20, new double[] {80, 80, 20}, refs, true);
+		File svs = new File(dir, "svs.dcm");
+		writeSpectroscopy(svs, SVS_SERIES_UID, "svs_se_30", 1, 1, 20, 20, new double[] {20, 20, 20}, refs, false);
+		return new File[] {csi, svs};
+	}
+
+	/** The FID of voxel (i, j) as interleaved re, im. */
+	public static float[] fid(int i, int j) {
+		float[] data = new float[2 * N];
+		double[] ppm = {NAA_PPM, CHO_PPM};
+		double[] amp = {NAA_AMPLITUDE * (1 + i + 4 * j), CHO_AMPLITUDE};
+		for (int t = 0; t < N; t++) {
+			double time = t / BANDWIDTH;
+			for (int p = 0; p < 2; p++) {
+				double f = (ppm[p] - PPM_REFERENCE) * FREQUENCY_MHZ;
+				double decay = amp[p] * Math.exp(-time / T2);
+				data[2 * t] += (float) (decay * Math.cos(2 * Math.PI * f * time));
+				data[2 * t + 1] += (float) (decay * Math.sin(2 * Math.PI * f * time));
+			}
+		}
+		return data;
+	}
+
+	private static void put(AttributeList list, Attribute a, String... values) throws Exception {
+		for (String v : values) {
+			a.addValue(v);
+		}
+		list.put(a);
+	}
+
+	private static void common(AttributeList list, String sopClass, String sopInstance, String seriesUID, String description, int seriesNumber, int instance) throws Exception {
+		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x0016)), sopClass);
+		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x0018)), sopInstance);
+		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0020, 0x000D)), STUDY_UID);
+		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0020, 0x000E)), seriesUID);
+		put(list, new PersonNameAttribute(new AttributeTag(0x0010, 0x0010)), "TEST^PHANTOM");
+		put(list, new LongStringAttribute(new AttributeTag(0x0010, 0x0020)), "PH0001");
+		put(list, new DateAttribute(new AttributeTag(0x0010, 0x0030)), "19700101");
+		put(list, new DateAttribute(new AttributeTag(0x0008, 0x0020)), "20260101");
+		put(list, new CodeStringAttribute(new AttributeTag(0x0008, 0x0060)), "MR");
+		put(list, new LongStringAttribute(new AttributeTag(0x0008, 0x0070)), "TestVendor");
+		put(list, new LongStringAttribute(new AttributeTag(0x0008, 0x103E)), description);
+		put(list, new LongStringAttribute(new AttributeTag(0x0018, 0x1030)), description);
+		put(list, new IntegerStringAttribute(new AttributeTag(0x0020, 0x0011)), "" + seriesNumber);
+		put(list, new IntegerStringAttribute(new AttributeTag(0x0020, 0x0013)), "" + instance);
+		put(list, new ShortStringAttribute(new AttributeTag(0x0020, 0x0010)), "1");
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0087)), "2.89");
+	}
+
+	private static void write(AttributeList list, File file) throws Exception {
+		FileMetaInformation.addFileMetaInformation(list, TransferSyntax.ExplicitVRLittleEndian, "ALSAVOTEST");
+		list.write(file, TransferSyntax.ExplicitVRLittleEndian, true, true);
+	}
+
+	/**
+	 * A 128 x 128 MR image of 2 mm pixels with a disc of radius 80 mm (value 600) around the
+	 * isocentre on a background of 50. Returns its SOP instance UID.
+	 */
+	public static String writeImage(File file, String seriesUID, String description, int seriesNumber, int instance, double[] orientation, double[] position) throws Exception {
+		AttributeList list = new AttributeList();
+		String uid = seriesUID + "." + instance;
+		common(list, "1.2.840.10008.5.1.4.1.1.4", uid, seriesUID, description, seriesNumber, instance);
+		int w = 128;
+		short[] pixels = new short[w * w];
+		for (int y = 0; y < w; y++) {
+			for (int x = 0; x < w; x++) {
+				double px = position[0] + 2 * x * orientation[0] + 2 * y * orientation[3];
+				double py = position[1] + 2 * x * orientation[1] + 2 * y * orientation[4];
+				double pz = position[2] + 2 * x * orientation[2] + 2 * y * orientation[5];
+				pixels[y * w + x] = (short) ((px * px + py * py + pz * pz < 80 * 80) ? 600 : 50);
+			}
+		}
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + w);
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + w);
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0002)), "1");
+		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x0004)), "MONOCHROME2");
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0100)), "16");
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0101)), "16");
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0102)), "15");
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0103)), "0");
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0028, 0x0030)), "2", "2");
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0050)), "5");
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x0037)), ds(orientation));
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x0032)), ds(position));
+		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x1041)), "" + position[2]);
+		OtherWordAttribute pixelData = new OtherWordAttribute(new AttributeTag(0x7FE0, 0x0010));
+		pixelData.setValues(pixels);
+		list.put(pixelData);
+		write(list, file);
+		return uid;
+	}
+
+	private static String[] ds(double[] v) {
+		String[] s = new String[v.length];
+		for (int i = 0; i < v.length; i++) {
+			s[i] = "" + v[i];
+		}
+		return s;
+	}
+
+	private static AttributeList item(SequenceAttribute seq) {
+		AttributeList item = new AttributeList();
+		seq.addItem(item);
+		return item;
+	}
+
+	/**
+	 * An MR Spectroscopy Storage file of cols x rows voxels of the given size (mm) and slab
+	 * thickness, centred at the origin, transversal, with the given VOI size, referencing the
+	 * three localizers.
+	 */
+	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
+		AttributeList list = new AttributeList();
+		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
+		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
+		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9052)), "" + BANDWIDTH);
+		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9098)), "" + FREQUENCY_MHZ);
+		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9053)), "" + PPM_REFERENCE);
+		put(list, new CodeStringAttribute(new AttributeTag(0x0018, 0x9100)), "1H");
+		put(list, new UnsignedLongAttribute(new AttributeTag(0x0028, 0x9002)), "" + N);
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + rows);
+		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + cols);
+		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "1");
+
+		SequenceAttribute referenced = new SequenceAttribute(new AttributeTag(0x0008, 0x1140));
+		for (String ref : refs) {
+			AttributeList r = item(referenced);
+			put(r, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x1150)), "1.2.840.10008.5.1.4.1.1.4");
+			put(r, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x1155)), ref);
+		}
+		list.put(referenced);
+
+		// Volume localization: three slabs along x, y and z through the centre
+		SequenceAttribute volume = new SequenceAttribute(new AttributeTag(0x0018, 0x9126));
+		double[][] normals = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
+		for (int a = 0; a < 3; a++) {
+			AttributeList slab = item(volume);
+			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9104)), "" + voi[a]);
+			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9105)), ds(normals[a]));
+			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9106)), "0", "0", "0");
+		}
+		list.put(volume);
+
+		if (withSaturationBand) {
+			SequenceAttribute sat = new SequenceAttribute(new AttributeTag(0x0018, 0x9107));
+			AttributeList band = item(sat);
+			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9104)), "30");
+			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9105)), "1", "0", "0");
+			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9106)), "100", "0", "0");
+			list.put(sat);
+		}
+
+		// Functional groups shared by all frames
+		SequenceAttribute shared = new SequenceAttribute(new AttributeTag(0x5200, 0x9229));
+		AttributeList groups = item(shared);
+		SequenceAttribute echo = new SequenceAttribute(new AttributeTag(0x0018, 0x9114));
+		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "135");
+		groups.put(echo);
+		SequenceAttribute timing = new SequenceAttribute(new AttributeTag(0x0018, 0x9112));
+		put(item(timing), new DecimalStringAttribute(new AttributeTag(0x0018, 0x0080)), "1500");
+		groups.put(timing);
+		SequenceAttribute measures = new SequenceAttribute(new AttributeTag(0x0028, 0x9110));
+		AttributeList m = item(measures);
+		put(m, new DecimalStringAttribute(new AttributeTag(0x0028, 0x0030)), "" + voxelSize, "" + voxelSize);
+		put(m, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0050)), "" + thickness);
+		groups.put(measures);
+		SequenceAttribute orientation = new SequenceAttribute(new AttributeTag(0x0020, 0x9116));
+		put(item(orientation), new DecimalStringAttribute(new AttributeTag(0x0020, 0x0037)), "1", "0", "0", "0", "1", "0");
+		groups.put(orientation);
+		list.put(shared);
+		// Plane position of the (only) frame: centre of the first voxel
+		SequenceAttribute perFrame = new SequenceAttribute(new AttributeTag(0x5200, 0x9230));
+		SequenceAttribute position = new SequenceAttribute(new AttributeTag(0x0020, 0x9113));
+		double first = -voxelSize * (cols - 1) / 2.0;
+		put(item(position), new DecimalStringAttribute(new AttributeTag(0x0020, 0x0032)), "" + first, "" + (-voxelSize * (rows - 1) / 2.0), "0");
+		item(perFrame).put(position);
+		list.put(perFrame);
+
+		float[] data = new float[2 * N * cols * rows];
+		for (int j = 0; j < rows; j++) {
+			for (int i = 0; i < cols; i++) {
+				System.arraycopy(fid(i, j), 0, data, 2 * N * (j * cols + i), 2 * N);
+			}
+		}
+		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
+		spectroscopyData.setValues(data);
+		list.put(spectroscopyData);
+		write(list, file);
+	}
+
+	public static void main(String[] args) throws Exception {
+		writeAll(new File(args[0]));
+	}
+}
