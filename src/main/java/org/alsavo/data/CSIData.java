@@ -1103,6 +1103,7 @@ public class CSIData {
 			if (this.fileType != 0) {
 				// importCSIdata must run before either processRaw method, because it sets
 				// rawDataByte, the voxel counts, spectralWidth and the strings they test.
+				this.model = new GlobalModel(); // before importCSIdata, which may report through model.printTxt
 				this.importCSIdata(header); // Variable fileype is used here!
 				// EPSI detection is a case-insensitive substring match on seriesDescription. For
 				// most manufacturers that field now holds the protocol name tag. A missing tag
@@ -1129,7 +1130,6 @@ public class CSIData {
 
 				// This constructor creates its own GlobalModel, whereas the EPSI constructor
 				// registers with the model it is given.
-				this.model = new GlobalModel();
 				this.model.setCSIData(this);
 				this.model.setSpectra(this.spectra);
 				this.model.setCSIGrid(this.csigrid);
@@ -1266,7 +1266,7 @@ public class CSIData {
 			System.out.println("The vector size should be a power of 2");
 		} else {
 			vectorlength = vectorsize;
-			spectra.zerofilling(m_numberOfTimeSamplePoints - vectorsize);
+			spectra.zerofilling(vectorsize - m_numberOfTimeSamplePoints);
 		}
 	}
     /**
@@ -1796,7 +1796,6 @@ public class CSIData {
 				fovV1 = new Point3D(Double.valueOf(orientationFOV[0]), Double.valueOf(orientationFOV[1]), Double.valueOf(orientationFOV[2]));
 				fovV2 = new Point3D(Double.valueOf(orientationFOV[3]), Double.valueOf(orientationFOV[4]), Double.valueOf(orientationFOV[5]));
 				fovV3 = Point3D.crossProduct(fovV1, fovV2);
-				fovV3 = Point3D.crossProduct(fovV2, fovV1);
 
 				String[] firstPixelPos = this.readHeaderValue(header, "(0020,9113)->(0020,0032)").split("\\\\");
 				Point3D dicomFirstPixelPos = new Point3D(
