@@ -442,7 +442,7 @@ public class DicomFileSelectionControl extends JPanel {
             m_fileSelectedSeriesFileReferences = currentser.getFiles();
             m_dicomImageSeriesTable.setListData(m_fileSelectedSeriesFileReferences, patientList);
         } else if (m_fileSelectedSeriesFileReferences != null) {
-            m_fileSelectedSeriesFileReferences.clear();
+            m_fileSelectedSeriesFileReferences = new LinkedList<String>();
             m_dicomImageSeriesTable.setListData(m_fileSelectedSeriesFileReferences, patientList);
         }
     }

@@ -365,13 +365,10 @@ public class DicomFileSelectionTable extends JTable implements
 						|| finfo.getEchoTime().compareTo("N.A.") == 0) {
 					finfo.setEchoTime("" + TE);
 				}
-				if (finfo.getTR().compareTo("N.A.") != 0) {
+				if (finfo.getTR().compareTo("N.A.") == 0) {
 					finfo.setTR("" + TR);
 				}
 
-				// These set the header TE and TR on finfo, whatever the checks above left there.
-				finfo.setEchoTime("" + TE);
-				finfo.setTR("" + TR);
 				finfo.setSpectroscopicVoxelDimensions("[" + sizeDim1 + ","
 						+ sizeDim2 + "," + sizeDim3 + "]");
 			}

@@ -142,13 +142,13 @@ public class ModalityIdentifier {
     }
 
     /**
-     * Treats the trimmed name as a regular expression that must match a whole entry of names.
-     * Returns that entry's index, which is also its modality constant, or 0 (Unknown) if nothing
+     * The trimmed name, taken literally (a description may hold regex characters such as '*' or
+     * '('), must equal a whole entry of names. Returns that entry's index, which is also its modality constant, or 0 (Unknown) if nothing
      * matches.
      */
     public static int getModality(String name){
         for (int i=0;i<names.length;i++){
-            if(names[i].matches(name.trim())){
+            if(names[i].matches(Pattern.quote(name.trim()))){
                 return i;
             }
         }
