@@ -3,13 +3,20 @@ package org.alsavo.main;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.LinkedList;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
+import org.alsavo.dicom.DicomDataLoaderPanel;
+import org.alsavo.dicom.DicomHeaderViewer;
+import org.alsavo.dicom.DicomImageData;
+import org.alsavo.dicom.FileInfo;
 import org.alsavo.lib.Credits;
+import org.alsavo.model.GlobalModel;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
 import org.alsavo.toolbars.DicomToolBar;
 
@@ -42,6 +49,9 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         setJMenuBar(menuBar);
 
         // DICOM browser area
+        m_dicomDataLoaderPanel = new DicomDataLoaderPanel(this, m_globalModel);
+        getContentPane().add(m_dicomDataLoaderPanel, BorderLayout.CENTER);
+        addMenuItem(m_dicomMenu, "Show DICOM header of selected file", e -> showDicomHeaderOfSelectedFile());
 
         // DICOM network area
 
@@ -74,11 +84,30 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
     {
         switch (e.getID()) {
             // DICOM toolbar ids
+            case DicomToolBar.MOUNT_DICOM_DIRECTORY_ID:
+                m_dicomDataLoaderPanel.mountDirectory();
+                break;
             default:
                 break;
         }
     }
 
+    /**
+     * Shows the header of the first file selected in the browser's table.
+     */
+    void showDicomHeaderOfSelectedFile()
+    {
+        LinkedList<String> files = m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable();
+        FileInfo header = files.isEmpty() ? null : new DicomImageData(files.getFirst()).getHeader();
+        if (header == null) {
+            JOptionPane.showMessageDialog(this, "Select a DICOM file of a series in the browser first.");
+            return;
+        }
+        new DicomHeaderViewer(this, header);
+    }
+
+    private final GlobalModel m_globalModel = new GlobalModel();
+    private final DicomDataLoaderPanel m_dicomDataLoaderPanel;
     private final DicomToolBar m_dicomToolBar;
     private final JMenu m_dicomMenu = new JMenu("DICOM");
     private final JMenu m_toolsMenu = new JMenu("Tools");
