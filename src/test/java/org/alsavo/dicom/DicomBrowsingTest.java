@@ -1,0 +1,225 @@
+package org.alsavo.dicom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+import org.alsavo.main.AlsaVoClinicalQMRSMainWindow;
+import org.alsavo.patientbrowser.Series;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J2 (mount a folder and browse patients, studies, series and files) and J3 (a file's header in
+ * the header viewer), through the DICOM browser of the main window, on folders written by
+ * TestDicomFolder.
+ */
+public class DicomBrowsingTest
+{
+    static File home;
+    static AlsaVoClinicalQMRSMainWindow main;
+    static DicomDataLoaderPanel browser;
+
+    @BeforeClass
+    public static void openMainWindow() throws Exception
+    {
+        home = Files.createTempDirectory("alsavodicom").toFile();
+        System.setProperty("user.home", home.getPath());
+        SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
+        browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
+        assertNotNull(browser);
+    }
+
+    @AfterClass
+    public static void closeMainWindow() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> main.dispose());
+    }
+
+    @Test
+    public void mountShowsPatientsStudiesSeriesAndFilesAndUnmountEmptiesTheTree() throws Exception
+    {
+        File dir = TestDicomFolder.writeTwoPatients(new File(home, "twoPatients"));
+        mount(dir);
+
+        JTree tree = browser.m_dicomDirectoryTree;
+        TreeNode root = browser.m_treeRoot;
+        // the decoder keeps DICOM's padding of odd-length values ("ROE^RICHARD ")
+        assertEquals("DOE^JANE-19700101|ROE^RICHARD -19800202", children(root));
+        TreeNode jane = root.getChildAt(0);
+        assertEquals("20240115-Brain MRS", children(jane));
+        assertEquals("0000002-t2_tse_tra|0000003-svs_se_30", children(jane.getChildAt(0)));
+        assertEquals("20240220-Knee", children(root.getChildAt(1)));
+        assertEquals("0000005-t1_se_sag", children(root.getChildAt(1).getChildAt(0)));
+
+        // the T2 series: its files sorted by slice position, with instance number, FOV, TE and TR
+        click(tree, jane.getChildAt(0).getChildAt(0));
+        assertEquals(dir + "/t2_b.dcm|Image|1|-5.0|16.0 x 16.0|100.0|4000.0\n"
+                     + dir + "/t2_c.dcm|Image|2|0.0|16.0 x 16.0|100.0|4000.0\n"
+                     + dir + "/t2_a.dcm|Image|3|5.0|16.0 x 16.0|100.0|4000.0\n", table());
+
+        // the spectrum: voxel size, TE and TR from its Siemens header (microseconds to ms)
+        click(tree, jane.getChildAt(0).getChildAt(1));
+        assertEquals(dir + "/SVS0001|Spectrum|1|1.0|[ 20, 18, 16 ]|30.0|2000.0\n", table());
+
+        // the series in the subfolder
+        click(tree, root.getChildAt(1).getChildAt(0).getChildAt(0));
+        assertEquals(dir + "/knee/IM0001|Image|1|10.0|16.0 x 16.0|12.0|500.0\n"
+                     + dir + "/knee/IM0002|Image|2|14.0|16.0 x 16.0|12.0|500.0\n", table());
+
+        CountDownLatch unmounted = listen(DicomDataLoaderPanel.UNMOUNT_DIRECTORY_EVENT);
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+        assertTrue(unmounted.await(10, TimeUnit.SECONDS));
+        assertEquals(0, root.getChildCount());
+        assertEquals("||||||\n", table());
+    }
+
+    @Test
+    public void headerViewerShowsTheTagsOfTheSelectedFile() throws Exception
+    {
+        File dir = TestDicomFolder.writeTwoPatients(new File(home, "header"));
+        mount(dir);
+        click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
+        // the table selects all files of the series; the viewer shows the first by name
+        SwingUtilities.invokeAndWait(() -> menuItem("Show DICOM header of selected file").doClick());
+
+        DicomHeaderViewer viewer = null;
+        for (Frame frame : Frame.getFrames()) {
+            if (frame instanceof DicomHeaderViewer && frame.isShowing()) {
+                viewer = (DicomHeaderViewer) frame;
+            }
+        }
+        assertNotNull(viewer);
+        String html = viewer.m_infoLabel.getText();
+        assertTrue(html, html.contains(dir + File.separator + "t2_a.dcm"));
+        assertTrue(html, html.contains("<td>(0010,0010)</td><td>Patient's Name</td><td>DOE^JANE</td>"));
+        assertTrue(html, html.contains("<td>(0018,0081)</td><td>Echo Time</td><td>100</td>"));
+        assertTrue(html, html.contains("<td>(0020,0013)</td><td>Instance Number</td><td>3</td>"));
+        assertTrue(html, html.contains("<td>(0028,0030)</td><td>Pixel Spacing</td><td>2\\2</td>"));
+        assertTrue(html, html.indexOf("(0008,0020)") < html.indexOf("(0010,0010)"));
+        viewer.m_okButton.doClick();
+        assertTrue(!viewer.isDisplayable());
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    static void mount(File dir) throws Exception
+    {
+        CountDownLatch mounted = listen(DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT);
+        SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
+        assertTrue("mount did not finish", mounted.await(30, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /**
+     * Counts down once the browser fires the event id.
+     */
+    static CountDownLatch listen(int id)
+    {
+        CountDownLatch latch = new CountDownLatch(1);
+        ActionListener l = e -> {
+            if (e.getID() == id) {
+                latch.countDown();
+            }
+        };
+        browser.addActionListener(l);
+        return latch;
+    }
+
+    /**
+     * The trimmed texts of the node's children, joined by "|".
+     */
+    static String children(TreeNode node)
+    {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            texts.add(node.getChildAt(i).toString().trim());
+        }
+        return String.join("|", texts);
+    }
+
+    /**
+     * A single left click on the row of the node, as the user makes it.
+     */
+    static void click(JTree tree, TreeNode node) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            int row = tree.getRowForPath(new javax.swing.tree.TreePath(((DefaultMutableTreeNode) node).getPath()));
+            Rectangle r = tree.getRowBounds(row);
+            int x = r.x + r.width / 2;
+            int y = r.y + r.height / 2;
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                              InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                                              0, x, y, 1, false, MouseEvent.BUTTON1));
+        });
+    }
+
+    /**
+     * The rows of the browser's file table, cells joined by "|", one line per row.
+     */
+    static String table()
+    {
+        DicomFileSelectionTable t = browser.getDicomFileSelectionTable();
+        StringBuilder sb = new StringBuilder();
+        for (int row = 0; row < t.getModel().getRowCount(); row++) {
+            for (int col = 0; col < t.getModel().getColumnCount(); col++) {
+                sb.append(col > 0 ? "|" : "").append(t.getModel().getValueAt(row, col));
+            }
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+
+    static JMenuItem menuItem(String text)
+    {
+        for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++) {
+            JMenu menu = main.getJMenuBar().getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+                    return menu.getItem(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Container c, Class<T> type)
+    {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
