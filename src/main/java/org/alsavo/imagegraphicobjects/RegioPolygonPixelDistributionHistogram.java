@@ -150,10 +150,10 @@ public class RegioPolygonPixelDistributionHistogram extends JFrame
          float [] yVals = new float [2*m_occurences.length];
          for (int i=0;i<m_occurences.length;i++)
          {
-            xVals[i*2] = (m_minPixelValue + i * m_classWidth)*m_nordicScalingFactor;
+            xVals[i*2] = (m_minPixelValueAsInt + i * m_classWidth)*m_nordicScalingFactor;
             yVals[i*2] = m_occurences[i];
             
-            xVals[i*2+1] = (m_minPixelValue + (i+1) * m_classWidth)*m_nordicScalingFactor;
+            xVals[i*2+1] = (m_minPixelValueAsInt + (i+1) * m_classWidth)*m_nordicScalingFactor;
             yVals[i*2+1] = m_occurences[i];
          }
 			

@@ -19,6 +19,7 @@ public class MorphologicFilters {
 		
 		m_standardStructuringElement_N4 = false;	
 		m_filterSize= filterSize;
+		m_filterSizeX = m_filterSizeY = filterSize;
 	}
 	
 	public MorphologicFilters(int filterSizeX, int filterSizeY){

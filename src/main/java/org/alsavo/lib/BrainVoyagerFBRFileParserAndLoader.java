@@ -123,13 +123,13 @@ public class BrainVoyagerFBRFileParserAndLoader {
         if (str.lastIndexOf(" ") > 0) { //Z voxel coordinate
           dummy6 = str.substring(str.lastIndexOf(" ")+1, str.length() );
           dummy6 = dummy6.trim();
-          str = str.substring(0, str.lastIndexOf(" ")-1 );
+          str = str.substring(0, str.lastIndexOf(" ") );
           str = str.trim();
         }
         if (str.lastIndexOf(" ") > 0) { //Y voxel coordinate, the rest is the X voxel coordinate
           dummy5 = str.substring(str.lastIndexOf(" ")+1, str.length() );
           dummy5 = dummy5.trim();
-          str = str.substring(0, str.lastIndexOf(" ")-1 );
+          str = str.substring(0, str.lastIndexOf(" ") );
           str = str.trim();
           dummy4 = str.substring(0, str.length() );
           dummy4 = dummy4.trim();

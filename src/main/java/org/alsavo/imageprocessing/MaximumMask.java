@@ -1,0 +1,25 @@
+package org.alsavo.imageprocessing;
+
+/**
+ * Sets the mask to the fill value wherever the data lie above the threshold.
+ */
+public class MaximumMask
+{
+	public MaximumMask(int threshold, int fillValue)
+	{
+		m_threshold = threshold;
+		m_fillValue = fillValue;
+	}
+
+	/** mask and data have the same length; the mask is changed in place and returned. */
+	public int[] applyMaximumMask(int[] mask, int[] data)
+	{
+		for (int i = 0; i < mask.length; i++)
+			if (data[i] > m_threshold)
+				mask[i] = m_fillValue;
+		return mask;
+	}
+
+	private final int m_threshold;
+	private final int m_fillValue;
+}
