@@ -1525,7 +1525,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
                         r_code.addRCode( "all_data_alternative_b <- droplevels( subset( class_data, tissue_type==\"" + alternativeB + "\" ) )");
                         r_code.addRCode( "all_data <- rbind( all_data_alternative_a, all_data_alternative_b )");
 
-                        r_code.addRCode( "tissue_labels <- all_data[, 1]");
+                        r_code.addRCode( "tissue_labels <- factor( all_data[, 1] )"); // read.csv gives text since R 4.0; a factor makes the forest classify
                         // Columns 44 to 76 (33 columns) are the numeric features. The to_predict
                         // table below must use the same positions, or the prediction is made on
                         // mismatched columns.
