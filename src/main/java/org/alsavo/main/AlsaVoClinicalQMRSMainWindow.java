@@ -44,6 +44,7 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         // DICOM browser area
 
         // DICOM network area
+        m_dicomToolBar.addActionListener(new org.alsavo.dicom.DicomNetworkJobs(this, m_dicomMenu));
 
         // image viewer area
 

@@ -1,0 +1,347 @@
+package org.alsavo.dicom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.alsavo.main.AlsaVoClinicalQMRSMainWindow;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J7 (define network nodes), J9 (send a DICOM file to the selected node), and the faults they rest
+ * on. The program runs the DICOM tools from user.dir/lib, so user.dir is a temp folder whose lib is
+ * the stand-ins' folder stubs/lib; a dcmtk storescp on 127.0.0.1 plays the remote node.
+ */
+public class DicomNetworkJobsTest
+{
+	static String projectDir;
+	static File runDir;
+
+	@BeforeClass
+	public static void setUpDirs() throws Exception
+	{
+		projectDir = System.getProperty("user.dir");
+		Path tmp = Files.createTempDirectory("alsavonetwork");
+		File home = tmp.resolve("home").toFile();
+		home.mkdirs();
+		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		System.setProperty("user.home", home.getPath());
+		runDir = tmp.resolve("run").toFile();
+		runDir.mkdirs();
+		Files.createSymbolicLink(runDir.toPath().resolve("lib"), Paths.get(projectDir, "stubs", "lib"));
+		System.setProperty("user.dir", runDir.getPath());
+	}
+
+	@AfterClass
+	public static void restoreUserDir()
+	{
+		System.setProperty("user.dir", projectDir);
+	}
+
+	@Before
+	public void freshNodeFile() throws Exception
+	{
+		new File(runDir, "DicomNetworkNodes.ini").delete();
+		Field instance = DicomNetworkNodeDefaults.class.getDeclaredField("theInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@After
+	public void closeWindowsAndReceiver() throws Exception
+	{
+		if (m_receiver != null) {
+			m_receiver.destroy();
+			m_receiver.waitFor();
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+
+	@Test
+	public void nodesEditedInTheDefinerAreSavedAndReadBackByANewInstance() throws Exception
+	{
+		AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
+		SwingUtilities.invokeAndWait(() -> menuItem(main, "Define DICOM network node properties...").doClick());
+		DicomNetworkNodeDefinerAndSelectionFrame frame = definerFrame();
+		Object panel = field(frame, "m_panel");
+		JTable table = (JTable) field(panel, "m_dicomNodeTable");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editRemoteNode(panel, table, 1, "PACS", "127.0.0.1", "11112", "PACSAE");
+				editRemoteNode(panel, table, 2, "ARCHIVE", "127.0.0.1", "11113", "ARCHAE");
+				text(panel, "m_localHostDICOMNameTextField").setText("WORKSTATION");
+				text(panel, "m_localHostIPAddressTextField").setText("127.0.0.1");
+				text(panel, "m_localHostPortNumberReceiveTextField").setText("11120");
+				text(panel, "m_localHostPortNumberTransmitTextField").setText("11121");
+				text(panel, "m_localHostAETitleReceiveTextField").setText("WSRX");
+				text(panel, "m_localHostTransmitAETitleTextField").setText("WSTX");
+				((JButton) field(panel, "m_OKButton")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(!frame.isDisplayable());
+
+		freshNodeFileInstance();
+		DicomNetworkNodes nodes = DicomNetworkNodes.getInstance();
+		assertEquals(2, nodes.getSelectedRemoteDicomNodeNumber());
+		DicomNetworkNode pacs = nodes.getRemoteDicomNetworkNode(1);
+		assertEquals("PACS", pacs.getNodeName());
+		assertEquals(11112, pacs.getDicomReceivePortNumber());
+		// host 2's transmit port once went to host 1's key
+		assertEquals(11112, pacs.getDicomTransmitPortNumber());
+		DicomNetworkNode archive = nodes.getRemoteDicomNetworkNode(2);
+		assertEquals("ARCHAE", archive.getReceiveAEtitle());
+		assertEquals("127.0.0.1", archive.getIPaddressr());
+		assertEquals(11113, archive.getDicomTransmitPortNumber());
+		DicomNetworkNode local = nodes.getLocalHostDicomNetworkNode();
+		assertEquals("WORKSTATION", local.getNodeName());
+		assertEquals("WSTX", local.getTransmitAEtitle());
+		assertEquals(11121, local.getDicomTransmitPortNumber());
+
+		SwingUtilities.invokeAndWait(() -> menuItem(main, "Define DICOM network node properties...").doClick());
+		Object again = field(definerFrame(), "m_panel");
+		assertEquals(2, ((JTable) field(again, "m_dicomNodeTable")).getSelectedRow());
+		assertEquals("ARCHIVE", text(again, "m_selectedRemoteHostDicomNodeNameTextBox").getText());
+		assertEquals("11113", text(again, "m_selectedRemoteHostDicomPortNumbertextBox").getText());
+	}
+
+	@Test
+	public void withNodeZeroStoredAsSelectedTheBoxesShowNodeZeroNotTheLocalHost() throws Exception
+	{
+		DicomNetworkNodeDefaults defs = DicomNetworkNodeDefaults.getInstance();
+		defs.setProperty(DicomNetworkNodeDefaults.SELECTED_REMOTE_DICOM_HOST_NUMBER, "0");
+		defs.setProperty(DicomNetworkNodeDefaults.REMOTE_DICOM_HOST_0_NAME, "NODE0");
+		defs.setProperty(DicomNetworkNodeDefaults.REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT, "4242");
+		defs.setProperty(DicomNetworkNodeDefaults.LOCAL_HOST_NAME, "WORKSTATION");
+		defs.setProperty(DicomNetworkNodeDefaults.LOCAL_HOST_DICOM_RECEIVE_PORT, "104");
+		defs.save();
+		SwingUtilities.invokeAndWait(() -> new DicomNetworkNodeDefinerAndSelectionFrame(new AlsaVoClinicalQMRSMainWindow()));
+		Object panel = field(definerFrame(), "m_panel");
+		assertEquals("NODE0", text(panel, "m_selectedRemoteHostDicomNodeNameTextBox").getText());
+		assertEquals("4242", text(panel, "m_selectedRemoteHostDicomPortNumbertextBox").getText());
+		// "Update node properties" right away must keep node 0 as it is
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((JButton) field(panel, "m_updateTableButton")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		JTable table = (JTable) field(panel, "m_dicomNodeTable");
+		assertEquals("NODE0", table.getValueAt(0, 0));
+		assertEquals(4242, table.getValueAt(0, 2));
+	}
+
+	@Test
+	public void aDicomFileSentToTheSelectedNodeArrivesThere() throws Exception
+	{
+		File dicomFile = makeDicomFile("SEND^TEST", "SEND42");
+		File received = startReceiver("ARCHAE");
+		selectReceiverAsNode(2);
+
+		DicomNetworkJobs jobs = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu());
+		assertEquals(0, jobs.sendDicomFileToSelectedNode(dicomFile.getPath()).get().intValue());
+		assertTrue(messageShown().contains("sent to ARCHIVE"));
+		File[] files = received.listFiles();
+		assertEquals(1, files.length);
+		assertTrue(dump(files[0]).contains("[SEND42]"));
+	}
+
+	@Test
+	public void theTransferrerSendsToTheNodeItIsGivenAndReportsAFailedSend() throws Exception
+	{
+		File dicomFile = makeDicomFile("SEND^TEST", "SEND43");
+		File received = startReceiver("ARCHAE");
+		selectReceiverAsNode(2);
+		// node 0: nobody listens there
+		DicomNetworkNodeDefaults defs = DicomNetworkNodeDefaults.getInstance();
+		defs.setProperty(DicomNetworkNodeDefaults.REMOTE_DICOM_HOST_0_IP_ADDRESS, "127.0.0.1");
+		defs.setProperty(DicomNetworkNodeDefaults.REMOTE_DICOM_HOST_0_DICOM_RECEIVE_AETITLE, "NOBODY");
+		defs.setProperty(DicomNetworkNodeDefaults.REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT, "" + freePort());
+		defs.save();
+
+		assertNotEquals(0, new DicomFileOverNetworkTransferrer(0, dicomFile.getPath()).performDicomSendOfLocalDicomFileToSelectedRemoteNode());
+		assertEquals(0, received.listFiles().length);
+		defs.setProperty(DicomNetworkNodeDefaults.SELECTED_REMOTE_DICOM_HOST_NUMBER, "0");
+		assertEquals(0, new DicomFileOverNetworkTransferrer(2, dicomFile.getPath()).performDicomSendOfLocalDicomFileToSelectedRemoteNode());
+		assertEquals(1, received.listFiles().length);
+	}
+
+	// ---- helpers
+
+	private Process m_receiver;
+	private int m_receiverPort;
+
+	private File startReceiver(String aeTitle) throws Exception
+	{
+		File received = Files.createTempDirectory(runDir.toPath(), "received").toFile();
+		m_receiverPort = freePort();
+		m_receiver = new ProcessBuilder("storescp", "-aet", aeTitle, "+xa", "-od", received.getPath(), "" + m_receiverPort)
+				.redirectErrorStream(true).redirectOutput(new File(runDir, "storescp.log")).start();
+		for (int i = 0; i < 200; i++) {
+			try (Socket s = new Socket("127.0.0.1", m_receiverPort)) {
+				return received;
+			} catch (IOException notYet) {
+				Thread.sleep(50);
+			}
+		}
+		throw new IllegalStateException("storescp did not start");
+	}
+
+	private void selectReceiverAsNode(int n)
+	{
+		DicomNetworkNodeDefaults defs = DicomNetworkNodeDefaults.getInstance();
+		defs.setProperty(DicomNetworkNodeDefaults.SELECTED_REMOTE_DICOM_HOST_NUMBER, "" + n);
+		defs.setProperty("REMOTE_DICOM_HOST_" + n + "_NAME", "ARCHIVE");
+		defs.setProperty("REMOTE_DICOM_HOST_" + n + "_IP_ADDRESS", "127.0.0.1");
+		defs.setProperty("REMOTE_DICOM_HOST_" + n + "_DICOM_RECEIVE_AETITLE", "ARCHAE");
+		defs.setProperty("REMOTE_DICOM_HOST_" + n + "_DICOM_RECEIVE_PORT", "" + m_receiverPort);
+		defs.setProperty(DicomNetworkNodeDefaults.LOCAL_HOST_DICOM_TRANSMIT_AETITLE, "WSTX");
+		defs.setProperty(DicomNetworkNodeDefaults.LOCAL_HOST_DICOM_TRANSMIT_PORT, "11121");
+		defs.save();
+	}
+
+	static int freePort() throws IOException
+	{
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/**
+	 * A small JPEG Secondary Capture made with dcmtk's img2dcm.
+	 */
+	static File makeDicomFile(String patientName, String patientId) throws Exception
+	{
+		File jpg = new File(runDir, patientId + ".jpg");
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_3BYTE_BGR);
+		javax.imageio.ImageIO.write(img, "jpg", jpg);
+		File dcm = new File(runDir, patientId + ".dcm");
+		Process p = new ProcessBuilder("img2dcm", "-k", "0010,0010=" + patientName, "-k", "0010,0020=" + patientId,
+				jpg.getPath(), dcm.getPath()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		return dcm;
+	}
+
+	static String dump(File dicomFile) throws Exception
+	{
+		Process p = new ProcessBuilder("dcmdump", dicomFile.getPath()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
+	}
+
+	/**
+	 * The text of the message box that shows up next, which is then closed.
+	 */
+	static String messageShown() throws Exception
+	{
+		for (int i = 0; i < 400; i++) {
+			final String[] text = new String[1];
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = find((JDialog) w, JOptionPane.class);
+						if (pane != null) {
+							text[0] = "" + pane.getMessage();
+							w.dispose();
+						}
+					}
+				}
+			});
+			if (text[0] != null) return text[0];
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no message box");
+	}
+
+	static <T> T find(Container c, Class<T> type)
+	{
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static void freshNodeFileInstance() throws Exception
+	{
+		Field instance = DicomNetworkNodeDefaults.class.getDeclaredField("theInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	static DicomNetworkNodeDefinerAndSelectionFrame definerFrame()
+	{
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof DicomNetworkNodeDefinerAndSelectionFrame && f.isShowing()) return (DicomNetworkNodeDefinerAndSelectionFrame) f;
+		}
+		throw new IllegalStateException("the node definer is not showing");
+	}
+
+	static JMenuItem menuItem(javax.swing.JFrame frame, String text)
+	{
+		for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+			JMenu menu = frame.getJMenuBar().getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
+			}
+		}
+		throw new IllegalStateException("no menu item " + text);
+	}
+
+	static void editRemoteNode(Object panel, JTable table, int row, String name, String ip, String port, String ae) throws Exception
+	{
+		table.setRowSelectionInterval(row, row);
+		text(panel, "m_selectedRemoteHostDicomNodeNameTextBox").setText(name);
+		text(panel, "m_selectedRemoteHostDicomIPaddressTextBox").setText(ip);
+		text(panel, "m_selectedRemoteHostDicomPortNumbertextBox").setText(port);
+		text(panel, "m_selectedRemoteHostDicomAETitleTextbox").setText(ae);
+		((JButton) field(panel, "m_updateTableButton")).doClick();
+	}
+
+	static JTextField text(Object owner, String name) throws Exception
+	{
+		return (JTextField) field(owner, name);
+	}
+
+	static Object field(Object owner, String name) throws Exception
+	{
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+}
