@@ -7,6 +7,7 @@ import java.util.HashMap;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.data.CSIData;
 import org.alsavo.grid.CSIGrid;
 import org.alsavo.imagegraphicobjects.Point3D;
 import org.alsavo.spectra.FittedSpectra;
@@ -28,6 +29,7 @@ public class GlobalModel {
 
 	public enum SelectionGroup {BLUE, RED}
 
+	private CSIData csiData;
 	private ImageStack imageStack;
 	private Spectra spectra;
 	private FittedSpectra fittedSpectra;
@@ -69,6 +71,7 @@ public class GlobalModel {
 	 * views.
 	 */
 	public GlobalModel(GlobalModel other) {
+		this.csiData = other.csiData;
 		this.imageStack = other.imageStack;
 		this.spectra = other.spectra;
 		this.fittedSpectra = other.fittedSpectra;
@@ -121,6 +124,107 @@ public class GlobalModel {
 
 	public String getLastMessage() {
 		return lastMessage;
+	}
+
+	// ---------------------------------------------------------------- case data
+
+	public CSIData getCSIData() {
+		return csiData;
+	}
+
+	public void setCSIData(CSIData data) {
+		this.csiData = data;
+	}
+
+	public String getPatientName() {
+		return csiData == null ? "" : csiData.getPatientName();
+	}
+
+	public String getPatientID() {
+		return csiData == null ? "" : csiData.getPatientID();
+	}
+
+	public String getPatientBirthDate() {
+		return csiData == null ? "" : csiData.getPatientDOB();
+	}
+
+	public String getStudyDate() {
+		return csiData == null ? "" : csiData.getStudyDate();
+	}
+
+	public String getStudyID() {
+		return csiData == null ? "" : csiData.getStudyID();
+	}
+
+	public String getSeriesNumber() {
+		return csiData == null ? "" : csiData.getSeriesNumber();
+	}
+
+	public String getSeriesDescription() {
+		return csiData == null ? "" : csiData.getSeriesDescription();
+	}
+
+	public String getInstanceNumber() {
+		return csiData == null ? "" : csiData.getInstanceNumber();
+	}
+
+	public String getModality() {
+		return csiData == null ? "" : csiData.getModality();
+	}
+
+	public String getSpectroscopyFile() {
+		return csiData == null ? "" : csiData.getFile();
+	}
+
+	// ---------------------------------------------------------------- tissue segmentation of the excited volume
+
+	private Float svsGMSegmentVolume, svsWMSegmentVolume, svsCSFSegmentVolume;
+	private int[] segmentationPixelValues = new int[6];
+
+	public void setSVSGMSegmentVolume(Float volume) {
+		svsGMSegmentVolume = volume;
+	}
+
+	public void setSVSWMSegmentVolume(Float volume) {
+		svsWMSegmentVolume = volume;
+	}
+
+	public void setSVSCSFSegmentVolume(Float volume) {
+		svsCSFSegmentVolume = volume;
+	}
+
+	/** Returns the {GM, WM, CSF} volumes accepted in the segmentation window (null entries when none). */
+	public Float[] getSVSSegmentVolumes() {
+		return new Float[] {svsGMSegmentVolume, svsWMSegmentVolume, svsCSFSegmentVolume};
+	}
+
+	public void setMinimalGMSegmentationPixelValue(int v) {
+		segmentationPixelValues[0] = v;
+	}
+
+	public void setMaximalGMSegmentationPixelValue(int v) {
+		segmentationPixelValues[1] = v;
+	}
+
+	public void setMinimalWMSegmentationPixelValue(int v) {
+		segmentationPixelValues[2] = v;
+	}
+
+	public void setMaximalWMSegmentationPixelValue(int v) {
+		segmentationPixelValues[3] = v;
+	}
+
+	public void setMinimalCSFSegmentationPixelValue(int v) {
+		segmentationPixelValues[4] = v;
+	}
+
+	public void setMaximalCSFSegmentationPixelValue(int v) {
+		segmentationPixelValues[5] = v;
+	}
+
+	/** Returns the accepted {min GM, max GM, min WM, max WM, min CSF, max CSF} pixel values. */
+	public int[] getSegmentationPixelValues() {
+		return segmentationPixelValues.clone();
 	}
 
 	// ---------------------------------------------------------------- images

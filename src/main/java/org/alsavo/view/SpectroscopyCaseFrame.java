@@ -6,18 +6,26 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.data.FileReaderWorker;
+import org.alsavo.dicom.DicomDirectory;
+import org.alsavo.dicom.FileInfo;
 import org.alsavo.model.GlobalModel;
 
 /**
@@ -162,6 +170,52 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			model.updateSpectraPanel();
 		});
 		controls.add(box);
+	}
+
+	/**
+	 * Opens the case of a spectroscopy file of the mounted directory: asks for the reference image
+	 * series, loads everything in the background (the localizers are the images the file
+	 * references) and shows the window.
+	 */
+	public static void openCase(JFrame parent, DicomDirectory directory, String spectroscopyFile) {
+		TreeMap<Integer, String> series = new TreeMap<Integer, String>();
+		for (FileInfo fi : directory.getDicomHeaderInformation().values()) {
+			if (fi.isImageData()) {
+				try {
+					series.put(Integer.valueOf(fi.getSeriesNumber().trim()), fi.getSeriesNumber().trim() + " - " + fi.getSeriesDescription());
+				} catch (NumberFormatException e) {
+					// a series without number cannot be looked up
+				}
+			}
+		}
+		List<String> imageFiles = new ArrayList<String>();
+		if (!series.isEmpty()) {
+			Object choice = JOptionPane.showInputDialog(parent, "Reference image series for the spectroscopy case:", "Reference images",
+					JOptionPane.QUESTION_MESSAGE, null, series.values().toArray(), series.firstEntry().getValue());
+			if (choice == null) {
+				return;
+			}
+			for (Map.Entry<Integer, String> e : series.entrySet()) {
+				if (e.getValue().equals(choice)) {
+					imageFiles = new ArrayList<String>(directory.getImageFileReferencesOfSeriesNumber(e.getKey()));
+				}
+			}
+		}
+		FileReaderWorker worker = new FileReaderWorker(spectroscopyFile, imageFiles, directory) {
+			@Override
+			protected void done() {
+				try {
+					GlobalModel model = get();
+					SpectroscopyCaseFrame frame = new SpectroscopyCaseFrame(model, model.getPatientName() + " - " + model.getSeriesDescription());
+					frame.setLocationRelativeTo(parent);
+					frame.setVisible(true);
+				} catch (Exception e) {
+					Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+					JOptionPane.showMessageDialog(parent, "The spectroscopy case could not be opened:\n" + cause, "Spectroscopy case", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		};
+		worker.execute();
 	}
 
 	public ImageViewerPanel getImageViewer() {

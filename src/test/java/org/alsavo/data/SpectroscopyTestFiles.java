@@ -172,6 +172,14 @@ public class SpectroscopyTestFiles {
 	 * three localizers.
 	 */
 	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
+		writeSpectroscopy(file, seriesUID, description, cols, rows, 1, voxelSize, thickness, voi, refs, withSaturationBand);
+	}
+
+	/**
+	 * The same with the given number of slices (frames), the first slice centred at z = 0 and the
+	 * next ones following along +z.
+	 */
+	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
 		AttributeList list = new AttributeList();
 		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
 		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
@@ -182,7 +190,7 @@ public class SpectroscopyTestFiles {
 		put(list, new UnsignedLongAttribute(new AttributeTag(0x0028, 0x9002)), "" + N);
 		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + rows);
 		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + cols);
-		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "1");
+		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "" + slices);
 
 		SequenceAttribute referenced = new SequenceAttribute(new AttributeTag(0x0008, 0x1140));
 		for (String ref : refs) {
@@ -238,10 +246,12 @@ public class SpectroscopyTestFiles {
 		item(perFrame).put(position);
 		list.put(perFrame);
 
-		float[] data = new float[2 * N * cols * rows];
-		for (int j = 0; j < rows; j++) {
-			for (int i = 0; i < cols; i++) {
-				System.arraycopy(fid(i, j), 0, data, 2 * N * (j * cols + i), 2 * N);
+		float[] data = new float[2 * N * cols * rows * slices];
+		for (int k = 0; k < slices; k++) {
+			for (int j = 0; j < rows; j++) {
+				for (int i = 0; i < cols; i++) {
+					System.arraycopy(fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
+				}
 			}
 		}
 		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));

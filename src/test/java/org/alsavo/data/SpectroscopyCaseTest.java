@@ -1,0 +1,164 @@
+package org.alsavo.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.alsavo.imagegraphicobjects.Point3D;
+import org.alsavo.model.GlobalModel;
+import org.alsavo.model.GlobalModel.SelectionGroup;
+import org.alsavo.spectra.Spectra;
+import org.alsavo.view.ImageSlice;
+import org.alsavo.view.SpectroscopyCaseFrame;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J12: a spectroscopy case (standard MRS DICOM of a 4x4x1 CSI grid with reference images and
+ * localizers) loaded into the model and shown in the case window; then the rules it rests on.
+ */
+public class SpectroscopyCaseTest {
+	static File dir;
+	static File[] mrs;
+
+	@BeforeClass
+	public static void writeData() throws Exception {
+		File home = Files.createTempDirectory("alsavohome").toFile();
+		System.setProperty("user.home", home.getPath());
+		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		dir = new File(home, "dicom");
+		mrs = SpectroscopyTestFiles.writeAll(dir);
+	}
+
+	private static GlobalModel load(File spectroscopyFile) throws Exception {
+		return new FileReaderWorker(spectroscopyFile.getPath(),
+				Arrays.asList(new File(dir, "image0.dcm").getPath(), new File(dir, "image1.dcm").getPath(), new File(dir, "image2.dcm").getPath()),
+				Arrays.asList(new File(dir, "loc_tra.dcm").getPath(), new File(dir, "loc_cor.dcm").getPath(), new File(dir, "loc_sag.dcm").getPath())).load();
+	}
+
+	private static double ppmOfMaximum(GlobalModel model, float[] spectrum) {
+		int max = 0;
+		for (int i = 0; i < spectrum.length; i++) {
+			if (spectrum[i] > spectrum[max]) {
+				max = i;
+			}
+		}
+		return model.getSpectra().getPPMAxis()[max];
+	}
+
+	private static int brightness(Color c) {
+		return c.getRed() + c.getGreen() + c.getBlue();
+	}
+
+	@Test
+	public void csiCaseShowsGridSpectraPhaseAndColourMap() throws Exception {
+		GlobalModel model = load(mrs[0]);
+		SpectroscopyCaseFrame[] frame = new SpectroscopyCaseFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new SpectroscopyCaseFrame(model, "case");
+			frame[0].setVisible(true);
+		});
+		assertEquals(3, model.getLocalizerList().size());
+
+		// the grid lies where the geometry puts it: image 1 is the plane z = 0 through the grid
+		model.getImageStack().setCurrentSliceIndex(1);
+		ImageSlice slice = model.getImageStack().get(1);
+		int[] voxels = model.getGridIntersections(1);
+		assertEquals("0 0 0", model.getVoxelKey(voxels[pixel(slice, -70, -70)]));
+		assertEquals("3 0 0", model.getVoxelKey(voxels[pixel(slice, 70, -70)]));
+		assertEquals("1 2 0", model.getVoxelKey(voxels[pixel(slice, -10, 10)]));
+		assertEquals(-1, voxels[pixel(slice, 90, 0)]);
+		byte[] regions = model.getGridRegions(1);
+		assertTrue((regions[pixel(slice, 30, 30)] & GlobalModel.EXCITED) != 0);
+		assertEquals(0, regions[pixel(slice, 50, 30)] & GlobalModel.EXCITED);
+		assertTrue((regions[pixel(slice, 100, 0)] & GlobalModel.SATURATED) != 0);
+
+		// a selected voxel shows its spectrum with the peak at the ppm put in
+		SwingUtilities.invokeAndWait(() -> model.toggleVoxelSelection("3 3 0", SelectionGroup.BLUE));
+		ArrayList<float[]> blue = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE);
+		assertEquals(1, blue.size());
+		assertEquals(SpectroscopyTestFiles.NAA_PPM, ppmOfMaximum(model, blue.get(0)), 0.02);
+
+		// a quarter turn of zero-order phase turns the absorption into minus the dispersion
+		float[] dispersion = model.getSpectrumData(Spectra.Mode.DISP, false, SelectionGroup.BLUE).get(0);
+		model.addPhase(new double[] {Math.PI / 2, 0});
+		float[] phased = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE).get(0);
+		int peak = indexOfPPM(model, SpectroscopyTestFiles.NAA_PPM);
+		assertEquals(-dispersion[peak], phased[peak], Math.abs(dispersion[peak]) * 1e-3 + 1e-3);
+		assertEquals(Math.PI / 2, model.getMeanPhase()[0], 1e-9);
+
+		// the colour map of the 2.0 ppm range is brighter where more signal was put in
+		model.createColoredMap(1, 1.9, 2.1);
+		int low = brightness(model.getColorMap().getColor("0 0 0"));
+		int mid = brightness(model.getColorMap().getColor("1 1 0"));
+		int high = brightness(model.getColorMap().getColor("3 3 0"));
+		assertTrue(low < mid && mid < high);
+		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+	}
+
+	@Test
+	public void singleVoxelCaseHasOneVoxelInsideItsVolume() throws Exception {
+		GlobalModel model = load(mrs[1]);
+		assertEquals(1, model.getSpectra().getData().size());
+		model.toggleVoxelSelection("0 0 0", SelectionGroup.RED);
+		float[] red = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.RED).get(0);
+		assertEquals(SpectroscopyTestFiles.CHO_PPM, ppmOfMaximum(model, red), 0.02);
+		ImageSlice slice = model.getImageStack().get(1);
+		assertEquals("0 0 0", model.getVoxelKey(model.getGridIntersections(1)[pixel(slice, 5, -5)]));
+		assertEquals(-1, model.getGridIntersections(1)[pixel(slice, 15, 0)]);
+	}
+
+	@Test
+	public void secondSliceOfAMultiSliceGridLiesAlongThePlaneNormal() throws Exception {
+		File file = new File(dir, "csi2.dcm");
+		SpectroscopyTestFiles.writeSpectroscopy(file, SpectroscopyTestFiles.CSI_SERIES_UID + "9", "csi_2slices", 4, 4, 2, 40, 20, new double[] {80, 80, 40}, new String[0], false);
+		GlobalModel model = load(file);
+		assertEquals(32, model.getSpectra().getData().size());
+		// the first slice is centred at z = 0, the second at z = 20
+		assertEquals(0, model.getCSIGrid().getVoxelIndices(new Point3D(0, 0, -5))[2]);
+		assertEquals(1, model.getCSIGrid().getVoxelIndices(new Point3D(0, 0, 25))[2]);
+		assertNull(model.getCSIGrid().getVoxelIndices(new Point3D(0, 0, 35)));
+	}
+
+	@Test
+	public void zeroFillingAppendsPointsAndKeepsThePeak() throws Exception {
+		GlobalModel model = load(mrs[0]);
+		model.getCSIData().zeroFilling(2048);
+		assertEquals(2048, model.getSpectra().getNumberOfPoints());
+		model.toggleVoxelSelection("3 3 0", SelectionGroup.BLUE);
+		float[] blue = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE).get(0);
+		assertEquals(2048, blue.length);
+		assertEquals(SpectroscopyTestFiles.NAA_PPM, ppmOfMaximum(model, blue), 0.01);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void anImageIsNoSpectroscopyCase() throws Exception {
+		load(new File(dir, "image0.dcm"));
+	}
+
+	private static int indexOfPPM(GlobalModel model, double ppm) {
+		double[] axis = model.getSpectra().getPPMAxis();
+		int best = 0;
+		for (int i = 0; i < axis.length; i++) {
+			if (Math.abs(axis[i] - ppm) < Math.abs(axis[best] - ppm)) {
+				best = i;
+			}
+		}
+		return best;
+	}
+
+	/** Index of the pixel of the image nearest to the patient point (x, y) of its plane. */
+	private static int pixel(ImageSlice slice, double x, double y) {
+		int col = (int) Math.round((x - slice.imagePosition.m_x1) / slice.pixelSpacingX);
+		int row = (int) Math.round((y - slice.imagePosition.m_x2) / slice.pixelSpacingY);
+		return row * slice.width + col;
+	}
+}
