@@ -85,6 +85,9 @@ public class FileReaderWorker extends SwingWorker<GlobalModel, Void> {
 	 */
 	public GlobalModel load() throws Exception {
 		DicomObject dcmObj = DicomHandler.getDicomObject(spectroscopyFile);
+		if (dcmObj == null) {
+			throw new IllegalArgumentException(spectroscopyFile + " cannot be read as DICOM");
+		}
 		filetype type = getFileType(DicomHandler.getSOPClassUID(dcmObj), DicomHandler.getImageType(dcmObj));
 		if (type != filetype.MRS_STD && type != filetype.MRS_SIEMENS) {
 			throw new IllegalArgumentException(spectroscopyFile + " is no spectroscopy file (" + type + ")");

@@ -19,6 +19,7 @@ import org.alsavo.lib.Credits;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
 import org.alsavo.toolbars.DicomToolBar;
+import org.alsavo.view.SpectroscopyCaseFrame;
 
 /**
  * The main window of AlsaVo clinical qMRS: the DICOM toolbar on top and a menu bar from which
@@ -61,6 +62,8 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         // texture analysis area
 
         // spectroscopy area
+        m_dicomDataLoaderPanel.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT) SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, false); });
+        addMenuItem(m_dicomMenu, "Open spectroscopy case of selected series", e -> SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, true));
 
         setSize(1000, 750);
         setLocationRelativeTo(null);

@@ -7,6 +7,7 @@ import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,9 +25,12 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.alsavo.data.FileReaderWorker;
+import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomDirectory;
 import org.alsavo.dicom.FileInfo;
+import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.dcm4che2.data.DicomObject;
 
 /**
  * The window of a spectroscopy case: the reference image with the CSI grid, the excited volume,
@@ -42,6 +46,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	private JSlider sliceSlider = new JSlider();
 	private JLabel rangesLabel = new JLabel(" ");
 	private JLabel statusLabel = new JLabel(" ");
+	private JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
 
 	public SpectroscopyCaseFrame(GlobalModel model, String title) {
 		super(title);
@@ -117,7 +122,6 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		clearSelection.addActionListener(e -> model.clearVoxelSelection());
 		controls.add(clearSelection);
 
-		JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
 		function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
 		function.addActionListener(e -> model.getColorMap().setCurrentFunctionIndex(function.getSelectedIndex()));
 		controls.add(new JLabel("Colour map:"));
@@ -173,16 +177,40 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	}
 
 	/**
+	 * Opens the case of the series selected in the DICOM browser when it is a spectroscopy series
+	 * (CSA non-image or MR Spectroscopy Storage); otherwise says so if asked to, or does nothing.
+	 */
+	public static void openSelectedSeries(JFrame parent, DicomDataLoaderPanel browser, boolean tellIfNoSpectroscopy) {
+		LinkedList<String> files = browser.getSelectedSeriesFileReferences();
+		String file = (files == null || files.isEmpty() || browser.getDicomDir() == null) ? null : files.getFirst();
+		if (file != null) {
+			DicomObject dcmObj = DicomHandler.getDicomObject(file);
+			FileReaderWorker.filetype type = (dcmObj == null) ? FileReaderWorker.filetype.UNKNOWN
+					: FileReaderWorker.getFileType(DicomHandler.getSOPClassUID(dcmObj), DicomHandler.getImageType(dcmObj));
+			if (type == FileReaderWorker.filetype.MRS_STD || type == FileReaderWorker.filetype.MRS_SIEMENS) {
+				openCase(parent, browser.getDicomDir(), file);
+				return;
+			}
+		}
+		if (tellIfNoSpectroscopy) {
+			JOptionPane.showMessageDialog(parent, "Select a spectroscopy series in the DICOM browser first.", "Spectroscopy case", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	/**
 	 * Opens the case of a spectroscopy file of the mounted directory: asks for the reference image
 	 * series, loads everything in the background (the localizers are the images the file
 	 * references) and shows the window.
 	 */
 	public static void openCase(JFrame parent, DicomDirectory directory, String spectroscopyFile) {
 		TreeMap<Integer, String> series = new TreeMap<Integer, String>();
+		TreeMap<Integer, Integer> images = new TreeMap<Integer, Integer>();
 		for (FileInfo fi : directory.getDicomHeaderInformation().values()) {
 			if (fi.isImageData()) {
 				try {
-					series.put(Integer.valueOf(fi.getSeriesNumber().trim()), fi.getSeriesNumber().trim() + " - " + fi.getSeriesDescription());
+					int number = Integer.valueOf(fi.getSeriesNumber().trim());
+					series.put(number, number + " - " + fi.getSeriesDescription());
+					images.merge(number, 1, Integer::sum);
 				} catch (NumberFormatException e) {
 					// a series without number cannot be looked up
 				}
@@ -190,8 +218,13 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		}
 		List<String> imageFiles = new ArrayList<String>();
 		if (!series.isEmpty()) {
+			// the series with the most images is offered first
+			Integer largest = series.firstKey();
+			for (Map.Entry<Integer, Integer> e : images.entrySet()) {
+				largest = (e.getValue() > images.get(largest)) ? e.getKey() : largest;
+			}
 			Object choice = JOptionPane.showInputDialog(parent, "Reference image series for the spectroscopy case:", "Reference images",
-					JOptionPane.QUESTION_MESSAGE, null, series.values().toArray(), series.firstEntry().getValue());
+					JOptionPane.QUESTION_MESSAGE, null, series.values().toArray(), series.get(largest));
 			if (choice == null) {
 				return;
 			}
@@ -230,5 +263,8 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		rangesLabel.setText(model.getColorMap().isEmpty() ? " " : ColorMap.FUNCTIONS[model.getColorMap().getCurrentFunctionIndex()] + ": " + model.getColorMap().getRangesText());
 		statusLabel.setText(model.getLastMessage().isEmpty() ? " " : model.getLastMessage());
+		if (function.getSelectedIndex() != model.getColorMap().getCurrentFunctionIndex()) {
+			function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
+		}
 	}
 }

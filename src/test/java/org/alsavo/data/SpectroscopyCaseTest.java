@@ -40,7 +40,7 @@ public class SpectroscopyCaseTest {
 
 	private static GlobalModel load(File spectroscopyFile) throws Exception {
 		return new FileReaderWorker(spectroscopyFile.getPath(),
-				Arrays.asList(new File(dir, "image0.dcm").getPath(), new File(dir, "image1.dcm").getPath(), new File(dir, "image2.dcm").getPath()),
+				Arrays.asList(new File(dir, "image1.dcm").getPath(), new File(dir, "image2.dcm").getPath(), new File(dir, "image3.dcm").getPath()),
 				Arrays.asList(new File(dir, "loc_tra.dcm").getPath(), new File(dir, "loc_cor.dcm").getPath(), new File(dir, "loc_sag.dcm").getPath())).load();
 	}
 

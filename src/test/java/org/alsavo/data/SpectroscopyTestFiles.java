@@ -25,7 +25,8 @@ import com.pixelmed.dicom.DateAttribute;
 /**
  * Writes small test data sets as standard DICOM files: an MR Spectroscopy Storage CSI grid and
  * a single-voxel one, whose FIDs are sums of decaying complex exponentials at known ppm values,
- * and an MR image series (with orthogonal localizers) of a disc.
+ * and an MR image series of 5 transversal images 10 mm apart from z = -20 mm (with three
+ * orthogonal localizers) of a ball.
  * <p>
  * CSI: 4 x 4 x 1 voxels of 40 x 40 x 20 mm, transversal, centred at (0, 0, 0), 1024 points,
  * 2000 Hz, 123.2 MHz, reference 4.7 ppm. Each voxel holds a peak at 2.0 ppm of amplitude
@@ -53,8 +54,8 @@ public class SpectroscopyTestFiles {
 	public static File[] writeAll(File dir) throws Exception {
 		dir.mkdirs();
 		String[] refs = new String[3];
-		for (int s = 0; s < 3; s++) {
-			writeImage(new File(dir, "image" + s + ".dcm"), IMAGE_SERIES_UID, "t2_tra", 3, s + 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, -10 + 10 * s});
+		for (int s = 0; s < 5; s++) {
+			writeImage(new File(dir, "image" + s + ".dcm"), IMAGE_SERIES_UID, "t2_tra", 3, s + 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, -20 + 10 * s});
 		}
 		refs[0] = writeImage(new File(dir, "loc_tra.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, 0});
 		refs[1] = writeImage(new File(dir, "loc_cor.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 2, new double[] {1, 0, 0, 0, 0, -1}, new double[] {-127, 0, 127});
@@ -115,7 +116,7 @@ public class SpectroscopyTestFiles {
 	}
 
 	/**
-	 * A 128 x 128 MR image of 2 mm pixels with a disc of radius 80 mm (value 600) around the
+	 * A 128 x 128 MR image of 2 mm pixels with a ball of radius 80 mm (value 600) around the
 	 * isocentre on a background of 50. Returns its SOP instance UID.
 	 */
 	public static String writeImage(File file, String seriesUID, String description, int seriesNumber, int instance, double[] orientation, double[] position) throws Exception {
