@@ -3,28 +3,42 @@ package org.alsavo.dicom;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.alsavo.lib.Dialogs;
 import org.alsavo.toolbars.DicomToolBar;
 
 /**
- * The DICOM network jobs of the main window: defining the network nodes, and sending a DICOM file
- * to the selected remote node. It offers them in the given menu and listens to the DicomToolBar
- * for its node button (the other buttons are handled elsewhere).
+ * The DICOM network jobs of the main window: defining the network nodes, DICOM-izing a screenshot
+ * of the window or a JPEG image (Secondary Capture with the patient of a source DICOM file), and
+ * sending a DICOM file to the selected remote node. It offers them in the given menu and listens
+ * to the DicomToolBar for its node and DICOM-ize buttons (the other buttons are handled elsewhere).
+ * The source or reference DICOM file is the one selected in the browser, else the user picks one.
  */
 public class DicomNetworkJobs implements ActionListener
 {
-	public DicomNetworkJobs(JFrame parent, JMenu menu)
+	/**
+	 * @param browserSelection gives the files selected in the DICOM browser (an empty list for none)
+	 */
+	public DicomNetworkJobs(JFrame parent, JMenu menu, Supplier<List<String>> browserSelection)
 	{
 		m_parent = parent;
+		m_browserSelection = browserSelection;
 		addMenuItem(menu, DicomToolBar.DICOM_NETWORK_NODE_PROPERTIES + "...", e -> defineNetworkNodes());
+		addMenuItem(menu, DicomToolBar.DICOMIZE_SCREENSHOT + "...", e -> chooseSourceAndDicomizeScreenshot());
+		addMenuItem(menu, DicomToolBar.DICOMIZE_NON_DICOM_IMAGE + "...", e -> chooseFilesAndDicomizeJpeg());
 		addMenuItem(menu, "Send DICOM file to the selected node...", e -> chooseAndSendDicomFile());
 	}
 
@@ -36,7 +50,7 @@ public class DicomNetworkJobs implements ActionListener
 	}
 
 	/**
-	 * Handles the DicomToolBar's node button (DICOM_NETWORK_NODE_PROPERTIES_ID).
+	 * Handles the DicomToolBar's node and DICOM-ize buttons.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e)
@@ -44,6 +58,14 @@ public class DicomNetworkJobs implements ActionListener
 		if (e.getID() == DicomToolBar.DICOM_NETWORK_NODE_PROPERTIES_ID)
 		{
 			defineNetworkNodes();
+		}
+		if (e.getID() == DicomToolBar.DICOMIZE_SCREENSHOT_ID)
+		{
+			chooseSourceAndDicomizeScreenshot();
+		}
+		if (e.getID() == DicomToolBar.DICOMIZE_NON_DICOM_IMAGE_ID)
+		{
+			chooseFilesAndDicomizeJpeg();
 		}
 	}
 
@@ -55,18 +77,133 @@ public class DicomNetworkJobs implements ActionListener
 		return new DicomNetworkNodeDefinerAndSelectionFrame(m_parent);
 	}
 
+	private void chooseSourceAndDicomizeScreenshot()
+	{
+		File source = selectedOrChosenDicomFile("DICOM file of the source image (its patient goes into the screenshot)");
+		if (source != null)
+		{
+			offerToSend(DICOMIZE_TITLE, () -> dicomizeScreenshot(source));
+		}
+	}
+
+	private void chooseFilesAndDicomizeJpeg()
+	{
+		File jpg = chooseFile("JPEG image to DICOM-ize", new FileNameExtensionFilter("JPEG images", "jpg", "jpeg"));
+		File reference = jpg == null ? null : selectedOrChosenDicomFile("Reference DICOM file (patient and study of the new file)");
+		if (reference != null)
+		{
+			offerToSend(DICOMIZE_TITLE, () -> dicomizeJpeg(jpg, reference));
+		}
+	}
+
 	/**
-	 * Lets the user pick a DICOM file (starting with the last one made here, or in the intermediate
-	 * folder) and sends it to the selected node.
+	 * The first file selected in the browser, or else one the user picks.
+	 */
+	private File selectedOrChosenDicomFile(String title)
+	{
+		List<String> selected = m_browserSelection.get();
+		return selected.isEmpty() ? chooseFile(title, null) : new File(selected.get(0));
+	}
+
+	private File chooseFile(String title, FileNameExtensionFilter filter)
+	{
+		JFileChooser chooser = new JFileChooser(DicomDefaults.getInstance().getProperty(DicomDefaults.DICOM_MOUNT_PATH));
+		chooser.setDialogTitle(title);
+		if (filter != null)
+		{
+			chooser.setFileFilter(filter);
+		}
+		return chooser.showOpenDialog(m_parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+	}
+
+	private interface DicomFileMaker
+	{
+		String make() throws IOException;
+	}
+
+	/**
+	 * Makes the DICOM file, tells the user where it is and offers to send it to the selected node.
+	 */
+	private void offerToSend(String title, DicomFileMaker maker)
+	{
+		String dicomFile;
+		try {
+			dicomFile = maker.make();
+		} catch (IOException | RuntimeException e) {
+			Dialogs.messageBox(m_parent, "The DICOM file could not be made: " + e, title);
+			return;
+		}
+		if (dicomFile == null)
+		{
+			Dialogs.messageBox(m_parent, "The DICOM file could not be made (see the console).", title);
+			return;
+		}
+		if (JOptionPane.showConfirmDialog(m_parent, "DICOM file written: " + dicomFile + "\nSend it to the selected node?",
+				title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+		{
+			sendDicomFileToSelectedNode(dicomFile);
+		}
+	}
+
+	/**
+	 * J10: captures this window as JPEG into the intermediate folder, stamps the source image's
+	 * patient line on it and turns it into a Secondary Capture with the source's patient and study.
+	 * Returns the DICOM file, or null when none was written.
+	 */
+	public String dicomizeScreenshot(File sourceDicomFile) throws IOException
+	{
+		FileInfo fileInfo = readFileInfo(sourceDicomFile);
+		JComponent display = m_parent.getRootPane();
+		new DicomFormattedScreenShotCreator(display).createIntermediateImageOfScreenshot("jpg", fileInfo);
+		// With the same file info this finds the JPEG just written and converts it.
+		return written(new DicomFormattedScreenShotCreator(display, fileInfo, "Screenshot", false).getStampedDicomFileReference());
+	}
+
+	/**
+	 * J11: turns the JPEG into a Secondary Capture with the reference file's patient and study, in
+	 * a new series (the reference's series number + 1000, as in the file names). Returns the DICOM
+	 * file, or null when none was written.
+	 */
+	public String dicomizeJpeg(File jpgFile, File referenceDicomFile) throws IOException
+	{
+		FileInfo fileInfo = readFileInfo(referenceDicomFile);
+		int seriesNumber = Integer.parseInt(fileInfo.getSeriesNumber().trim()) + 1000;
+		String name = jpgFile.getName();
+		String seriesDescription = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+		String seriesInstanceUID = UID_PREFIX + "." + System.currentTimeMillis() + "." + (++m_madeSeries);
+		return written(new DicomFormattedScreenShotCreator(m_parent.getRootPane(), fileInfo, false, jpgFile.getPath(),
+				seriesNumber, seriesDescription, seriesInstanceUID).getStampedDicomFileReference());
+	}
+
+	private static FileInfo readFileInfo(File dicomFile) throws IOException
+	{
+		return new DicomDecoder(dicomFile.getParent() + File.separator, dicomFile.getName()).getFileInfo();
+	}
+
+	private String written(String dicomFile)
+	{
+		if (dicomFile == null || !new File(dicomFile).isFile())
+		{
+			return null;
+		}
+		m_lastDicomFile = dicomFile;
+		return dicomFile;
+	}
+
+	/**
+	 * Lets the user pick a DICOM file (offering the one selected in the browser, or the last one
+	 * made here, or the intermediate folder) and sends it to the selected node.
 	 */
 	private void chooseAndSendDicomFile()
 	{
 		JFileChooser chooser = new JFileChooser(DicomNetworkNodeDefaults.getInstance().getProperty(
 				DicomNetworkNodeDefaults.CURRENT_INTERMEDIATE_DICOM_CREATION_DIRECTORY));
 		chooser.setDialogTitle("Send DICOM file to the selected node");
-		if (m_lastDicomFile != null)
+		List<String> selected = m_browserSelection.get();
+		String offered = selected.isEmpty() ? m_lastDicomFile : selected.get(0);
+		if (offered != null)
 		{
-			chooser.setSelectedFile(new File(m_lastDicomFile));
+			chooser.setSelectedFile(new File(offered));
 		}
 		if (chooser.showOpenDialog(m_parent) == JFileChooser.APPROVE_OPTION)
 		{
@@ -116,8 +253,17 @@ public class DicomNetworkJobs implements ActionListener
 	}
 
 	private static final String SEND_TITLE = "Send DICOM file";
+	private static final String DICOMIZE_TITLE = "DICOM-ize";
+
+	/**
+	 * The UID root that the screenshot creator hands to jpg2dcm (--uid-prefix).
+	 */
+	private static final String UID_PREFIX = "1.3.12.2.1107.5.2";
+
+	private int m_madeSeries = 0;
 
 	private JFrame m_parent;
+	private Supplier<List<String>> m_browserSelection;
 
 	/**
 	 * The DICOM file made last by this window, offered first for sending.

@@ -54,7 +54,7 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         addMenuItem(m_dicomMenu, "Show DICOM header of selected file", e -> showDicomHeaderOfSelectedFile());
 
         // DICOM network area
-        m_dicomToolBar.addActionListener(new org.alsavo.dicom.DicomNetworkJobs(this, m_dicomMenu));
+        m_dicomToolBar.addActionListener(new org.alsavo.dicom.DicomNetworkJobs(this, m_dicomMenu, () -> m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()));
 
         // image viewer area
 

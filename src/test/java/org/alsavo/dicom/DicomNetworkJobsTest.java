@@ -35,8 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7 (define network nodes), J9 (send a DICOM file to the selected node), and the faults they rest
- * on. The program runs the DICOM tools from user.dir/lib, so user.dir is a temp folder whose lib is
+ * J7 (define network nodes), J10/J11 (DICOM-ize a screenshot or a JPEG), J9 (send a DICOM file to
+ * the selected node), and the faults they rest on. The program runs the DICOM tools from user.dir/lib, so user.dir is a temp folder whose lib is
  * the stand-ins' folder stubs/lib; a dcmtk storescp on 127.0.0.1 plays the remote node.
  */
 public class DicomNetworkJobsTest
@@ -169,9 +169,9 @@ public class DicomNetworkJobsTest
 		File received = startReceiver("ARCHAE");
 		selectReceiverAsNode(2);
 
-		DicomNetworkJobs jobs = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu());
+		DicomNetworkJobs jobs = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu(), () -> new java.util.LinkedList<String>());
 		assertEquals(0, jobs.sendDicomFileToSelectedNode(dicomFile.getPath()).get().intValue());
-		assertTrue(messageShown().contains("sent to ARCHIVE"));
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).contains("sent to ARCHIVE"));
 		File[] files = received.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(dump(files[0]).contains("[SEND42]"));
@@ -197,6 +197,54 @@ public class DicomNetworkJobsTest
 		assertEquals(1, received.listFiles().length);
 	}
 
+	@Test
+	public void aScreenshotBecomesADicomFileWithTheSelectedImagesPatientAndIsSentOnRequest() throws Exception
+	{
+		File folder = new File(runDir, "mounted");
+		folder.mkdirs();
+		TestDicomFolder.writeImage(new File(folder, "t1.dcm"), "SHOT^PATIENT", "SHOT77", "19600303", "20250505", "Head", "7",
+				4, "t1_tra", "7", 2, "0", "10", "500");
+		File received = startReceiver("ARCHAE");
+		selectReceiverAsNode(3);
+		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.main = new AlsaVoClinicalQMRSMainWindow());
+		AlsaVoClinicalQMRSMainWindow main = DicomBrowsingTest.main;
+		SwingUtilities.invokeAndWait(() -> main.setVisible(true));
+		DicomBrowsingTest.browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
+		DicomBrowsingTest.mount(folder);
+		DicomDataLoaderPanel browser = DicomBrowsingTest.browser;
+		DicomBrowsingTest.click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
+
+		SwingUtilities.invokeLater(() -> menuItem(main, "DICOM-ize screenshot of current display...").doClick());
+		String question = answerDialog(JOptionPane.YES_OPTION);
+		assertTrue(question, question.startsWith("DICOM file written: " + runDir));
+		String made = question.substring("DICOM file written: ".length(), question.indexOf("\n"));
+		String header = dump(new File(made));
+		assertTrue(header, header.contains("[SHOT^PATIENT]"));
+		assertTrue(header.contains("[SHOT77]"));
+		assertTrue(header.contains("=SecondaryCaptureImageStorage"));
+
+		String sent = answerDialog(JOptionPane.OK_OPTION);
+		assertTrue(sent, sent.contains("sent to ARCHIVE"));
+		assertEquals(1, received.listFiles().length);
+		assertTrue(dump(received.listFiles()[0]).contains("[SHOT77]"));
+	}
+
+	@Test
+	public void aJpegBecomesADicomFileWithTheReferencePatient() throws Exception
+	{
+		File reference = makeDicomFile("JPEG^REFERENCE", "REF88");
+		File jpg = new File(Files.createTempDirectory(runDir.toPath(), "photos").toFile(), "photo.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_3BYTE_BGR), "jpg", jpg);
+		DicomNetworkJobs jobs = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu(), () -> new java.util.LinkedList<String>());
+		String made = jobs.dicomizeJpeg(jpg, reference);
+		assertNotNull(made);
+		String header = dump(new File(made));
+		assertTrue(header, header.contains("[JPEG^REFERENCE]"));
+		assertTrue(header.contains("[REF88]"));
+		assertTrue(header.contains("[1005]"));
+		assertTrue(header.contains("[photo]"));
+	}
+
 	// ---- helpers
 
 	private Process m_receiver;
@@ -218,6 +266,9 @@ public class DicomNetworkJobsTest
 		throw new IllegalStateException("storescp did not start");
 	}
 
+	/**
+	 * Makes node n (0, 2 or 3: node 1 spells its port keys otherwise) the receiver, and selects it.
+	 */
 	private void selectReceiverAsNode(int n)
 	{
 		DicomNetworkNodeDefaults defs = DicomNetworkNodeDefaults.getInstance();
@@ -239,16 +290,21 @@ public class DicomNetworkJobsTest
 	}
 
 	/**
-	 * A small JPEG Secondary Capture made with dcmtk's img2dcm.
+	 * A small image of series 5, instance 3, made with dcmtk (img2dcm, then dcmdjpeg to an
+	 * uncompressed image).
 	 */
 	static File makeDicomFile(String patientName, String patientId) throws Exception
 	{
 		File jpg = new File(runDir, patientId + ".jpg");
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_3BYTE_BGR);
 		javax.imageio.ImageIO.write(img, "jpg", jpg);
-		File dcm = new File(runDir, patientId + ".dcm");
+		File jpegDcm = new File(runDir, patientId + "_jpeg.dcm");
 		Process p = new ProcessBuilder("img2dcm", "-k", "0010,0010=" + patientName, "-k", "0010,0020=" + patientId,
-				jpg.getPath(), dcm.getPath()).inheritIO().start();
+				"-k", "0020,0011=5", "-k", "0020,0013=3", "-k", "0008,0020=20260101", "-k", "0008,0030=120000",
+				"-k", "0008,0050=ACC1", "-k", "0008,0060=MR", jpg.getPath(), jpegDcm.getPath()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		File dcm = new File(runDir, patientId + ".dcm");
+		p = new ProcessBuilder("dcmdjpeg", jpegDcm.getPath(), dcm.getPath()).inheritIO().start();
 		assertEquals(0, p.waitFor());
 		return dcm;
 	}
@@ -262,9 +318,10 @@ public class DicomNetworkJobsTest
 	}
 
 	/**
-	 * The text of the message box that shows up next, which is then closed.
+	 * Answers the message box or question that shows up next, as the user's button would, and
+	 * gives its text.
 	 */
-	static String messageShown() throws Exception
+	static String answerDialog(int option) throws Exception
 	{
 		for (int i = 0; i < 400; i++) {
 			final String[] text = new String[1];
@@ -274,7 +331,7 @@ public class DicomNetworkJobsTest
 						JOptionPane pane = find((JDialog) w, JOptionPane.class);
 						if (pane != null) {
 							text[0] = "" + pane.getMessage();
-							w.dispose();
+							pane.setValue(option);
 						}
 					}
 				}
