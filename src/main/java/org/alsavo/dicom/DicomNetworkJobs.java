@@ -161,8 +161,10 @@ public class DicomNetworkJobs implements ActionListener
 
 	/**
 	 * J11: turns the JPEG into a Secondary Capture with the reference file's patient and study, in
-	 * a new series (the reference's series number + 1000, as in the file names). Returns the DICOM
-	 * file, or null when none was written.
+	 * a new series (the reference's series number + 1000, as in the file names). The output is named
+	 * after the reference's series and the instance number, so the instance numbers count from 1001
+	 * to keep it apart from a screenshot of the reference (which takes the reference's own instance
+	 * number) and from the JPEGs made before. Returns the DICOM file, or null when none was written.
 	 */
 	public String dicomizeJpeg(File jpgFile, File referenceDicomFile) throws IOException
 	{
@@ -170,9 +172,10 @@ public class DicomNetworkJobs implements ActionListener
 		int seriesNumber = Integer.parseInt(fileInfo.getSeriesNumber().trim()) + 1000;
 		String name = jpgFile.getName();
 		String seriesDescription = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
-		String seriesInstanceUID = UID_PREFIX + "." + System.currentTimeMillis() + "." + (++m_madeSeries);
+		m_madeJpegs++;
+		String seriesInstanceUID = UID_PREFIX + "." + System.currentTimeMillis() + "." + m_madeJpegs;
 		return written(new DicomFormattedScreenShotCreator(m_parent.getRootPane(), fileInfo, false, jpgFile.getPath(),
-				seriesNumber, seriesDescription, seriesInstanceUID).getStampedDicomFileReference());
+				seriesNumber, seriesDescription, seriesInstanceUID, 1000 + m_madeJpegs).getStampedDicomFileReference());
 	}
 
 	private static FileInfo readFileInfo(File dicomFile) throws IOException
@@ -260,7 +263,7 @@ public class DicomNetworkJobs implements ActionListener
 	 */
 	private static final String UID_PREFIX = "1.3.12.2.1107.5.2";
 
-	private int m_madeSeries = 0;
+	private int m_madeJpegs = 0;
 
 	private JFrame m_parent;
 	private Supplier<List<String>> m_browserSelection;

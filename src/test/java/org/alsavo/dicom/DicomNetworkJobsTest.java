@@ -243,6 +243,7 @@ public class DicomNetworkJobsTest
 		assertTrue(header.contains("[REF88]"));
 		assertTrue(header.contains("[1005]"));
 		assertTrue(header.contains("[photo]"));
+		assertTrue(header.contains("[1001]"));
 	}
 
 	// ---- helpers
