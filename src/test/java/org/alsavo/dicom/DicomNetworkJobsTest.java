@@ -178,6 +178,19 @@ public class DicomNetworkJobsTest
 	}
 
 	@Test
+	public void withoutASelectedNodeNothingIsSentAndTheUserIsTold() throws Exception
+	{
+		File dicomFile = makeDicomFile("SEND^TEST", "SEND44");
+		// a fresh node file has no selection (-1)
+		DicomNetworkJobs jobs = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu(), () -> new java.util.LinkedList<String>());
+		final Object[] worker = { "not run" };
+		SwingUtilities.invokeLater(() -> worker[0] = jobs.sendDicomFileToSelectedNode(dicomFile.getPath()));
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).startsWith("No remote DICOM node is selected"));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(null, worker[0]);
+	}
+
+	@Test
 	public void theTransferrerSendsToTheNodeItIsGivenAndReportsAFailedSend() throws Exception
 	{
 		File dicomFile = makeDicomFile("SEND^TEST", "SEND43");
