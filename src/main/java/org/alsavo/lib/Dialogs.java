@@ -25,11 +25,11 @@ public class Dialogs
 	}
 
 	/**
-	 * Shows the message in a box with the given title. The callers pass MessageBox.MB_OK as the
-	 * button style, the only style there is: the box has a single OK button.
+	 * Shows the message in a box with the given title and the buttons of the style (a MessageBox.MB_*
+	 * constant; MB_OK gives a single OK button).
 	 */
 	public static void messageBox(JFrame parent, String message, String title, int buttonStyle)
 	{
-		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showConfirmDialog(parent, message, title, buttonStyle, JOptionPane.INFORMATION_MESSAGE);
 	}
 }
