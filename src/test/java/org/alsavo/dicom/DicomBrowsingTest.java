@@ -124,6 +124,51 @@ public class DicomBrowsingTest
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
 
+    @Test
+    public void clickingThePatientAfterASeriesKeepsTheSeriesFiles() throws Exception
+    {
+        File dir = TestDicomFolder.writeTwoPatients(new File(home, "patientClick"));
+        mount(dir);
+        TreeNode jane = browser.m_treeRoot.getChildAt(0);
+        click(browser.m_dicomDirectoryTree, jane.getChildAt(0).getChildAt(0));
+        assertEquals(3, browser.getDicomFileSelectionTable().getRowCount());
+
+        // a patient or study click empties the table, but not the series it showed
+        click(browser.m_dicomDirectoryTree, jane);
+        assertEquals(0, browser.getDicomFileSelectionTable().getRowCount());
+        for (Series series : browser.getPatientList().getPatient("DOE^JANE19700101").getStudies().iterator().next().getSeries()) {
+            assertEquals(series.getDescription(), series.getDescription().startsWith("t2") ? 3 : 1, series.getFiles().size());
+        }
+        click(browser.m_dicomDirectoryTree, jane.getChildAt(0).getChildAt(0));
+        assertEquals(3, browser.getDicomFileSelectionTable().getRowCount());
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
+    @Test
+    public void aSeriesDescriptionWithRegexCharactersIsListed() throws Exception
+    {
+        File dir = new File(home, "regex");
+        dir.mkdirs();
+        TestDicomFolder.writeImage(new File(dir, "fs.dcm"), "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS",
+                                   "1", 7, "*t2 (fs", "7", 1, "0", "90", "3000");
+        mount(dir);
+        assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
+    @Test
+    public void aFolderWithoutDicomFilesMountsEmpty() throws Exception
+    {
+        File dir = new File(home, "noDicom");
+        dir.mkdirs();
+        TestDicomFolder.writeText(new File(dir, "notes.txt"), 600);
+        TestDicomFolder.writeText(new File(dir, "broken.dcm"), 600);
+        mount(dir);
+        assertEquals(0, browser.m_treeRoot.getChildCount());
+        assertTrue(browser.getDicomDir().getDicomHeaderInformation().isEmpty());
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     static void mount(File dir) throws Exception
