@@ -77,7 +77,7 @@ public class DicomFileSelectionControl extends JPanel {
                 .createLoweredBevelBorder(), BorderFactory
                 .createTitledBorder("Dicom file/series selector")));
 
-        add(m_treePanel);
+        add(m_treePanel, BorderLayout.WEST);
         add(m_tablePanel);
 
         m_separator = File.separator;
