@@ -157,6 +157,18 @@ public class DicomBrowsingTest
     }
 
     @Test
+    public void anEnhancedPhilipsSpectrumShowsTeTrAndVoxelSizeFromItsSequences() throws Exception
+    {
+        File dir = new File(home, "philips");
+        dir.mkdirs();
+        TestDicomFolder.writeEnhancedSpectrum(new File(dir, "press.dcm"), "35", "2000", new String[] {"20", "18", "16"});
+        mount(dir);
+        click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
+        assertEquals(dir + "/press.dcm|Spectrum|1|1.0|[ 20.0, 18.0, 16.0 ]|35.0|2000.0\n", table());
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
+    @Test
     public void aFolderWithoutDicomFilesMountsEmpty() throws Exception
     {
         File dir = new File(home, "noDicom");

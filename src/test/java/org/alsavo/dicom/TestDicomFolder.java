@@ -15,6 +15,7 @@ import com.pixelmed.dicom.FileMetaInformation;
 import com.pixelmed.dicom.OtherByteAttribute;
 import com.pixelmed.dicom.OtherFloatAttribute;
 import com.pixelmed.dicom.OtherWordAttribute;
+import com.pixelmed.dicom.SequenceAttribute;
 import com.pixelmed.dicom.TagFromName;
 import com.pixelmed.dicom.TransferSyntax;
 
@@ -128,6 +129,40 @@ public class TestDicomFolder
         data.setValues(fid);
         list.put(data);
         write(list, file);
+    }
+
+    /**
+     * A single voxel spectrum in the standard (enhanced) form of a Philips scanner: TE, TR and the
+     * voxel size only in the sequences (0018,9114), (0018,9112) and (0018,9126).
+     */
+    static void writeEnhancedSpectrum(File file, String te, String tr, String[] voxelSize) throws Exception
+    {
+        AttributeList list = new AttributeList();
+        common(list, "1.2.840.10008.5.1.4.1.1.4.2", "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS", "1",
+               4, "PRESS_35", "4", 1, "MR", "Philips Medical Systems");
+        put(list, TagFromName.ImageType, "ORIGINAL\\PRIMARY\\SPECTROSCOPY\\NONE");
+        list.put(sequence(new AttributeTag(0x0018, 0x9114), new AttributeTag(0x0018, 0x9082), te));
+        list.put(sequence(new AttributeTag(0x0018, 0x9112), TagFromName.RepetitionTime, tr));
+        list.put(sequence(new AttributeTag(0x0018, 0x9126), new AttributeTag(0x0018, 0x9104), voxelSize));
+        OtherFloatAttribute data = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
+        data.setValues(new float[256]);
+        list.put(data);
+        write(list, file);
+    }
+
+    /**
+     * A sequence with one item per value, each item holding the attribute with that value.
+     */
+    private static SequenceAttribute sequence(AttributeTag sequenceTag, AttributeTag tag, String... values)
+        throws DicomException
+    {
+        SequenceAttribute sequence = new SequenceAttribute(sequenceTag);
+        for (String value : values) {
+            AttributeList item = new AttributeList();
+            put(item, tag, value);
+            sequence.addItem(item);
+        }
+        return sequence;
     }
 
     private static void common(AttributeList list, String sopClass, String patient, String patientID, String birthDate,
