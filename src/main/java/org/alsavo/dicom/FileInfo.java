@@ -19,7 +19,7 @@ public class FileInfo
     /**
      * What the getters return for an attribute the file does not hold.
      */
-    public static final String NOT_AVAILABLE = "N.A.";
+    private static final String NOT_AVAILABLE = "N.A.";
 
     /**
      * Attribute values by tag "(GGGG,EEEE)" and their names, in the order they were set. An

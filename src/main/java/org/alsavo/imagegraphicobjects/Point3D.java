@@ -111,5 +111,4 @@ public class Point3D {
                 v.m_x2 * c + kxv.m_x2 * s + k.m_x2 * kv * (1.0 - c),
                 v.m_x3 * c + kxv.m_x3 * s + k.m_x3 * kv * (1.0 - c));
     }
-
 }
