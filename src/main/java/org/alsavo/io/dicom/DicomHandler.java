@@ -68,11 +68,13 @@ public class DicomHandler
     }
 
     /**
-     * Reads the whole file. Returns null when it cannot be read as DICOM.
+     * Reads the whole file, compressed pixel data as it is stored (not decompressed), so the
+     * object can be written back unchanged. Returns null when it cannot be read as DICOM.
      */
     public static DicomObject getDicomObject(String fileName)
     {
         AttributeList list = new AttributeList();
+        list.setDecompressPixelData(false);
         try
         {
             list.read(fileName);
