@@ -607,7 +607,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
     private void showSelectedROIProperties() {
         if (m_selectedPolygon != null) {
             calculateSelectedROIParameters();
-            new org.alsavo.imagegraphicobjects.PolygonParameterDisplayer(this, (int) m_roiSize, (float) m_av, (float) m_stdev);
+            new org.alsavo.imagegraphicobjects.PolygonParameterDisplayer(this, m_roiSize, (float) m_av, (float) m_stdev);
         }
     }
 
@@ -651,7 +651,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         for (RegioPolygon p : getPolygonList()) {
             calculateROIParameters(p);
             fw.write("ROI " + p.getLabel() + "\tAv: " + f.format(m_av) + "\tSt.dev: " + f.format(m_stdev)
-                + "\tPixels: " + (int) m_roiSize + "\tVolume: " + f.format(m_roiSize * m_volumePerPixel / 1000.0)
+                + "\tPixels: " + m_roiSize + "\tVolume: " + f.format(m_roiSize * m_volumePerPixel / 1000.0)
                 + " cm3\r\n");
         }
     }
@@ -912,11 +912,11 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         }
         boolean[][] segment;
         if (probabilistic) {
-            segment = new SimpleProbabilisticImageSegmentationCalculator(candidates, this, 1, 1, 19, 50, 200, 2.0f,
+            segment = new SimpleProbabilisticImageSegmentationCalculator(candidates, this, 1, 1, 99, 50, 200, 2.0f,
                 getMinimumImageNumberToFocus(), getMaximumImageNumberToFocus(), m_nordicScaleFactor)
                 .performSegmentationForSpecificTissueType(tissueName);
         } else {
-            segment = new SimpleOrderStatisticImageSegmentationCalculator(candidates, this, 1, 1, 19, 50, 200, 2,
+            segment = new SimpleOrderStatisticImageSegmentationCalculator(candidates, this, 1, 1, 99, 50, 200, 2,
                 m_nordicScaleFactor).getSegmentedTissueMapWithSimpleClassifier(m_currentlyDisplayedImageNumber, tissueName);
         }
         getOverlays(m_currentlyDisplayedImageNumber).add(segment);
@@ -1400,7 +1400,8 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
     /** Last mouse position (display coordinates) for the pixel value tooltip. */
     public int m_X, m_Y;
     /** Results of the last ROI calculation. */
-    public double m_av, m_stdev, m_roiSize;
+    public double m_av, m_stdev;
+    public int m_roiSize;
 
     private Vector<LinkedList<RegioPolygon>> m_polygons = new Vector<LinkedList<RegioPolygon>>();
     private final ArrayList<LinkedList<boolean[][]>> m_overlays = new ArrayList<LinkedList<boolean[][]>>();

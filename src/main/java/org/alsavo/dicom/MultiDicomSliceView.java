@@ -2877,13 +2877,13 @@ public class MultiDicomSliceView
 			}
 
 			// polygon changed
-			if (e.getID() == 9) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_CHANGED_EVENT) {
 				m_workingPolygon = m_currentView.getSelectedPolygon();
 				notifyActionListeners(POLYGON_CHANGED_EVENT);
 				}
 
 			// polygon removed
-			if (e.getID() == 10) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_REMOVED_EVENT) {
 				System.out.println("MULTIDICOMVIEW::Polygon removed event");
 				if (m_currentView.getSelectedPolygon() != null) {
 					// The label is read from a copy of the selected polygon.
@@ -2906,7 +2906,7 @@ public class MultiDicomSliceView
 				}
 
 			// polygon loaded
-			if (e.getID() == 11 && m_isTimeArrayMode) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_LOADED_EVENT && m_isTimeArrayMode) {
 				RegioPolygon p = m_currentView.getLastLoadedPolygon();
 				int loadedPolygonSliceNumber = m_currentView.getLastLoadedPolygonSliceNumber();
 				System.out.println("Polygon loaded event!! for slice number : " + loadedPolygonSliceNumber);
@@ -3455,7 +3455,7 @@ public class MultiDicomSliceView
 
         // dcmsnd -L <local AE>:<port> <aetitle>@<IP>:<port> <file>
         String[] cmdArray = new String[] {
-            workingDir + "./lib/dcmsnd.bat", "-L", "DCMSND:11113",
+            workingDir + "/lib/dcmsnd" + (System.getProperty("os.name").startsWith("Windows") ? ".bat" : ""), "-L", "DCMSND:11113",
             aetitle + "@" + IP_sent_to_number + ":" + dicomListenPortNumber,
             dicomFileName };
         // The joined string is used only for the log line.
@@ -3823,6 +3823,7 @@ public class MultiDicomSliceView
                         p = (RegioPolygon) polList.get(k);
                         if (p.getLabel().compareTo(roiName) == 0) {
                             polList.remove(p);
+                            k--;
                         }
                     }
                 }

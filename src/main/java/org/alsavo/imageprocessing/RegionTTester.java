@@ -12,7 +12,7 @@ import org.alsavo.imagegraphicobjects.RegioPolygon;
  * relabellings of the pooled values whose |t| reaches the observed |t|.
  * The probability map of an image holds that p-value for every pixel whose
  * (2*probeSizeX+1) x (2*probeSizeY+1) neighbourhood lies in the image and whose overlay
- * pixel is set, where p is at least 0.05 (the neighbourhood is not distinguishable from
+ * pixel is set, where p is above 0.05 (the neighbourhood is not distinguishable from
  * the tissue); elsewhere it holds 0. Maps are indexed [x][y].
  */
 public class RegionTTester
@@ -123,7 +123,7 @@ public class RegionTTester
 				for (int i = x; i < Math.min(x + step, m_imageWidth); i++)
 					for (int j = y; j < Math.min(y + step, m_imageHeight); j++) {
 						m_tMap[i][j] = m_lastT;
-						p[i][j] = (pv >= SIGNIFICANCE_LEVEL) ? pv : 0f;
+						p[i][j] = (pv > SIGNIFICANCE_LEVEL) ? pv : 0f;
 					}
 			}
 		}
