@@ -58,7 +58,20 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
 
         // image viewer area
 
-        // texture analysis area
+        // texture analysis area: the series files selected in the browser (at least 4); a time
+        // series is given with its four frame markers, none means an image stack
+        addMenuItem(m_toolsMenu, "Texture analysis", e -> {
+            LinkedList<String> files = m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable();
+            String markers = files.size() < 4 ? null : JOptionPane.showInputDialog(this, "Time series: begin baseline, end baseline, perfusion maximum, begin reperfusion (frame numbers).\nLeave empty for an image stack.", "");
+            if (files.size() < 4) JOptionPane.showMessageDialog(this, "Select at least 4 image files of a series in the browser first.");
+            else if (markers != null && !markers.trim().matches("(\\d+[,\\s]+){3}\\d+|")) JOptionPane.showMessageDialog(this, "Give four frame numbers, or none for an image stack.");
+            else if (markers != null) {
+                int[] m = new int[4];
+                String[] p = markers.trim().split("[,\\s]+");
+                for (int i = 0; i < 4 && !markers.isBlank(); i++) m[i] = Integer.parseInt(p[i]);
+                new org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame(this, new org.alsavo.dicom.DicomImageSeriesData(files), !markers.isBlank(), m[0], m[1], m[2], m[3]);
+            }
+        });
 
         // spectroscopy area
 

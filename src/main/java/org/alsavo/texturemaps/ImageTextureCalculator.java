@@ -1,8 +1,11 @@
 package org.alsavo.texturemaps;
 
+import java.util.Arrays;
+
 import org.alsavo.cooccurencematrix.CooccurenceMatrix;
 import org.alsavo.dicom.DicomImageSeriesData;
 import org.alsavo.dicom.FileInfo;
+import org.alsavo.imageprocessing.MomentsAboutTheMean;
 
 /**
  * Computes the texture maps of a DICOM image stack or time series for the texture analysis frame.
@@ -15,7 +18,7 @@ import org.alsavo.dicom.FileInfo;
  *
  * Local statistics use a window of (2 * xRange + 1) x (2 * yRange + 1) pixels around each pixel,
  * cut at the image border. Skewness, kurtosis and the ten GLCM features are scaled by 1000 to keep
- * their decimals in the int maps. The GLCM features come from CooccurenceMatrix with the same
+ * their decimals in the int maps; values beyond the int range stay at its limits. The GLCM features come from CooccurenceMatrix with the same
  * window and its default 16 grey levels, averaged over four directions (0 at the border).
  */
 public class ImageTextureCalculator
@@ -151,8 +154,9 @@ public class ImageTextureCalculator
     }
 
     /**
-     * Average, variance, standard deviation, skewness * 1000, kurtosis * 1000 (excess, normal
-     * distribution = 0) and variance of variance, over the in-range pixels of each window.
+     * Average, variance, standard deviation, skewness * 1000, kurtosis * 1000 and variance of
+     * variance of the in-range pixels of each window, as the moments about the mean of a region
+     * (MomentsAboutTheMean) define them.
      */
     private int[][] getStatistics()
     {
@@ -160,9 +164,8 @@ public class ImageTextureCalculator
 
         int[] data = getOriginal();
         boolean[] inRange = getInRangeMask();
-        int n = data.length;
-        m_statistics = new int[6][n];
-        double[] variance = new double[n];
+        m_statistics = new int[6][data.length];
+        float[] window = new float[(2 * m_xRange + 1) * (2 * m_yRange + 1)];
 
         for (int k = 0; k < m_numberOfImages; k++)
             for (int y = 0; y < m_height; y++)
@@ -170,59 +173,28 @@ public class ImageTextureCalculator
                 {
                     int c = (k * m_height + y) * m_width + x;
                     if (!inRange[c]) continue;
-                    double sum = 0;
                     int count = 0;
                     for (int wy = Math.max(0, y - m_yRange); wy <= Math.min(m_height - 1, y + m_yRange); wy++)
                         for (int wx = Math.max(0, x - m_xRange); wx <= Math.min(m_width - 1, x + m_xRange); wx++)
                         {
                             int i = (k * m_height + wy) * m_width + wx;
-                            if (inRange[i]) { sum += data[i]; count++; }
+                            if (inRange[i]) window[count++] = data[i];
                         }
-                    double mean = sum / count;
-                    double m2 = 0, m3 = 0, m4 = 0;
-                    for (int wy = Math.max(0, y - m_yRange); wy <= Math.min(m_height - 1, y + m_yRange); wy++)
-                        for (int wx = Math.max(0, x - m_xRange); wx <= Math.min(m_width - 1, x + m_xRange); wx++)
-                        {
-                            int i = (k * m_height + wy) * m_width + wx;
-                            if (!inRange[i]) continue;
-                            double d = data[i] - mean;
-                            m2 += d * d;
-                            m3 += d * d * d;
-                            m4 += d * d * d * d;
-                        }
-                    m2 /= count;
-                    m3 /= count;
-                    m4 /= count;
-                    variance[c] = m2;
-                    m_statistics[0][c] = (int) Math.round(mean);
-                    m_statistics[1][c] = (int) Math.round(m2);
-                    m_statistics[2][c] = (int) Math.round(Math.sqrt(m2));
-                    if (m2 > 0)
-                    {
-                        m_statistics[3][c] = (int) Math.round(1000 * m3 / Math.pow(m2, 1.5));
-                        m_statistics[4][c] = (int) Math.round(1000 * (m4 / (m2 * m2) - 3));
-                    }
-                }
-
-        // Variance of the local variances over the same window
-        for (int k = 0; k < m_numberOfImages; k++)
-            for (int y = 0; y < m_height; y++)
-                for (int x = 0; x < m_width; x++)
-                {
-                    int c = (k * m_height + y) * m_width + x;
-                    if (!inRange[c]) continue;
-                    double sum = 0, sumSq = 0;
-                    int count = 0;
-                    for (int wy = Math.max(0, y - m_yRange); wy <= Math.min(m_height - 1, y + m_yRange); wy++)
-                        for (int wx = Math.max(0, x - m_xRange); wx <= Math.min(m_width - 1, x + m_xRange); wx++)
-                        {
-                            int i = (k * m_height + wy) * m_width + wx;
-                            if (inRange[i]) { sum += variance[i]; sumSq += variance[i] * variance[i]; count++; }
-                        }
-                    double mean = sum / count;
-                    m_statistics[5][c] = (int) Math.round(Math.max(0, sumSq / count - mean * mean));
+                    MomentsAboutTheMean moments = new MomentsAboutTheMean(Arrays.copyOf(window, count), 1, 1, "", "", "", "", -1, "");
+                    m_statistics[0][c] = toInt(moments.getMean());
+                    m_statistics[1][c] = toInt(moments.getVariance());
+                    m_statistics[2][c] = toInt(moments.getStDev());
+                    m_statistics[3][c] = toInt(1000 * moments.getSkewness());
+                    m_statistics[4][c] = toInt(1000 * moments.getKurtosis());
+                    m_statistics[5][c] = toInt(moments.getVarianceOfVariance());
                 }
         return m_statistics;
+    }
+
+    /** Rounds to int, keeping values beyond the int range at its limits. */
+    private static int toInt(double value)
+    {
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(value)));
     }
 
     /** The GLCM features of the whole series, computed once; null when switched off. */
