@@ -1,18 +1,35 @@
 package org.alsavo.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
 
 import javax.swing.SwingUtilities;
 
+import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.imagegraphicobjects.Point3D;
+import org.alsavo.main.AlsaVoClinicalQMRSMainWindow;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.model.GlobalModel.SelectionGroup;
 import org.alsavo.spectra.Spectra;
@@ -58,25 +75,105 @@ public class SpectroscopyCaseTest {
 		return c.getRed() + c.getGreen() + c.getBlue();
 	}
 
+	/**
+	 * The user's way: the main window's browser mounts the folder, the CSI series is
+	 * double-clicked, the offered reference series (the five transversal images) is accepted.
+	 */
+	private static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
+		AlsaVoClinicalQMRSMainWindow[] main = new AlsaVoClinicalQMRSMainWindow[1];
+		SwingUtilities.invokeAndWait(() -> main[0] = new AlsaVoClinicalQMRSMainWindow());
+		DicomDataLoaderPanel browser = find(main[0].getContentPane(), DicomDataLoaderPanel.class);
+		CountDownLatch mounted = new CountDownLatch(1);
+		browser.addActionListener(e -> {
+			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) {
+				mounted.countDown();
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
+		assertTrue(mounted.await(30, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> { });
+		JTree tree = find(browser, JTree.class);
+		int[] row = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				tree.expandRow(r);
+			}
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				if (tree.getPathForRow(r).getLastPathComponent().toString().contains("csi_se_135")) {
+					row[0] = r;
+				}
+			}
+		});
+		Rectangle bounds = tree.getRowBounds(row[0]);
+		for (int clicks = 1; clicks <= 2; clicks++) {
+			int count = clicks;
+			// later, since the second click opens the modal reference series dialog
+			SwingUtilities.invokeLater(() -> {
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, bounds.x + 5, bounds.y + bounds.height / 2, count, false, MouseEvent.BUTTON1));
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, bounds.x + 5, bounds.y + bounds.height / 2, count, false, MouseEvent.BUTTON1));
+			});
+		}
+		JOptionPane dialog = null;
+		for (int wait = 0; wait < 200 && dialog == null; wait++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialog = find((JDialog) w, JOptionPane.class);
+				}
+			}
+		}
+		assertNotNull(dialog);
+		JComboBox<?> series = find(dialog, JComboBox.class);
+		assertEquals("3 - t2_tra", series.getSelectedItem());
+		JOptionPane pane = dialog;
+		SwingUtilities.invokeLater(() -> {
+			pane.setInputValue(series.getSelectedItem());
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		for (int wait = 0; wait < 200; wait++) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof SpectroscopyCaseFrame && f.isShowing()) {
+					SwingUtilities.invokeAndWait(() -> main[0].dispose());
+					return (SpectroscopyCaseFrame) f;
+				}
+			}
+		}
+		throw new AssertionError("the case window did not open");
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void csiCaseShowsGridSpectraPhaseAndColourMap() throws Exception {
-		GlobalModel model = load(mrs[0]);
-		SpectroscopyCaseFrame[] frame = new SpectroscopyCaseFrame[1];
-		SwingUtilities.invokeAndWait(() -> {
-			frame[0] = new SpectroscopyCaseFrame(model, "case");
-			frame[0].setVisible(true);
-		});
+		SpectroscopyCaseFrame frame = openFromMainWindow();
+		GlobalModel model = frame.getImageViewer().getModel();
 		assertEquals(3, model.getLocalizerList().size());
+		assertEquals(5, model.getImageStack().size());
 
-		// the grid lies where the geometry puts it: image 1 is the plane z = 0 through the grid
-		model.getImageStack().setCurrentSliceIndex(1);
-		ImageSlice slice = model.getImageStack().get(1);
-		int[] voxels = model.getGridIntersections(1);
+		// the grid lies where the geometry puts it: image 2 is the plane z = 0 through the grid
+		ImageSlice slice = model.getImageStack().get(2);
+		int[] voxels = model.getGridIntersections(2);
+		// image 0 at z = -20 lies outside the 20 mm slab of the grid
+		assertTrue(Arrays.stream(model.getGridIntersections(0)).allMatch(v -> v < 0));
 		assertEquals("0 0 0", model.getVoxelKey(voxels[pixel(slice, -70, -70)]));
 		assertEquals("3 0 0", model.getVoxelKey(voxels[pixel(slice, 70, -70)]));
 		assertEquals("1 2 0", model.getVoxelKey(voxels[pixel(slice, -10, 10)]));
 		assertEquals(-1, voxels[pixel(slice, 90, 0)]);
-		byte[] regions = model.getGridRegions(1);
+		byte[] regions = model.getGridRegions(2);
 		assertTrue((regions[pixel(slice, 30, 30)] & GlobalModel.EXCITED) != 0);
 		assertEquals(0, regions[pixel(slice, 50, 30)] & GlobalModel.EXCITED);
 		assertTrue((regions[pixel(slice, 100, 0)] & GlobalModel.SATURATED) != 0);
@@ -101,7 +198,7 @@ public class SpectroscopyCaseTest {
 		int mid = brightness(model.getColorMap().getColor("1 1 0"));
 		int high = brightness(model.getColorMap().getColor("3 3 0"));
 		assertTrue(low < mid && mid < high);
-		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
 	@Test
