@@ -25,7 +25,7 @@ import javax.swing.event.ChangeListener;
 
 import org.alsavo.model.GlobalModel;
 import org.alsavo.tdfdfit.TDFDFittingDefaults;
-import org.alsavo.tdfdfit.TextFileWriter;
+import org.alsavo.lib.TextFileWriter;
 
 /**
  * Dialog that lets the user set the start and end value of the pixel intensity

@@ -28,6 +28,7 @@ import org.alsavo.data.FileReaderWorker;
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomDirectory;
 import org.alsavo.dicom.FileInfo;
+import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
 import org.dcm4che2.data.DicomObject;
@@ -146,6 +147,15 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			model.clearColorMap();
 		});
 		controls.add(clearMap);
+		JButton segmentation = new JButton("Segmentation...");
+		segmentation.setToolTipText("Segment GM, WM and CSF within the excited volume");
+		segmentation.addActionListener(e -> {
+			ImageSegmentationWithinSelectedSpectroscopicRegionFrame frame = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
+			frame.activateItemListeners();
+			frame.activateKeyboardListeners();
+			frame.activateChangeListeners();
+		});
+		controls.add(segmentation);
 		JButton focus = new JButton("Focus VOI");
 		focus.addActionListener(e -> imageViewer.focusOnExcitedVoxels());
 		controls.add(focus);
