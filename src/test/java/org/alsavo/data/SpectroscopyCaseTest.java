@@ -214,9 +214,25 @@ public class SpectroscopyCaseTest {
 	}
 
 	@Test
+	public void spectraStoredAfterTheFourierTransformGiveTheSameSpectrumAndFID() throws Exception {
+		File file = new File(dir, "svs_ft.dcm");
+		SpectroscopyTestFiles.writeSpectroscopy(file, SpectroscopyTestFiles.SVS_SERIES_UID + "9", "svs_ft", 1, 1, 1, 20, 20, new double[] {20, 20, 20}, new String[0], false, true);
+		GlobalModel model = load(file);
+		model.toggleVoxelSelection("0 0 0", SelectionGroup.BLUE);
+		float[] spectrum = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE).get(0);
+		assertEquals(SpectroscopyTestFiles.CHO_PPM, ppmOfMaximum(model, spectrum), 0.02);
+		// the time domain is the FID that was transformed
+		float[] fid = SpectroscopyTestFiles.fid(0, 0);
+		float[] td = model.getSpectra().getSpectrumData("0 0 0", Spectra.Domain.TD, Spectra.Mode.DISP);
+		for (int t : new int[] {0, 1, 100, 1023}) {
+			assertEquals(fid[2 * t + 1], td[t], 1e-3);
+		}
+	}
+
+	@Test
 	public void secondSliceOfAMultiSliceGridLiesAlongThePlaneNormal() throws Exception {
 		File file = new File(dir, "csi2.dcm");
-		SpectroscopyTestFiles.writeSpectroscopy(file, SpectroscopyTestFiles.CSI_SERIES_UID + "9", "csi_2slices", 4, 4, 2, 40, 20, new double[] {80, 80, 40}, new String[0], false);
+		SpectroscopyTestFiles.writeSpectroscopy(file, SpectroscopyTestFiles.CSI_SERIES_UID + "9", "csi_2slices", 4, 4, 2, 40, 20, new double[] {80, 80, 40}, new String[0], false, false);
 		GlobalModel model = load(file);
 		assertEquals(32, model.getSpectra().getData().size());
 		// the first slice is centred at z = 0, the second at z = 20

@@ -84,6 +84,23 @@ public class SpectroscopyTestFiles {
 		return data;
 	}
 
+	/** Direct DFT of interleaved samples, bin m at index (m + N/2) mod N. */
+	static float[] spectrum(float[] fid) {
+		float[] out = new float[fid.length];
+		for (int m = 0; m < N; m++) {
+			double re = 0, im = 0;
+			for (int t = 0; t < N; t++) {
+				double a = -2 * Math.PI * ((long) m * t % N) / N;
+				re += fid[2 * t] * Math.cos(a) - fid[2 * t + 1] * Math.sin(a);
+				im += fid[2 * t] * Math.sin(a) + fid[2 * t + 1] * Math.cos(a);
+			}
+			int d = (m + N / 2) % N;
+			out[2 * d] = (float) re;
+			out[2 * d + 1] = (float) im;
+		}
+		return out;
+	}
+
 	private static void put(AttributeList list, Attribute a, String... values) throws Exception {
 		for (String v : values) {
 			a.addValue(v);
@@ -173,14 +190,15 @@ public class SpectroscopyTestFiles {
 	 * three localizers.
 	 */
 	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
-		writeSpectroscopy(file, seriesUID, description, cols, rows, 1, voxelSize, thickness, voi, refs, withSaturationBand);
+		writeSpectroscopy(file, seriesUID, description, cols, rows, 1, voxelSize, thickness, voi, refs, withSaturationBand, false);
 	}
 
 	/**
 	 * The same with the given number of slices (frames), the first slice centred at z = 0 and the
-	 * next ones following along +z.
+	 * next ones following along +z; with frequencyDomain the data are the spectra (discrete
+	 * Fourier transform of the FIDs, zero frequency at N/2) marked POST_FT in (2005,1340).
 	 */
-	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
+	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain) throws Exception {
 		AttributeList list = new AttributeList();
 		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
 		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
@@ -251,9 +269,12 @@ public class SpectroscopyTestFiles {
 		for (int k = 0; k < slices; k++) {
 			for (int j = 0; j < rows; j++) {
 				for (int i = 0; i < cols; i++) {
-					System.arraycopy(fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
+					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
 				}
 			}
+		}
+		if (frequencyDomain) {
+			put(list, new CodeStringAttribute(new AttributeTag(0x2005, 0x1340)), "POST_FT");
 		}
 		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
 		spectroscopyData.setValues(data);
