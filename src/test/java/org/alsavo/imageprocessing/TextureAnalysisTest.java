@@ -1,0 +1,299 @@
+package org.alsavo.imageprocessing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.alsavo.dicom.DicomDataLoaderPanel;
+import org.alsavo.dicom.DicomSliceCanvasPolyDraw;
+import org.alsavo.dicom.MultiDicomSliceView;
+import org.alsavo.dicom.TextureTestSeries;
+import org.alsavo.lib.EnterStringFrame;
+import org.alsavo.main.AlsaVoClinicalQMRSMainWindow;
+import org.alsavo.settings.GlobalSettings;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J5 (texture maps, CAD database rows) and J6 (diagnosis by R's random forest) from the main
+ * window: a series of 4 images of 64 x 64 pixels (TextureTestSeries: stripes of 100 / 1000 in the
+ * left half, flat 500 in the right half) is mounted, selected in the browser and opened with
+ * Tools > Texture analysis as an image stack.
+ */
+public class TextureAnalysisTest
+{
+    static File home;
+    static AlsaVoClinicalQMRSMainWindow main;
+    static ImageStackTextureAnalyzerFrame frame;
+    static MultiDicomSliceView stack;
+
+    @BeforeClass
+    public static void openTextureAnalysisFromMainWindow() throws Exception
+    {
+        home = Files.createTempDirectory("alsavotexture").toFile();
+        System.setProperty("user.home", home.getPath());
+        new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+        File dir = TextureTestSeries.write(new File(home, "series"), "P1", 4, 64, 0);
+        SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
+        DicomDataLoaderPanel browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
+        CountDownLatch mounted = new CountDownLatch(1);
+        browser.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) mounted.countDown(); });
+        SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
+        assertTrue("mount did not finish", mounted.await(30, TimeUnit.SECONDS));
+
+        // the series node (patient / study / series): the browser's table selects its 4 files
+        JTree tree = find(browser, JTree.class);
+        TreeNode series = ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0).getChildAt(0);
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle r = tree.getRowBounds(tree.getRowForPath(new TreePath(((DefaultMutableTreeNode) series).getPath())));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+        });
+
+        // Tools > Texture analysis; no frame markers: an image stack
+        SwingUtilities.invokeLater(() -> menuItem(main.getJMenuBar(), "Texture analysis").doClick());
+        JOptionPane markers = optionPane("begin baseline");
+        SwingUtilities.invokeAndWait(() -> {
+            find(markers, JTextField.class).setText("");
+            find(markers, JButton.class).doClick();
+        });
+        frame = waitFor(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f instanceof ImageStackTextureAnalyzerFrame && f.isShowing()) return (ImageStackTextureAnalyzerFrame) f;
+            return null;
+        });
+        stack = find(frame.getContentPane(), MultiDicomSliceView.class);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { frame.dispose(); main.dispose(); });
+    }
+
+    /**
+     * J5: the 18 maps show; inside the stripes (reduced to grey levels 1 and 15 of 16) every
+     * horizontal and diagonal pair differs by 14 and every vertical pair by 0, so the GLCM contrast
+     * averaged over the four directions is 3 * 196 / 4 = 147 (map value 147000); a ROI drawn there
+     * and added to the database gives a row with that contrast as its mean.
+     */
+    @Test
+    public void texturesOfTheStackAndACadRowOfARoi() throws Exception
+    {
+        assertEquals(18, stack.getNumberOfSliceViews());
+        assertEquals(17, find(frame.getContentPane(), JTable.class).getRowCount());
+        int[] contrast = stack.getView(8).getImagePixelData();
+        assertEquals(147000, contrast[20 * 64 + 11]);
+        assertEquals(0, contrast[20 * 64 + 48]);
+
+        drawRoi(8, 8, 22, 22);
+        addCase("STRIPES");
+        List<String> rows = Files.readAllLines(new File(home, "CAD/CAD_dbases_1_i_pp/STRIPES_1_inst_pp.txt").toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, rows.size());
+        String[] header = rows.get(0).split(",");
+        String[] row = rows.get(1).split(",");
+        assertEquals("STRIPES", row[0]);
+        assertEquals(147000.0, Double.parseDouble(row[java.util.Arrays.asList(header).indexOf("ccon_mean")]), 1e-6);
+        assertTrue(new File(home, "CAD/CAD_dbases_all/STRIPES.txt").exists());
+        deleteAllRois();
+    }
+
+    /**
+     * J6: two cases of each texture in the database; Diagnose with one ROI names the class of the
+     * texture the ROI lies on.
+     */
+    @Test
+    public void diagnoseNamesTheClassOfTheRoisTexture() throws Exception
+    {
+        Assume.assumeTrue("Rscript is not installed", new File(GlobalSettings.getInstance().getRExecutable()).canExecute());
+        for (int[] r : new int[][] {{4, 4, 20, 20}, {10, 30, 26, 50}}) {
+            drawRoi(r[0], r[1], r[2], r[3]);
+            addCase("A_STRIPES");
+            deleteAllRois();
+        }
+        // (the top right 40 x 40 corner of a view pages its images, so no ROI starts there)
+        for (int[] r : new int[][] {{36, 42, 56, 52}, {40, 50, 60, 62}}) {
+            drawRoi(r[0], r[1], r[2], r[3]);
+            addCase("B_FLAT");
+            deleteAllRois();
+        }
+        assertEquals("The most likely diagnosis for this patient is : A_STRIPES", diagnose(6, 40, 22, 58));
+        assertEquals("The most likely diagnosis for this patient is : B_FLAT", diagnose(38, 44, 58, 60));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** Clicks the original image view and draws a rectangular ROI on it with the AddROI tool. */
+    static void drawRoi(int x0, int y0, int x1, int y1) throws Exception
+    {
+        DicomSliceCanvasPolyDraw view = stack.getView(0);
+        SwingUtilities.invokeAndWait(() -> {
+            view.dispatchEvent(mouse(view, MouseEvent.MOUSE_PRESSED, x0, y0));
+            view.dispatchEvent(mouse(view, MouseEvent.MOUSE_RELEASED, x0, y0));
+            button(frame.getContentPane(), "AddROI").doClick();
+            int[][] corners = {{x0, y0}, {x1, y0}, {x1, y1}, {x0, y1}, {x0, y0 + 1}};
+            view.dispatchEvent(mouse(view, MouseEvent.MOUSE_PRESSED, x0, y0));
+            for (int[] c : corners) view.dispatchEvent(mouse(view, MouseEvent.MOUSE_DRAGGED, c[0], c[1]));
+            view.dispatchEvent(mouse(view, MouseEvent.MOUSE_RELEASED, x0, y0 + 1));
+            button(frame.getContentPane(), "SelectROI").doClick();
+        });
+
+    }
+
+    static MouseEvent mouse(Component c, int id, int x, int y)
+    {
+        return new MouseEvent(c, id, 0, id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    static void deleteAllRois() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> menuItem(frame.getJMenuBar(), "Delete all ROIs in all views!").doClick());
+    }
+
+    /** Adds the case (the ROIs of all maps) to the database under the label, made new if needed. */
+    static void addCase(String label) throws Exception
+    {
+        JComboBox<?> labels = combos()[0];
+        if (((javax.swing.DefaultComboBoxModel<?>) labels.getModel()).getIndexOf(label) < 0) {
+            SwingUtilities.invokeAndWait(() -> button(frame.getContentPane(), "New Tissue Label").doClick());
+            EnterStringFrame enter = waitFor(() -> {
+                for (Frame f : Frame.getFrames()) if (f instanceof EnterStringFrame && f.isShowing()) return (EnterStringFrame) f;
+                return null;
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                find(enter.getContentPane(), JTextField.class).setText(label);
+                button(enter.getContentPane(), "Apply").doClick();
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            labels.setSelectedItem(label);
+            button(frame.getContentPane(), "Add case to DBase").doClick();
+        });
+    }
+
+    /** Draws one ROI, runs Diagnose between the two labels and returns (and closes) its message. */
+    static String diagnose(int x0, int y0, int x1, int y1) throws Exception
+    {
+        drawRoi(x0, y0, x1, y1);
+        SwingUtilities.invokeAndWait(() -> {
+            combos()[1].setSelectedItem("A_STRIPES");
+            combos()[2].setSelectedItem("B_FLAT");
+        });
+        SwingUtilities.invokeLater(() -> button(frame.getContentPane(), "Diagnose ! ").doClick());
+        JOptionPane message = optionPane("diagnosis");
+        String text = (String) message.getMessage();
+        SwingUtilities.invokeAndWait(() -> find(message, JButton.class).doClick());
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w != frame && w != main) w.dispose();
+        });
+        deleteAllRois();
+        return text;
+    }
+
+    /** The label combo boxes: add case as, diagnosis A, diagnosis B. */
+    static JComboBox<?>[] combos()
+    {
+        JComboBox<?> addAs = null, a = null, b = null;
+        for (JComboBox<?> c : findAll(frame.getContentPane(), JComboBox.class)) {
+            Container p = c.getParent();
+            String border = p instanceof javax.swing.JComponent && ((javax.swing.JComponent) p).getBorder() instanceof javax.swing.border.TitledBorder
+                ? ((javax.swing.border.TitledBorder) ((javax.swing.JComponent) p).getBorder()).getTitle() : "";
+            if (border.equals("Databases")) addAs = c;
+            if (border.equals("Diagnose by classification")) { if (a == null) a = c; else b = c; }
+        }
+        return new JComboBox<?>[] {addAs, a, b};
+    }
+
+    /** Waits for a shown option pane whose message contains the text. */
+    static JOptionPane optionPane(String text) throws Exception
+    {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog && w.isShowing()) {
+                    JOptionPane p = find((Container) w, JOptionPane.class);
+                    if (p != null && String.valueOf(p.getMessage()).contains(text)) return p;
+                }
+            return null;
+        });
+    }
+
+    static <T> T waitFor(Callable<T> probe) throws Exception
+    {
+        AtomicReference<T> found = new AtomicReference<>();
+        for (int i = 0; i < 1200 && found.get() == null; i++) {
+            SwingUtilities.invokeAndWait(() -> { try { found.set(probe.call()); } catch (Exception e) { throw new RuntimeException(e); } });
+            if (found.get() == null) Thread.sleep(100);
+        }
+        assertNotNull("not shown in time", found.get());
+        return found.get();
+    }
+
+    static JMenuItem menuItem(JMenuBar bar, String text)
+    {
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            JMenu menu = bar.getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    static AbstractButton button(Container c, String text)
+    {
+        for (AbstractButton b : findAll(c, AbstractButton.class))
+            if (text.equals(b.getText())) return b;
+        throw new AssertionError("no button " + text);
+    }
+
+    static <T> T find(Container c, Class<T> type)
+    {
+        List<T> all = findAll(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type)
+    {
+        List<T> found = new java.util.ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Container) found.addAll(findAll((Container) child, type));
+        }
+        return found;
+    }
+}
