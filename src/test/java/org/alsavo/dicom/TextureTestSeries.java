@@ -11,8 +11,9 @@ import com.pixelmed.dicom.TransferSyntax;
 
 /**
  * Writes an MR image series of square images for the texture tests: in the left half the
- * columns alternate LOW / HIGH (vertical stripes), the right half is a flat FLAT; each pixel gets
- * a seeded random noise of 0..noise-1 (0 = the exact pattern).
+ * columns alternate LOW / HIGH (vertical stripes), the right half is a flat FLAT; image k adds
+ * k * step to every pixel (a time series), and each pixel gets a seeded random noise of
+ * 0..noise-1 (0 = the exact pattern).
  */
 public class TextureTestSeries
 {
@@ -20,7 +21,7 @@ public class TextureTestSeries
     public static final int HIGH = 1000;
     public static final int FLAT = 500;
 
-    public static File write(File dir, String patientID, int numberOfImages, int size, int noise) throws Exception
+    public static File write(File dir, String patientID, int numberOfImages, int size, int step, int noise) throws Exception
     {
         dir.mkdirs();
         Random random = new Random(numberOfImages + size);
@@ -30,7 +31,7 @@ public class TextureTestSeries
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
                     int v = x < size / 2 ? (x % 2 == 0 ? LOW : HIGH) : FLAT;
-                    pixels[y * size + x] = (short) (v + (noise > 0 ? random.nextInt(noise) : 0));
+                    pixels[y * size + x] = (short) (v + k * step + (noise > 0 ? random.nextInt(noise) : 0));
                 }
             }
             AttributeList list = new AttributeList();
@@ -80,6 +81,6 @@ public class TextureTestSeries
      */
     public static void main(String[] args) throws Exception
     {
-        write(new File(args[0]), "P1", 4, 64, 0);
+        write(new File(args[0]), "P1", 4, 64, 0, 0);
     }
 }

@@ -67,7 +67,7 @@ public class TextureAnalysisTest
         home = Files.createTempDirectory("alsavotexture").toFile();
         System.setProperty("user.home", home.getPath());
         new File(home, ".AlsaVoClinicalQMRS").mkdirs();
-        File dir = TextureTestSeries.write(new File(home, "series"), "P1", 4, 64, 0);
+        File dir = TextureTestSeries.write(new File(home, "series"), "P1", 4, 64, 0, 0);
         SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
         DicomDataLoaderPanel browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
         CountDownLatch mounted = new CountDownLatch(1);
@@ -154,6 +154,23 @@ public class TextureAnalysisTest
         }
         assertEquals("The most likely diagnosis for this patient is : A_STRIPES", diagnose(6, 40, 22, 58));
         assertEquals("The most likely diagnosis for this patient is : B_FLAT", diagnose(38, 44, 58, 60));
+    }
+
+    /**
+     * Thresholding acts on the map of the selected table row: row i is view i + 1, as the
+     * original image has no row (row 1, AVERAGE, is view 2, not the difference view 1).
+     */
+    @Test
+    public void thresholdingMarksTheSelectedMap() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = find(frame.getContentPane(), JTable.class);
+            assertEquals("AVERAGE", table.getValueAt(1, 0));
+            table.setRowSelectionInterval(1, 1);
+            button(frame.getContentPane(), "Apply ").doClick();
+        });
+        assertEquals(0, stack.getView(1).getImageVolumeOfInterestOverlayList().get(0).size());
+        assertTrue(stack.getView(2).getImageVolumeOfInterestOverlayList().get(0).get(0)[10][10]);
     }
 
     // ---------------------------------------------------------------------------------------
