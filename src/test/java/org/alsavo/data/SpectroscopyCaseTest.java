@@ -230,6 +230,21 @@ public class SpectroscopyCaseTest {
 	}
 
 	@Test
+	public void siemensCsaCsiGivesTheSameGridAndSpectra() throws Exception {
+		File file = new File(dir, "csi_siemens.dcm");
+		SpectroscopyTestFiles.writeSiemensCSI(file);
+		GlobalModel model = load(file);
+		assertEquals(SpectroscopyTestFiles.BANDWIDTH, model.getBandwidth(), 1e-6);
+		assertEquals(135, model.getCSIData().getTE(), 1e-9);
+		ImageSlice slice = model.getImageStack().get(1);
+		assertEquals("3 0 0", model.getVoxelKey(model.getGridIntersections(1)[pixel(slice, 70, -70)]));
+		assertEquals(0, model.getGridRegions(1)[pixel(slice, 50, 30)] & GlobalModel.EXCITED);
+		model.toggleVoxelSelection("3 3 0", SelectionGroup.BLUE);
+		float[] blue = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE).get(0);
+		assertEquals(SpectroscopyTestFiles.NAA_PPM, ppmOfMaximum(model, blue), 0.02);
+	}
+
+	@Test
 	public void secondSliceOfAMultiSliceGridLiesAlongThePlaneNormal() throws Exception {
 		File file = new File(dir, "csi2.dcm");
 		SpectroscopyTestFiles.writeSpectroscopy(file, SpectroscopyTestFiles.CSI_SERIES_UID + "9", "csi_2slices", 4, 4, 2, 40, 20, new double[] {80, 80, 40}, new String[0], false, false);

@@ -282,6 +282,60 @@ public class SpectroscopyTestFiles {
 		write(list, file);
 	}
 
+	/**
+	 * The CSI grid of writeAll as a Siemens CSA non-image file: the protocol in the ASCCONV block
+	 * of the CSA series header (0029,1120) (spectral width from the dwell time, VOI and slice
+	 * geometry, nucleus) and the raw data in (7FE1,1010) with the imaginary parts negated, as the
+	 * scanner stores them.
+	 */
+	public static void writeSiemensCSI(File file) throws Exception {
+		AttributeList list = new AttributeList();
+		common(list, "1.3.12.2.1107.5.9.1", STUDY_UID + ".6.1", STUDY_UID + ".6", "csi_siemens", 12, 1);
+		put(list, new CodeStringAttribute(new AttributeTag(0x0008, 0x0008)), "ORIGINAL", "PRIMARY", "SPECTROSCOPY", "NONE");
+		put(list, new LongStringAttribute(new AttributeTag(0x0029, 0x0010)), "SIEMENS CSA HEADER");
+		String asc = "binary CSA part\n### ASCCONV BEGIN ###\n"
+				+ "sProtConsistencyInfo.flNominalB0 = 2.89\n"
+				+ "alTE[0] = 135000\n"
+				+ "alTR[0] = 1500000\n"
+				+ "sTXSPEC.asNucleusInfo[0].lFrequency = " + Math.round(FREQUENCY_MHZ * 1E6) + "\n"
+				+ "sTXSPEC.asNucleusInfo[0].tNucleus = \"\"1H\"\"\n"
+				+ "sSpecPara.lVectorSize = " + N + "\n"
+				+ "sSpecPara.lFinalMatrixSizeRead = 4\n"
+				+ "sSpecPara.lFinalMatrixSizePhase = 4\n"
+				+ "sSpecPara.lFinalMatrixSizeSlice = 1\n"
+				+ "sSpecPara.sVoI.sNormal.dTra = 1\n"
+				+ "sSpecPara.sVoI.dReadoutFOV = 80\n"
+				+ "sSpecPara.sVoI.dPhaseFOV = 80\n"
+				+ "sSpecPara.sVoI.dThickness = 20\n"
+				+ "sSliceArray.asSlice[0].dReadoutFOV = 160\n"
+				+ "sSliceArray.asSlice[0].dPhaseFOV = 160\n"
+				+ "sSliceArray.asSlice[0].dThickness = 20\n"
+				+ "sRXSPEC.alDwellTime[0] = " + Math.round(1E9 / BANDWIDTH) + "\n"
+				+ "### ASCCONV END ###\n";
+		byte[] csa = asc.getBytes("US-ASCII");
+		if ((csa.length & 1) != 0) {
+			csa = java.util.Arrays.copyOf(csa, csa.length + 1);
+		}
+		com.pixelmed.dicom.OtherByteAttribute csaAttribute = new com.pixelmed.dicom.OtherByteAttribute(new AttributeTag(0x0029, 0x1120));
+		csaAttribute.setValues(csa);
+		list.put(csaAttribute);
+		put(list, new LongStringAttribute(new AttributeTag(0x7FE1, 0x0010)), "SIEMENS CSA NON-IMAGE");
+		java.nio.ByteBuffer raw = java.nio.ByteBuffer.allocate(8 * N * 16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (int j = 0; j < 4; j++) {
+			for (int i = 0; i < 4; i++) {
+				float[] fid = fid(i, j);
+				for (int t = 0; t < N; t++) {
+					raw.putFloat(fid[2 * t]);
+					raw.putFloat(-fid[2 * t + 1]);
+				}
+			}
+		}
+		com.pixelmed.dicom.OtherByteAttribute data = new com.pixelmed.dicom.OtherByteAttribute(new AttributeTag(0x7FE1, 0x1010));
+		data.setValues(raw.array());
+		list.put(data);
+		write(list, file);
+	}
+
 	public static void main(String[] args) throws Exception {
 		writeAll(new File(args[0]));
 	}
