@@ -1912,7 +1912,8 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 					RegioPolygon pWorkAdd = new RegioPolygon(pWork);
 					m_multiDicomSliceFourView.setWorkingPolygon(pWorkAdd);
-					m_multiDicomSliceFourView.changeAllPolygonsInAllViewsAccordingly();
+					// an image stack leaves the four view empty: there is no current view to follow
+					if (m_multiDicomSliceFourView.getNumberOfSliceViews() > 0) m_multiDicomSliceFourView.changeAllPolygonsInAllViewsAccordingly();
 
 				} else { // no working polygon: copy all regions of the first view
 
