@@ -57,6 +57,11 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         m_dicomToolBar.addActionListener(new org.alsavo.dicom.DicomNetworkJobs(this, m_dicomMenu));
 
         // image viewer area
+        m_dicomDataLoaderPanel.addActionListener(e -> {
+            // the series' files as the table lists them after the click, sorted by name
+            if (e.getID() == org.alsavo.dicom.DicomFileSelectionControl.TREE_ENTRY_DOUBLE_CLICKED_EVENT && m_dicomDataLoaderPanel.isImageSeries())
+                new org.alsavo.dicom.MultiDicomSliceViewFrame(this, m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable());
+        });
 
         // texture analysis area
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -18,21 +20,32 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.alsavo.imagegraphicobjects.RegioPolygon;
 import org.alsavo.imagegraphicobjects.RegioPolygonPixelDistributionHistogram;
+import org.alsavo.main.AlsaVoClinicalQMRSMainWindow;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4 and J22 through the image series viewer window on a synthetic MR series with known
- * pixel values (SyntheticMRSeries): paging and window/level, ROI drawing with the mouse,
+ * J4 and J22 through the image series viewer that a double click on the series in the main
+ * window's DICOM browser opens, on a synthetic MR series with known pixel values
+ * (SyntheticMRSeries): paging and window/level, ROI drawing with the mouse,
  * .reg save and load into a new viewer, ROI histogram, TIFF export, Ima Objects and
  * BrainVoyager regions, morphologic filtering and tissue segmentation.
  */
@@ -41,13 +54,28 @@ public class ImageSeriesViewerTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	static AlsaVoClinicalQMRSMainWindow main;
+	static DicomDataLoaderPanel browser;
 	private LinkedList<String> files;
 	private final LinkedList<MultiDicomSliceViewFrame> frames = new LinkedList<MultiDicomSliceViewFrame>();
+
+	@BeforeClass
+	public static void openMainWindow() throws Exception
+	{
+		System.setProperty("user.home", Files.createTempDirectory("alsavoviewer").toString());
+		SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
+		browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
+	}
+
+	@AfterClass
+	public static void closeMainWindow() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> main.dispose());
+	}
 
 	@Before
 	public void setUp() throws Exception
 	{
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		files = SyntheticMRSeries.write(tmp.newFolder("series"), 5);
 	}
 
@@ -58,12 +86,36 @@ public class ImageSeriesViewerTest
 			f.dispose();
 	}
 
-	private DicomSliceCanvasPolyDraw openViewer(float zoom)
+	/**
+	 * Mounts the series folder in the main window's browser, double-clicks the series and
+	 * returns the view of the viewer that opens, at the given zoom.
+	 */
+	private DicomSliceCanvasPolyDraw openViewer(float zoom) throws Exception
 	{
-		MultiDicomSliceViewFrame f = new MultiDicomSliceViewFrame(null, files);
-		frames.add(f);
-		f.getMultiDicomSliceView().setGlobalZoomFactor(zoom);
-		return f.getMultiDicomSliceView().getCurrentView();
+		CountDownLatch mounted = new CountDownLatch(1);
+		browser.addActionListener(e -> {
+			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT)
+				mounted.countDown();
+		});
+		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(new File(files.getFirst()).getParent()));
+		assertTrue(mounted.await(30, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = browser.m_dicomDirectoryTree;
+			TreeNode series = browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0);
+			Rectangle r = tree.getRowBounds(tree.getRowForPath(new TreePath(((DefaultMutableTreeNode) series).getPath())));
+			for (int clicks = 1; clicks <= 2; clicks++)
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, clicks, false, MouseEvent.BUTTON1));
+		});
+		MultiDicomSliceViewFrame opened = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof MultiDicomSliceViewFrame && f.isShowing() && !frames.contains(f))
+				opened = (MultiDicomSliceViewFrame) f;
+		assertNotNull("no viewer opened", opened);
+		frames.add(opened);
+		MultiDicomSliceView multi = opened.getMultiDicomSliceView();
+		SwingUtilities.invokeAndWait(() -> multi.setGlobalZoomFactor(zoom));
+		return multi.getCurrentView();
 	}
 
 	private static void mouse(DicomSliceCanvasPolyDraw c, int id, int button, int x, int y)
@@ -176,7 +228,7 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
-	public void removingALabelInTimeArrayModeRemovesEveryRoiOfThatLabel()
+	public void removingALabelInTimeArrayModeRemovesEveryRoiOfThatLabel() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
 		frames.getLast().getMultiDicomSliceView().isTimeSeries(true);
@@ -264,7 +316,7 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
-	public void morphologicOpeningRemovesThinStructuresAndKeepsTheSquare()
+	public void morphologicOpeningRemovesThinStructuresAndKeepsTheSquare() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
 		// threshold 424..2000 on image 2 keeps the square and the two ramp columns 62 and 63
@@ -275,7 +327,7 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
-	public void segmentationOfLabelledRoiFindsItsTissue()
+	public void segmentationOfLabelledRoiFindsItsTissue() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
 		RegioPolygon roi = square(20, 27, 1.0f);
