@@ -6,19 +6,32 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.data.FileReaderWorker;
+import org.alsavo.dicom.DicomDataLoaderPanel;
+import org.alsavo.dicom.DicomDirectory;
+import org.alsavo.dicom.FileInfo;
+import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
+import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.dcm4che2.data.DicomObject;
 
 /**
  * The window of a spectroscopy case: the reference image with the CSI grid, the excited volume,
@@ -34,6 +47,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	private JSlider sliceSlider = new JSlider();
 	private JLabel rangesLabel = new JLabel(" ");
 	private JLabel statusLabel = new JLabel(" ");
+	private JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
 
 	public SpectroscopyCaseFrame(GlobalModel model, String title) {
 		super(title);
@@ -109,7 +123,6 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		clearSelection.addActionListener(e -> model.clearVoxelSelection());
 		controls.add(clearSelection);
 
-		JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
 		function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
 		function.addActionListener(e -> model.getColorMap().setCurrentFunctionIndex(function.getSelectedIndex()));
 		controls.add(new JLabel("Colour map:"));
@@ -134,6 +147,15 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			model.clearColorMap();
 		});
 		controls.add(clearMap);
+		JButton segmentation = new JButton("Segmentation...");
+		segmentation.setToolTipText("Segment GM, WM and CSF within the excited volume");
+		segmentation.addActionListener(e -> {
+			ImageSegmentationWithinSelectedSpectroscopicRegionFrame frame = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
+			frame.activateItemListeners();
+			frame.activateKeyboardListeners();
+			frame.activateChangeListeners();
+		});
+		controls.add(segmentation);
 		JButton focus = new JButton("Focus VOI");
 		focus.addActionListener(e -> imageViewer.focusOnExcitedVoxels());
 		controls.add(focus);
@@ -164,6 +186,81 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		controls.add(box);
 	}
 
+	/**
+	 * Opens the case of the series selected in the DICOM browser when it is a spectroscopy series
+	 * (CSA non-image or MR Spectroscopy Storage); otherwise says so if asked to, or does nothing.
+	 */
+	public static void openSelectedSeries(JFrame parent, DicomDataLoaderPanel browser, boolean tellIfNoSpectroscopy) {
+		LinkedList<String> files = browser.getSelectedSeriesFileReferences();
+		String file = (files == null || files.isEmpty() || browser.getDicomDir() == null) ? null : files.getFirst();
+		if (file != null) {
+			DicomObject dcmObj = DicomHandler.getDicomObject(file);
+			FileReaderWorker.filetype type = (dcmObj == null) ? FileReaderWorker.filetype.UNKNOWN
+					: FileReaderWorker.getFileType(DicomHandler.getSOPClassUID(dcmObj), DicomHandler.getImageType(dcmObj));
+			if (type == FileReaderWorker.filetype.MRS_STD || type == FileReaderWorker.filetype.MRS_SIEMENS) {
+				openCase(parent, browser.getDicomDir(), file);
+				return;
+			}
+		}
+		if (tellIfNoSpectroscopy) {
+			JOptionPane.showMessageDialog(parent, "Select a spectroscopy series in the DICOM browser first.", "Spectroscopy case", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	/**
+	 * Opens the case of a spectroscopy file of the mounted directory: asks for the reference image
+	 * series, loads everything in the background (the localizers are the images the file
+	 * references) and shows the window.
+	 */
+	public static void openCase(JFrame parent, DicomDirectory directory, String spectroscopyFile) {
+		TreeMap<Integer, String> series = new TreeMap<Integer, String>();
+		TreeMap<Integer, Integer> images = new TreeMap<Integer, Integer>();
+		for (FileInfo fi : directory.getDicomHeaderInformation().values()) {
+			if (fi.isImageData()) {
+				try {
+					int number = Integer.valueOf(fi.getSeriesNumber().trim());
+					series.put(number, number + " - " + fi.getSeriesDescription());
+					images.merge(number, 1, Integer::sum);
+				} catch (NumberFormatException e) {
+					// a series without number cannot be looked up
+				}
+			}
+		}
+		List<String> imageFiles = new ArrayList<String>();
+		if (!series.isEmpty()) {
+			// the series with the most images is offered first
+			Integer largest = series.firstKey();
+			for (Map.Entry<Integer, Integer> e : images.entrySet()) {
+				largest = (e.getValue() > images.get(largest)) ? e.getKey() : largest;
+			}
+			Object choice = JOptionPane.showInputDialog(parent, "Reference image series for the spectroscopy case:", "Reference images",
+					JOptionPane.QUESTION_MESSAGE, null, series.values().toArray(), series.get(largest));
+			if (choice == null) {
+				return;
+			}
+			for (Map.Entry<Integer, String> e : series.entrySet()) {
+				if (e.getValue().equals(choice)) {
+					imageFiles = new ArrayList<String>(directory.getImageFileReferencesOfSeriesNumber(e.getKey()));
+				}
+			}
+		}
+		FileReaderWorker worker = new FileReaderWorker(spectroscopyFile, imageFiles, directory) {
+			@Override
+			protected void done() {
+				try {
+					GlobalModel model = get();
+					SpectroscopyCaseFrame frame = new SpectroscopyCaseFrame(model, model.getPatientName() + " - " + model.getSeriesDescription());
+					frame.setLocationRelativeTo(parent);
+					frame.setVisible(true);
+				} catch (Exception e) {
+					Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+					JOptionPane.showMessageDialog(parent, "The spectroscopy case could not be opened:\n" + cause, "Spectroscopy case", JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		};
+		worker.execute();
+	}
+
 	public ImageViewerPanel getImageViewer() {
 		return imageViewer;
 	}
@@ -176,5 +273,8 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		rangesLabel.setText(model.getColorMap().isEmpty() ? " " : ColorMap.FUNCTIONS[model.getColorMap().getCurrentFunctionIndex()] + ": " + model.getColorMap().getRangesText());
 		statusLabel.setText(model.getLastMessage().isEmpty() ? " " : model.getLastMessage());
+		if (function.getSelectedIndex() != model.getColorMap().getCurrentFunctionIndex()) {
+			function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
+		}
 	}
 }

@@ -25,7 +25,8 @@ import com.pixelmed.dicom.DateAttribute;
 /**
  * Writes small test data sets as standard DICOM files: an MR Spectroscopy Storage CSI grid and
  * a single-voxel one, whose FIDs are sums of decaying complex exponentials at known ppm values,
- * and an MR image series (with orthogonal localizers) of a disc.
+ * and an MR image series of 5 transversal images 10 mm apart from z = -20 mm (with three
+ * orthogonal localizers) of a ball.
  * <p>
  * CSI: 4 x 4 x 1 voxels of 40 x 40 x 20 mm, transversal, centred at (0, 0, 0), 1024 points,
  * 2000 Hz, 123.2 MHz, reference 4.7 ppm. Each voxel holds a peak at 2.0 ppm of amplitude
@@ -53,8 +54,8 @@ public class SpectroscopyTestFiles {
 	public static File[] writeAll(File dir) throws Exception {
 		dir.mkdirs();
 		String[] refs = new String[3];
-		for (int s = 0; s < 3; s++) {
-			writeImage(new File(dir, "image" + s + ".dcm"), IMAGE_SERIES_UID, "t2_tra", 3, s + 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, -10 + 10 * s});
+		for (int s = 0; s < 5; s++) {
+			writeImage(new File(dir, "image" + s + ".dcm"), IMAGE_SERIES_UID, "t2_tra", 3, s + 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, -20 + 10 * s});
 		}
 		refs[0] = writeImage(new File(dir, "loc_tra.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, 0});
 		refs[1] = writeImage(new File(dir, "loc_cor.dcm"), LOCALIZER_SERIES_UID, "localizer", 2, 2, new double[] {1, 0, 0, 0, 0, -1}, new double[] {-127, 0, 127});
@@ -81,6 +82,23 @@ public class SpectroscopyTestFiles {
 			}
 		}
 		return data;
+	}
+
+	/** Direct DFT of interleaved samples, bin m at index (m + N/2) mod N. */
+	static float[] spectrum(float[] fid) {
+		float[] out = new float[fid.length];
+		for (int m = 0; m < N; m++) {
+			double re = 0, im = 0;
+			for (int t = 0; t < N; t++) {
+				double a = -2 * Math.PI * ((long) m * t % N) / N;
+				re += fid[2 * t] * Math.cos(a) - fid[2 * t + 1] * Math.sin(a);
+				im += fid[2 * t] * Math.sin(a) + fid[2 * t + 1] * Math.cos(a);
+			}
+			int d = (m + N / 2) % N;
+			out[2 * d] = (float) re;
+			out[2 * d + 1] = (float) im;
+		}
+		return out;
 	}
 
 	private static void put(AttributeList list, Attribute a, String... values) throws Exception {
@@ -115,7 +133,7 @@ public class SpectroscopyTestFiles {
 	}
 
 	/**
-	 * A 128 x 128 MR image of 2 mm pixels with a disc of radius 80 mm (value 600) around the
+	 * A 128 x 128 MR image of 2 mm pixels with a ball of radius 80 mm (value 600) around the
 	 * isocentre on a background of 50. Returns its SOP instance UID.
 	 */
 	public static String writeImage(File file, String seriesUID, String description, int seriesNumber, int instance, double[] orientation, double[] position) throws Exception {
@@ -172,6 +190,15 @@ public class SpectroscopyTestFiles {
 	 * three localizers.
 	 */
 	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand) throws Exception {
+		writeSpectroscopy(file, seriesUID, description, cols, rows, 1, voxelSize, thickness, voi, refs, withSaturationBand, false);
+	}
+
+	/**
+	 * The same with the given number of slices (frames), the first slice centred at z = 0 and the
+	 * next ones following along +z; with frequencyDomain the data are the spectra (discrete
+	 * Fourier transform of the FIDs, zero frequency at N/2) marked POST_FT in (2005,1340).
+	 */
+	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain) throws Exception {
 		AttributeList list = new AttributeList();
 		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
 		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
@@ -182,7 +209,7 @@ public class SpectroscopyTestFiles {
 		put(list, new UnsignedLongAttribute(new AttributeTag(0x0028, 0x9002)), "" + N);
 		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + rows);
 		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + cols);
-		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "1");
+		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "" + slices);
 
 		SequenceAttribute referenced = new SequenceAttribute(new AttributeTag(0x0008, 0x1140));
 		for (String ref : refs) {
@@ -238,15 +265,74 @@ public class SpectroscopyTestFiles {
 		item(perFrame).put(position);
 		list.put(perFrame);
 
-		float[] data = new float[2 * N * cols * rows];
-		for (int j = 0; j < rows; j++) {
-			for (int i = 0; i < cols; i++) {
-				System.arraycopy(fid(i, j), 0, data, 2 * N * (j * cols + i), 2 * N);
+		float[] data = new float[2 * N * cols * rows * slices];
+		for (int k = 0; k < slices; k++) {
+			for (int j = 0; j < rows; j++) {
+				for (int i = 0; i < cols; i++) {
+					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
+				}
 			}
+		}
+		if (frequencyDomain) {
+			put(list, new CodeStringAttribute(new AttributeTag(0x2005, 0x1340)), "POST_FT");
 		}
 		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
 		spectroscopyData.setValues(data);
 		list.put(spectroscopyData);
+		write(list, file);
+	}
+
+	/**
+	 * The CSI grid of writeAll as a Siemens CSA non-image file: the protocol in the ASCCONV block
+	 * of the CSA series header (0029,1120) (spectral width from the dwell time, VOI and slice
+	 * geometry, nucleus) and the raw data in (7FE1,1010) with the imaginary parts negated, as the
+	 * scanner stores them.
+	 */
+	public static void writeSiemensCSI(File file) throws Exception {
+		AttributeList list = new AttributeList();
+		common(list, "1.3.12.2.1107.5.9.1", STUDY_UID + ".6.1", STUDY_UID + ".6", "csi_siemens", 12, 1);
+		put(list, new CodeStringAttribute(new AttributeTag(0x0008, 0x0008)), "ORIGINAL", "PRIMARY", "SPECTROSCOPY", "NONE");
+		put(list, new LongStringAttribute(new AttributeTag(0x0029, 0x0010)), "SIEMENS CSA HEADER");
+		String asc = "binary CSA part\n### ASCCONV BEGIN ###\n"
+				+ "sProtConsistencyInfo.flNominalB0 = 2.89\n"
+				+ "alTE[0] = 135000\n"
+				+ "alTR[0] = 1500000\n"
+				+ "sTXSPEC.asNucleusInfo[0].lFrequency = " + Math.round(FREQUENCY_MHZ * 1E6) + "\n"
+				+ "sTXSPEC.asNucleusInfo[0].tNucleus = \"\"1H\"\"\n"
+				+ "sSpecPara.lVectorSize = " + N + "\n"
+				+ "sSpecPara.lFinalMatrixSizeRead = 4\n"
+				+ "sSpecPara.lFinalMatrixSizePhase = 4\n"
+				+ "sSpecPara.lFinalMatrixSizeSlice = 1\n"
+				+ "sSpecPara.sVoI.sNormal.dTra = 1\n"
+				+ "sSpecPara.sVoI.dReadoutFOV = 80\n"
+				+ "sSpecPara.sVoI.dPhaseFOV = 80\n"
+				+ "sSpecPara.sVoI.dThickness = 20\n"
+				+ "sSliceArray.asSlice[0].dReadoutFOV = 160\n"
+				+ "sSliceArray.asSlice[0].dPhaseFOV = 160\n"
+				+ "sSliceArray.asSlice[0].dThickness = 20\n"
+				+ "sRXSPEC.alDwellTime[0] = " + Math.round(1E9 / BANDWIDTH) + "\n"
+				+ "### ASCCONV END ###\n";
+		byte[] csa = asc.getBytes("US-ASCII");
+		if ((csa.length & 1) != 0) {
+			csa = java.util.Arrays.copyOf(csa, csa.length + 1);
+		}
+		com.pixelmed.dicom.OtherByteAttribute csaAttribute = new com.pixelmed.dicom.OtherByteAttribute(new AttributeTag(0x0029, 0x1120));
+		csaAttribute.setValues(csa);
+		list.put(csaAttribute);
+		put(list, new LongStringAttribute(new AttributeTag(0x7FE1, 0x0010)), "SIEMENS CSA NON-IMAGE");
+		java.nio.ByteBuffer raw = java.nio.ByteBuffer.allocate(8 * N * 16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (int j = 0; j < 4; j++) {
+			for (int i = 0; i < 4; i++) {
+				float[] fid = fid(i, j);
+				for (int t = 0; t < N; t++) {
+					raw.putFloat(fid[2 * t]);
+					raw.putFloat(-fid[2 * t + 1]);
+				}
+			}
+		}
+		com.pixelmed.dicom.OtherByteAttribute data = new com.pixelmed.dicom.OtherByteAttribute(new AttributeTag(0x7FE1, 0x1010));
+		data.setValues(raw.array());
+		list.put(data);
 		write(list, file);
 	}
 
