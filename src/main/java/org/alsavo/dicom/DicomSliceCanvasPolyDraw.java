@@ -481,7 +481,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         m.m_index = 0;
         m.setLabel(m_selectedPolygon.getLabel() + "_mirrored");
         addPolygon(m);
-        firePolygonChanged(m);
+        firePolygonClosed(m);
     }
 
     /**
@@ -530,8 +530,17 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         m_polygonListeners.add(l);
     }
 
+    /** An existing ROI was changed (edit, drag, cut, affine transform). */
     private void firePolygonChanged(RegioPolygon p) {
         notifyActionListeners(POLYGON_CHANGED_EVENT);
+        for (PolygonListener l : m_polygonListeners) {
+            l.polygonChanged(new PolygonEvent(this, p));
+        }
+    }
+
+    /** A new ROI was closed (drawn or mirrored). */
+    private void firePolygonClosed(RegioPolygon p) {
+        notifyActionListeners(POLYGON_CLOSED_EVENT);
         for (PolygonListener l : m_polygonListeners) {
             l.polygonChanged(new PolygonEvent(this, p));
         }
@@ -1218,8 +1227,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
                 p.m_index = 0;
                 addPolygon(p);
                 p.setLabel("ROI " + p.m_index);
-                notifyActionListeners(POLYGON_CLOSED_EVENT);
-                firePolygonChanged(p);
+                firePolygonClosed(p);
             }
             repaint();
             return;
