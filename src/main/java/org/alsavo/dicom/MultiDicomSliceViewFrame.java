@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.LinkedList;
 
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -18,7 +17,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import org.alsavo.imagegraphicobjects.RegionModeToolBar;
-import org.alsavo.mrspectrumfitting.MRFittingDefaults;
 
 /**
  * The image series viewer window: a MultiDicomSliceView showing one series, the ROI mode
@@ -77,7 +75,7 @@ public class MultiDicomSliceViewFrame extends JFrame implements ActionListener
 		m_exportTif = item(file, "Export selected views as TIF");
 		m_print = item(file, "Print ..");
 		m_screenshot = item(file, "Screenshot (jpg) ..");
-		m_screenshotDicom = item(file, "Screenshot as DICOM secondary capture ..");
+		m_screenshotDicom = item(file, "Screenshot as DICOM secondary capture");
 		file.addSeparator();
 		m_close = item(file, "Close");
 		bar.add(file);
@@ -149,16 +147,13 @@ public class MultiDicomSliceViewFrame extends JFrame implements ActionListener
 		} else if (s == m_screenshot) {
 			m_view.createScreenshot(null);
 		} else if (s == m_screenshotDicom) {
-			JFileChooser chooser = new JFileChooser(MRFittingDefaults.getInstance().getProperty(MRFittingDefaults.SCREENSHOT_PATH));
-			chooser.setSelectedFile(new File("screenshot.jpg"));
-			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-				File jpg = chooser.getSelectedFile();
-				m_view.createScreenshot(jpg);
-				String root = jpg.getPath().substring(0, jpg.getPath().lastIndexOf('.'));
-				if (m_view.createJpg2DcmConfigFile(root + ".cfg", "Screenshot") == 0) {
-					m_view.convertSecondaryCaptureToDicom(jpg.getPath(), root + ".cfg", root + ".dcm");
-				}
-			}
+			// J10's creator: the viewer as JPEG in the intermediate folder, then a Secondary
+			// Capture with the patient and study of the displayed image
+			FileInfo fi = m_view.getCurrentView().getDicomFileInfo();
+			new DicomFormattedScreenShotCreator(m_view).createIntermediateImageOfScreenshot("jpg", fi);
+			String dcm = new DicomFormattedScreenShotCreator(m_view, fi, "Screenshot", false).getStampedDicomFileReference();
+			JOptionPane.showMessageDialog(this, (dcm != null && new File(dcm).exists()) ? "DICOM file written: " + dcm
+				: "The DICOM file could not be made (see the console).");
 		} else if (s == m_close) {
 			m_view.closeAllViews();
 		} else if (s == m_zoom1) {
