@@ -50,6 +50,7 @@ public class MultiDicomSliceViewFrame extends JFrame implements ActionListener
 		m_view.addNewView(series, new Dimension(fi.getImageWidth(), fi.getImageHeight()), fileReferences.getFirst());
 		m_view.setupLayout();
 		pack();
+		setLocationRelativeTo(parent);
 		setVisible(true);
 		// the title is clipped to the panel width, which is known only now
 		m_view.clipWindowTitle();
