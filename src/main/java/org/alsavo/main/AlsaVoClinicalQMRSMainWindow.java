@@ -13,8 +13,12 @@ import javax.swing.JOptionPane;
 
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomHeaderViewer;
+import org.alsavo.dicom.DicomImageSeriesData;
 import org.alsavo.dicom.DicomImageData;
+import org.alsavo.dicom.DicomNetworkJobs;
 import org.alsavo.dicom.FileInfo;
+import org.alsavo.dicom.MultiDicomSliceViewFrame;
+import org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame;
 import org.alsavo.lib.Credits;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
@@ -55,29 +59,17 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         addMenuItem(m_dicomMenu, "Show DICOM header of selected file", e -> showDicomHeaderOfSelectedFile());
 
         // DICOM network area
-        m_dicomToolBar.addActionListener(new org.alsavo.dicom.DicomNetworkJobs(this, m_dicomMenu, () -> m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()));
+        m_dicomToolBar.addActionListener(new DicomNetworkJobs(this, m_dicomMenu, () -> m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()));
 
         // image viewer area
         m_dicomDataLoaderPanel.addActionListener(e -> {
             // the series' files as the table lists them after the click, sorted by name
-            if (e.getID() == org.alsavo.dicom.DicomFileSelectionControl.TREE_ENTRY_DOUBLE_CLICKED_EVENT && m_dicomDataLoaderPanel.isImageSeries())
-                new org.alsavo.dicom.MultiDicomSliceViewFrame(this, m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable());
+            if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT && m_dicomDataLoaderPanel.isImageSeries())
+                new MultiDicomSliceViewFrame(this, m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable());
         });
 
-        // texture analysis area: the series files selected in the browser (at least 4); a time
-        // series is given with its four frame markers, none means an image stack
-        addMenuItem(m_toolsMenu, "Texture analysis", e -> {
-            LinkedList<String> files = m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable();
-            String markers = files.size() < 4 ? null : JOptionPane.showInputDialog(this, "Time series: begin baseline, end baseline, perfusion maximum, begin reperfusion (frame numbers).\nLeave empty for an image stack.", "");
-            if (files.size() < 4) JOptionPane.showMessageDialog(this, "Select at least 4 image files of a series in the browser first.");
-            else if (markers != null && !markers.trim().matches("(\\d+[,\\s]+){3}\\d+|")) JOptionPane.showMessageDialog(this, "Give four frame numbers, or none for an image stack.");
-            else if (markers != null) {
-                int[] m = new int[4];
-                String[] p = markers.trim().split("[,\\s]+");
-                for (int i = 0; i < 4 && !markers.isBlank(); i++) m[i] = Integer.parseInt(p[i]);
-                new org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame(this, new org.alsavo.dicom.DicomImageSeriesData(files), !markers.isBlank(), m[0], m[1], m[2], m[3]);
-            }
-        });
+        // texture analysis area
+        addMenuItem(m_toolsMenu, "Texture analysis", e -> openTextureAnalysisOfSelectedFiles());
 
         // spectroscopy area
         m_dicomDataLoaderPanel.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT) SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, false); });
@@ -126,6 +118,34 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
             return;
         }
         new DicomHeaderViewer(this, header);
+    }
+
+    /**
+     * Texture analysis of the series files selected in the browser (at least 4). A time series is
+     * given with its four frame markers; none means an image stack.
+     */
+    void openTextureAnalysisOfSelectedFiles()
+    {
+        LinkedList<String> files = m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable();
+        if (files.size() < 4) {
+            JOptionPane.showMessageDialog(this, "Select at least 4 image files of a series in the browser first.");
+            return;
+        }
+        String markers = JOptionPane.showInputDialog(this, "Time series: begin baseline, end baseline, perfusion maximum, begin reperfusion (frame numbers).\nLeave empty for an image stack.", "");
+        if (markers == null) {
+            return;
+        }
+        boolean timeSeries = !markers.isBlank();
+        if (timeSeries && !markers.trim().matches("(\\d+[,\\s]+){3}\\d+")) {
+            JOptionPane.showMessageDialog(this, "Give four frame numbers, or none for an image stack.");
+            return;
+        }
+        int[] frames = new int[4];
+        String[] numbers = markers.trim().split("[,\\s]+");
+        for (int i = 0; timeSeries && i < 4; i++) {
+            frames[i] = Integer.parseInt(numbers[i]);
+        }
+        new ImageStackTextureAnalyzerFrame(this, new DicomImageSeriesData(files), timeSeries, frames[0], frames[1], frames[2], frames[3]);
     }
 
     private final GlobalModel m_globalModel = new GlobalModel();
