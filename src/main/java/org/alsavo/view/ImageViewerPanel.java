@@ -326,7 +326,7 @@ public class ImageViewerPanel extends JPanel implements ChangeListener, MouseLis
 		if (model != null && model.getImageStack() != null) {
 			ImageStack stack = model.getImageStack();
 			stack.setCurrentSliceIndex(stack.getCurrentSliceIndex() + e.getWheelRotation());
-			repaint();
+			model.updateViewImagePanels();
 		}
 	}
 

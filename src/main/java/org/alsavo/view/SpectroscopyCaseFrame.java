@@ -273,6 +273,9 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		rangesLabel.setText(model.getColorMap().isEmpty() ? " " : ColorMap.FUNCTIONS[model.getColorMap().getCurrentFunctionIndex()] + ": " + model.getColorMap().getRangesText());
 		statusLabel.setText(model.getLastMessage().isEmpty() ? " " : model.getLastMessage());
+		if (model.getImageStack() != null) {
+			sliceSlider.setValue(model.getImageStack().getCurrentSliceIndex());
+		}
 		if (function.getSelectedIndex() != model.getColorMap().getCurrentFunctionIndex()) {
 			function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
 		}
