@@ -287,10 +287,6 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         m_drawnPolygon = null;
     }
 
-    public int getMode() {
-        return m_mode;
-    }
-
     public void setMeasureDistanceMode(boolean measure) {
         m_measureDistance = measure;
     }

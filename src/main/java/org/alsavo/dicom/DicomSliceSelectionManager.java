@@ -21,11 +21,6 @@ public class DicomSliceSelectionManager
 		m_selectedCanvas = canvas;
 	}
 
-	public DicomSliceCanvas getSelectedDicomSliceCanvas()
-	{
-		return m_selectedCanvas;
-	}
-
 	private DicomSliceCanvas m_selectedCanvas;
 	private static DicomSliceSelectionManager theInstance = null;
 }

@@ -62,38 +62,16 @@ public class CSIGrid {
 		return index;
 	}
 
-	/**
-	 * Returns the centre of voxel (i, j, k).
-	 */
-	public Point3D getVoxelCenter(int i, int j, int k) {
-		return Point3D.vectorCombination(axes[0], axes[1], axes[2],
-				-fov[0] / 2 + (i + 0.5) * fov[0] / n[0],
-				-fov[1] / 2 + (j + 0.5) * fov[1] / n[1],
-				-fov[2] / 2 + (k + 0.5) * fov[2] / n[2]).translate(center);
-	}
-
 	public int[] getDimensions() {
 		return n.clone();
-	}
-
-	public double[] getFOV() {
-		return fov.clone();
 	}
 
 	public Point3D getCenter() {
 		return new Point3D(center);
 	}
 
-	public Point3D getAxis(int a) {
-		return new Point3D(axes[a]);
-	}
-
 	public void setExcitationVoxel(Cube3D voi) {
 		this.excitationVoxel = voi;
-	}
-
-	public Cube3D getExcitationVoxel() {
-		return excitationVoxel;
 	}
 
 	public boolean isInExcitedVolume(Point3D p) {
@@ -110,10 +88,6 @@ public class CSIGrid {
 
 	public void addSaturationBand(Point3D p1, Point3D p2, Point3D p3, Point3D p4, Point3D p5, Point3D p6, Point3D p7, Point3D p8) {
 		saturationBands.add(new Cube3D(p1, p2, p3, p4, p5, p6, p7, p8));
-	}
-
-	public ArrayList<Cube3D> getSaturationBands() {
-		return saturationBands;
 	}
 
 	public boolean isInSaturationBand(Point3D p) {
@@ -228,10 +202,6 @@ public class CSIGrid {
 
 	public boolean isSegmentationPrepared() {
 		return segmentationLimits != null;
-	}
-
-	public boolean isSegmentationCurrentSliceOnly() {
-		return segmentationCurrentSliceOnly;
 	}
 
 	public int getNumberOfCSFPixelsInExcitedVolume() {

@@ -21,11 +21,6 @@ public class Distance
 		m_lengthMM = Math.sqrt(dx * dx + dy * dy);
 	}
 
-	public double getLengthMM()
-	{
-		return m_lengthMM;
-	}
-
 	public void paint(Graphics g)
 	{
 		Color c = g.getColor();

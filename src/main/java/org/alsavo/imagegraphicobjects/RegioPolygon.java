@@ -90,11 +90,6 @@ public class RegioPolygon extends Polygon
 		return v;
 	}
 
-	public boolean isCircular()
-	{
-		return m_circular;
-	}
-
 	public void setCircular(boolean circular)
 	{
 		m_circular = circular;

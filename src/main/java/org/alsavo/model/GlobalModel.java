@@ -193,11 +193,6 @@ public class GlobalModel {
 		svsCSFSegmentVolume = volume;
 	}
 
-	/** Returns the {GM, WM, CSF} volumes accepted in the segmentation window (null entries when none). */
-	public Float[] getSVSSegmentVolumes() {
-		return new Float[] {svsGMSegmentVolume, svsWMSegmentVolume, svsCSFSegmentVolume};
-	}
-
 	public void setMinimalGMSegmentationPixelValue(int v) {
 		segmentationPixelValues[0] = v;
 	}
@@ -220,11 +215,6 @@ public class GlobalModel {
 
 	public void setMaximalCSFSegmentationPixelValue(int v) {
 		segmentationPixelValues[5] = v;
-	}
-
-	/** Returns the accepted {min GM, max GM, min WM, max WM, min CSF, max CSF} pixel values. */
-	public int[] getSegmentationPixelValues() {
-		return segmentationPixelValues.clone();
 	}
 
 	// ---------------------------------------------------------------- images

@@ -223,10 +223,6 @@ public class Spectra {
 		this.combinationFunction = function;
 	}
 
-	public CombinationFunction getDefaultCombinationFunction() {
-		return combinationFunction;
-	}
-
 	/**
 	 * Returns the quality score of each voxel key; empty until a quality assessment fills it.
 	 */
