@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -36,6 +34,7 @@ import org.alsavo.spectra.Spectra;
 import org.alsavo.view.ImageSlice;
 import org.alsavo.view.SpectroscopyCaseFrame;
 import org.junit.BeforeClass;
+import org.alsavo.dicom.DicomBrowsingTest;
 import org.junit.Test;
 
 /**
@@ -82,7 +81,7 @@ public class SpectroscopyCaseTest {
 	private static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
 		AlsaVoClinicalQMRSMainWindow[] main = new AlsaVoClinicalQMRSMainWindow[1];
 		SwingUtilities.invokeAndWait(() -> main[0] = new AlsaVoClinicalQMRSMainWindow());
-		DicomDataLoaderPanel browser = find(main[0].getContentPane(), DicomDataLoaderPanel.class);
+		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main[0].getContentPane(), DicomDataLoaderPanel.class);
 		CountDownLatch mounted = new CountDownLatch(1);
 		browser.addActionListener(e -> {
 			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) {
@@ -92,7 +91,7 @@ public class SpectroscopyCaseTest {
 		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
 		assertTrue(mounted.await(30, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> { });
-		JTree tree = find(browser, JTree.class);
+		JTree tree = DicomBrowsingTest.find(browser, JTree.class);
 		int[] row = new int[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < tree.getRowCount(); r++) {
@@ -118,12 +117,12 @@ public class SpectroscopyCaseTest {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					dialog = find((JDialog) w, JOptionPane.class);
+					dialog = DicomBrowsingTest.find((JDialog) w, JOptionPane.class);
 				}
 			}
 		}
 		assertNotNull(dialog);
-		JComboBox<?> series = find(dialog, JComboBox.class);
+		JComboBox<?> series = DicomBrowsingTest.find(dialog, JComboBox.class);
 		assertEquals("3 - t2_tra", series.getSelectedItem());
 		JOptionPane pane = dialog;
 		SwingUtilities.invokeLater(() -> {
@@ -140,21 +139,6 @@ public class SpectroscopyCaseTest {
 			}
 		}
 		throw new AssertionError("the case window did not open");
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -264,7 +264,8 @@ public class DicomBrowsingTest
         return null;
     }
 
-    static <T> T find(Container c, Class<T> type)
+    /** The first component of the type below c, depth first. */
+    public static <T> T find(Container c, Class<T> type)
     {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -222,7 +220,7 @@ public class DicomNetworkJobsTest
 		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.main = new AlsaVoClinicalQMRSMainWindow());
 		AlsaVoClinicalQMRSMainWindow main = DicomBrowsingTest.main;
 		SwingUtilities.invokeAndWait(() -> main.setVisible(true));
-		DicomBrowsingTest.browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
+		DicomBrowsingTest.browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
 		DicomBrowsingTest.mount(folder);
 		DicomDataLoaderPanel browser = DicomBrowsingTest.browser;
 		DicomBrowsingTest.click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
@@ -342,7 +340,7 @@ public class DicomNetworkJobsTest
 			SwingUtilities.invokeAndWait(() -> {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = find((JDialog) w, JOptionPane.class);
+						JOptionPane pane = DicomBrowsingTest.find((JDialog) w, JOptionPane.class);
 						if (pane != null) {
 							text[0] = "" + pane.getMessage();
 							pane.setValue(option);
@@ -354,18 +352,6 @@ public class DicomNetworkJobsTest
 			Thread.sleep(50);
 		}
 		throw new IllegalStateException("no message box");
-	}
-
-	static <T> T find(Container c, Class<T> type)
-	{
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	static void freshNodeFileInstance() throws Exception
