@@ -10,6 +10,7 @@ import javax.swing.event.ChangeListener;
 import org.alsavo.data.CSIData;
 import org.alsavo.grid.CSIGrid;
 import org.alsavo.imagegraphicobjects.Point3D;
+import org.alsavo.results.ProcessingResults;
 import org.alsavo.spectra.FittedSpectra;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.view.ColorMap;
@@ -33,6 +34,11 @@ public class GlobalModel {
 	private ImageStack imageStack;
 	private Spectra spectra;
 	private FittedSpectra fittedSpectra;
+	/**
+	 * The quantification of the case: per metabolite name (sorted), per voxel key "i j k", the
+	 * amplitude first. Null until a processing run has quantified the case.
+	 */
+	private ProcessingResults processingResults;
 	private ColorMap colorMap = new ColorMap();
 	private ArrayList<String> blueVoxels = new ArrayList<String>();
 	private ArrayList<String> redVoxels = new ArrayList<String>();
@@ -425,6 +431,14 @@ public class GlobalModel {
 
 	public void setFittedSpectra(FittedSpectra fitted) {
 		this.fittedSpectra = fitted;
+	}
+
+	public ProcessingResults getProcessingResults() {
+		return processingResults;
+	}
+
+	public void setProcessingResults(ProcessingResults results) {
+		this.processingResults = results;
 	}
 
 	public boolean hasFittedSpectra() {
