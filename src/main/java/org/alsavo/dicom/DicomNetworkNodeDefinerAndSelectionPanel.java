@@ -424,9 +424,9 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
   }//GEN-LAST:event_m_OKButtonActionPerformed
 
   /**
-   * Stores the local host text fields in the defaults without calling save. They reach storage at
-   * the next save, which runs on OK or on any table selection change. m_localHost is left with the
-   * values loaded at start.
+   * Stores the local host text fields in the defaults without calling save, and in m_localHost,
+   * from which a node's update refills them. They reach storage at the next save, which runs on OK
+   * or on any table selection change.
    */
   private void m_localhostUpdateDataActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_m_localhostUpdateDataActionPerformed
     
@@ -438,6 +438,8 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_RECEIVE_PORT", m_localHostPortNumberReceiveTextField.getText());
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE", m_localHostTransmitAETitleTextField.getText());
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE", m_localHostAETitleReceiveTextField.getText());
+    m_localHost = new DicomNetworkNode(m_localHostDICOMNameTextField.getText(), m_localHostAETitleReceiveTextField.getText(), m_localHostTransmitAETitleTextField.getText(),
+        m_localHostIPAddressTextField.getText(), new Integer(m_localHostPortNumberReceiveTextField.getText()), new Integer(m_localHostPortNumberTransmitTextField.getText()));
     
   }//GEN-LAST:event_m_localhostUpdateDataActionPerformed
 

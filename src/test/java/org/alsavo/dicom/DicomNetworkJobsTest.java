@@ -102,6 +102,9 @@ public class DicomNetworkJobsTest
 				text(panel, "m_localHostPortNumberTransmitTextField").setText("11121");
 				text(panel, "m_localHostAETitleReceiveTextField").setText("WSRX");
 				text(panel, "m_localHostTransmitAETitleTextField").setText("WSTX");
+				// the local host's Update, then a node's Update (which refills the local fields)
+				((JButton) field(panel, "m_localhostUpdateData")).doClick();
+				editRemoteNode(panel, table, 2, "ARCHIVE", "127.0.0.1", "11113", "ARCHAE");
 				((JButton) field(panel, "m_OKButton")).doClick();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
