@@ -50,7 +50,7 @@ public class DicomFileOverNetworkTransferrer
                 m_selectedDicomNodeNumber);
         DicomNetworkNode localDcmNode = DicomNetworkNodes.getInstance().getLocalHostDicomNetworkNode();
         int returnValue = 0;
-        String cmd="";
+        String[] cmd={};
         String workingDir = System.getProperty("user.dir");
 
         // Only an exact "linux" OS name matches here, while Windows is matched by substring; any
@@ -58,29 +58,25 @@ public class DicomFileOverNetworkTransferrer
         if( (System.getProperty("os.name").toLowerCase()).compareTo("linux")==0 )
         {
             // The command has the form dcmsnd -L localAE:port remoteAE@ip:port file.
-            cmd =   workingDir + "/lib/dcmsnd " +
-                "-L " + localDcmNode.getTransmitAEtitle() + ":" + localDcmNode.getDicomTransmitPortNumber() + " " +
+            cmd = new String[] {workingDir + "/lib/dcmsnd",
+                "-L", localDcmNode.getTransmitAEtitle() + ":" + localDcmNode.getDicomTransmitPortNumber(),
                 remotedcmNode.getReceiveAEtitle() + "@" + remotedcmNode.getIPaddressr() + ":" +
-               (remotedcmNode.getDicomReceivePortNumber()) + " "+m_localDicomFileReference;
+               (remotedcmNode.getDicomReceivePortNumber()), m_localDicomFileReference};
         }    
         if((System.getProperty("os.name").toLowerCase()).contains("windows")==true)
         {
-            cmd =   workingDir + "\\lib\\dcmsnd.bat " +
-            "-L " + localDcmNode.getTransmitAEtitle() + ":" + localDcmNode.getDicomTransmitPortNumber() + " " +
+            cmd = new String[] {workingDir + "\\lib\\dcmsnd.bat",
+            "-L", localDcmNode.getTransmitAEtitle() + ":" + localDcmNode.getDicomTransmitPortNumber(),
             remotedcmNode.getReceiveAEtitle() + "@" + remotedcmNode.getIPaddressr() + ":" +
-            remotedcmNode.getDicomReceivePortNumber() + " "+m_localDicomFileReference;	
-            
-            // Double every backslash of the Windows command.
-            cmd = generateProperWindowsCommand(cmd);
+            remotedcmNode.getDicomReceivePortNumber(), m_localDicomFileReference};
         }
         
-        System.out.println("Trying following command : " + cmd);
+        System.out.println("Trying following command : " + String.join(" ", cmd));
         // Execute a command
         int c;
         try
         {
-        // exec(String) splits the command on whitespace, so a path containing spaces becomes
-        // several arguments.
+        // One argument each, so that a path containing spaces stays whole.
         Process p = Runtime.getRuntime().exec(cmd);
 
         // Catch the console output from the process.

@@ -764,7 +764,7 @@ public class DicomFormattedScreenShotCreator
 		// The converter is expected under lib/ of the process's current directory, not next to the
 		// image files.
 		String workingDir = System.getProperty( "user.dir" );
-		String cmd = "";
+		String[] cmd = {};
 
 		/** Creating a date stamp to enter on jpg file */
 		String patInfo = m_dicomInformationAssociation.getPatientName();
@@ -803,20 +803,17 @@ public class DicomFormattedScreenShotCreator
 		/** Generating the commandline for DICOM image generation from the stamped jpg-file: syntax example -c <path to configurationfile> inputfile outputfile
 		 */
 		if( System.getProperty("os.name").toLowerCase().contains("linux")) {
-			cmd = workingDir + "/lib/jpg2dcm -c " + m_configFileName + " --uid-prefix  1.3.12.2.1107.5.2 " + m_localImageFileNameBase + "_stamped.jpg " + m_dicomFileName + "\n";
+			cmd = new String[] {workingDir + "/lib/jpg2dcm", "-c", m_configFileName, "--uid-prefix", "1.3.12.2.1107.5.2", m_localImageFileNameBase + "_stamped.jpg", m_dicomFileName};
 		}
 		if (System.getProperty("os.name").toLowerCase().contains("windows")) {
-			cmd = workingDir + "\\lib\\jpg2dcm.bat -c " + m_configFileName + " --uid-prefix  1.3.12.2.1107.5.2 " + m_localImageFileNameBase + "_stamped.jpg " + m_dicomFileName + "\n";
-			cmd = generateProperWindowsCommand( cmd );
+			cmd = new String[] {workingDir + "\\lib\\jpg2dcm.bat", "-c", m_configFileName, "--uid-prefix", "1.3.12.2.1107.5.2", m_localImageFileNameBase + "_stamped.jpg", m_dicomFileName};
 		}
 
-		System.out.println("Processing following system command : " + cmd );
+		System.out.println("Processing following system command : " + String.join(" ", cmd) );
 
 		try {
 
-			// Runtime.exec(String) splits the command on whitespace. Only the name parts that
-			// passed through eliminateIllegalFileSystemCharacters are sure to be free of spaces;
-			// the working directory and the intermediate directory are not.
+			// One argument each, so that paths with spaces stay whole.
 			Process p = Runtime.getRuntime().exec(cmd);
 
 			/** In order to get the shell messages directly into standard console */

@@ -46,7 +46,8 @@ public class DicomNetworkJobsTest
 	public static void setUpDirs() throws Exception
 	{
 		projectDir = System.getProperty("user.dir");
-		Path tmp = Files.createTempDirectory("alsavonetwork");
+		// a space in the folder: the outside tools must get each path whole
+		Path tmp = Files.createTempDirectory("alsavo network");
 		File home = tmp.resolve("home").toFile();
 		home.mkdirs();
 		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
