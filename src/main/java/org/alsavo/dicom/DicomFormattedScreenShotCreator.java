@@ -713,7 +713,7 @@ public class DicomFormattedScreenShotCreator
 	 * Produces one path segment from patient data. The result is trimmed, spaces and punctuation
 	 * become '_', a few accented letters become plain ones, and both slash kinds are removed.
 	 */
-	private String eliminateIllegalFileSystemCharacters( String cmd)
+	static String eliminateIllegalFileSystemCharacters( String cmd)
 	{
 		cmd = cmd.trim();
 		cmd = cmd.replace(' ', '_');

@@ -164,7 +164,8 @@ public class DicomNetworkJobs implements ActionListener
 	 * a new series (the reference's series number + 1000, as in the file names). The output is named
 	 * after the reference's series and the instance number, so the instance numbers count from 1001
 	 * to keep it apart from a screenshot of the reference (which takes the reference's own instance
-	 * number) and from the JPEGs made before. Returns the DICOM file, or null when none was written.
+	 * number), on after the JPEGs made before in its folder, also by an earlier start. Returns the
+	 * DICOM file, or null when none was written.
 	 */
 	public String dicomizeJpeg(File jpgFile, File referenceDicomFile) throws IOException
 	{
@@ -175,7 +176,28 @@ public class DicomNetworkJobs implements ActionListener
 		m_madeJpegs++;
 		String seriesInstanceUID = UID_PREFIX + "." + System.currentTimeMillis() + "." + m_madeJpegs;
 		return written(new DicomFormattedScreenShotCreator(m_parent.getRootPane(), fileInfo, false, jpgFile.getPath(),
-				seriesNumber, seriesDescription, seriesInstanceUID, 1000 + m_madeJpegs).getStampedDicomFileReference());
+				seriesNumber, seriesDescription, seriesInstanceUID, nextJpegInstanceNumber(fileInfo)).getStampedDicomFileReference());
+	}
+
+	/**
+	 * One more than the highest instance number of the DICOM-ized JPEGs of the reference's series in
+	 * the creator's folder (its files are named ..._series + 1000_instance_stamped.dcm), at least 1001.
+	 */
+	private static int nextJpegInstanceNumber(FileInfo fileInfo)
+	{
+		String prefix = DicomFormattedScreenShotCreator.eliminateIllegalFileSystemCharacters(fileInfo.getPatientName() + "_" + fileInfo.getAccessionNumber() + "_"
+				+ fileInfo.getStudyDate() + "_" + fileInfo.getStudyTime() + "_" + (Integer.parseInt(fileInfo.getSeriesNumber().trim()) + 1000) + "_");
+		String[] names = new File(DicomNetworkNodeDefaults.getInstance().getProperty(DicomNetworkNodeDefaults.CURRENT_INTERMEDIATE_DICOM_CREATION_DIRECTORY),
+				DicomFormattedScreenShotCreator.eliminateIllegalFileSystemCharacters(fileInfo.getPatientName() + "_" + fileInfo.getStudyDate() + "_" + fileInfo.getAccessionNumber())).list();
+		int next = 1001;
+		for (String name : names == null ? new String[0] : names)
+		{
+			if (name.startsWith(prefix) && name.endsWith("_stamped.dcm"))
+			{
+				next = Math.max(next, Integer.parseInt(name.substring(prefix.length(), name.length() - "_stamped.dcm".length())) + 1);
+			}
+		}
+		return next;
 	}
 
 	private static FileInfo readFileInfo(File dicomFile) throws IOException

@@ -259,6 +259,10 @@ public class DicomNetworkJobsTest
 		assertTrue(header.contains("[1005]"));
 		assertTrue(header.contains("[photo]"));
 		assertTrue(header.contains("[1001]"));
+		// the same JPEG after a new start numbers on instead of overwriting the first file
+		String again = new DicomNetworkJobs(new AlsaVoClinicalQMRSMainWindow(), new JMenu(), null).dicomizeJpeg(jpg, reference);
+		assertNotEquals(made, again);
+		assertTrue(dump(new File(again)).contains("[1002]"));
 	}
 
 	// ---- helpers
