@@ -43,7 +43,7 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
 
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
-        addMenuItem(fileMenu, "Exit", e -> dispose());
+        addMenuItem(fileMenu, "Exit", e -> System.exit(0));
         menuBar.add(fileMenu);
         menuBar.add(m_dicomMenu);
         menuBar.add(m_toolsMenu);
