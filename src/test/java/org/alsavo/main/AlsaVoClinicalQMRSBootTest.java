@@ -81,6 +81,9 @@ public class AlsaVoClinicalQMRSBootTest
         TDFDFitDefaultRuntimeSettingsDefinitionFrame again = new TDFDFitDefaultRuntimeSettingsDefinitionFrame(main);
         assertEquals("2.5E-4", ((JTextField) field(again, "m_fittingToleranceTextField")).getText());
         assertEquals(3, ((JComboBox<?>) field(again, "m_verbosityComboBox")).getSelectedIndex());
+        // the longest path's Change button stays inside the window
+        JButton change = (JButton) field(again, "m_tdfdfitRelaxationTimeDataBaseFileReferenceButton");
+        assertTrue(SwingUtilities.convertRectangle(change.getParent(), change.getBounds(), again.getContentPane()).getMaxX() <= again.getContentPane().getWidth());
         again.dispose();
         main.dispose();
     }
