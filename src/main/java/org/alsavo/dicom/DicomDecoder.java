@@ -2365,14 +2365,14 @@ public class DicomDecoder
         
         if(scale != null && scale.compareTo("") != 0)
         {
-            // Pixel spacing is two decimal strings split at the first backslash. For example,
-            // "0.5\0.6" sets width "0.5" and height "0.6". A missing or leading backslash gives
-            // "N.A." for both.
+            // Pixel spacing is two decimal strings split at the first backslash, the row spacing
+            // first. For example, "0.5\0.6" sets height "0.5" and width "0.6". A missing or
+            // leading backslash gives "N.A." for both.
             int i = scale.indexOf('\\');
             if(i > 0)
             {
-                xscale = scale.substring(0, i);
-                yscale = scale.substring(i + 1);
+                yscale = scale.substring(0, i);
+                xscale = scale.substring(i + 1);
 
             }
 

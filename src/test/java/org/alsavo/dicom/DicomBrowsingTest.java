@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.TagFromName;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
@@ -154,6 +157,28 @@ public class DicomBrowsingTest
         mount(dir);
         assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
+    }
+
+    @Test
+    public void theFovTakesTheFirstPixelSpacingValueAsTheRowSpacing() throws Exception
+    {
+        File file = new File(home, "spacing/ns.dcm");
+        file.getParentFile().mkdirs();
+        TestDicomFolder.writeImage(file, "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS", "1", 8, "t1_ns", "8", 1, "0", "10", "500");
+        AttributeList list = new AttributeList();
+        list.read(file.getPath());
+        // 8 rows 1.5 mm apart, 8 columns 1.2 mm apart
+        TestDicomFolder.put(list, TagFromName.PixelSpacing, "1.5\\1.2");
+        TestDicomFolder.write(list, file);
+        mount(file.getParentFile());
+        click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
+        assertEquals(file + "|Image|1|0.0|9.6 x 12.0|10.0|500.0\n", table());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                browser.unmountDirectory();
+            }
+        });
     }
 
     @Test

@@ -200,7 +200,7 @@ public class TestDicomFolder
         list.put(a);
     }
 
-    private static void write(AttributeList list, File file) throws Exception
+    static void write(AttributeList list, File file) throws Exception
     {
         FileMetaInformation.addFileMetaInformation(list, TransferSyntax.ExplicitVRLittleEndian, "ALSAVOTEST");
         list.write(file, TransferSyntax.ExplicitVRLittleEndian, true, true);
