@@ -675,7 +675,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
                 if (m_rawData[k] > m_rawDataMaxVal) {
                     // raw data value is the new max
                     m_rawDataMaxVal = m_rawData[k];
-                } else if (m_rawData[k] < m_rawDataMinVal) {
+                }
+                if (m_rawData[k] < m_rawDataMinVal) {
                     // raw data value is the new min
                     m_rawDataMinVal = m_rawData[k];
                 }
@@ -774,7 +775,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
                 if (m_rawData[k] > m_rawDataMaxVal) {
                     // raw data value is the new max
                     m_rawDataMaxVal = m_rawData[k];
-                } else if (m_rawData[k] < m_rawDataMinVal) {
+                }
+                if (m_rawData[k] < m_rawDataMinVal) {
                     // raw data value is the new min
                     m_rawDataMinVal = m_rawData[k];
                 }
@@ -851,7 +853,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
                 if (m_rawData[k] > m_rawDataMaxVal) {
                     // raw data value is the new max
                     m_rawDataMaxVal = m_rawData[k];
-                } else if (m_rawData[k] < m_rawDataMinVal) {
+                }
+                if (m_rawData[k] < m_rawDataMinVal) {
                     // raw data value is the new min
                     m_rawDataMinVal = m_rawData[k];
                 }
@@ -937,7 +940,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
                 if (m_rawData[k] > m_rawDataMaxVal) {
                     // raw data value is the new max
                     m_rawDataMaxVal = m_rawData[k];
-                } else if (m_rawData[k] < m_rawDataMinVal) {
+                }
+                if (m_rawData[k] < m_rawDataMinVal) {
                     // raw data value is the new min
                     m_rawDataMinVal = m_rawData[k];
                 }

@@ -195,6 +195,19 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
+	public void theDarkestPixelIsTheBottomOfTheDisplayRangeAlsoWhenItComesFirst() throws Exception
+	{
+		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
+		int[] data = new int[32 * 32];
+		Arrays.fill(data, 200);
+		data[0] = 50;
+		data[1] = 800;
+		view.setImage(data, 32, 32, 0);
+		assertEquals(50, view.getMinRawDataValue());
+		assertEquals(800, view.getMaxRawDataValue());
+	}
+
+	@Test
 	public void drawnRoiReportsMeanAndAreaAndLoadsBackFromItsRegFile() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(3.0f);
