@@ -3114,7 +3114,7 @@ public class MultiDicomSliceView
         }
 
         for (int k = 1; k < h - 1; k++) {
-            off = k * w;
+            off = k * w + 1;
 
             int[] rawData = m_currentView.getRawData();
 

@@ -340,6 +340,16 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
+	public void thresholdSegmentationTracesTheSquareAsARoi() throws Exception
+	{
+		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
+		frames.getLast().getMultiDicomSliceView().segmentCurrentView(SyntheticMRSeries.square(2), SyntheticMRSeries.square(2));
+		assertEquals(1, view.getNumberOfPolygons());
+		view.calculateROIParameters(0);
+		assertEquals(SyntheticMRSeries.square(2), view.m_av, 1e-6);
+	}
+
+	@Test
 	public void segmentationOfLabelledRoiFindsItsTissue() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
