@@ -79,13 +79,13 @@ public class ImageStack {
 	}
 
 	/**
-	 * Returns the distance between the positions of the first two images, or the slice thickness
-	 * of a single image.
+	 * Returns the gap between the first two images (the distance between their positions less the
+	 * slice thickness), or 0 for a single image.
 	 */
 	public float getSpacingBetweenSlices() {
 		if (images.size() < 2) {
-			return images.isEmpty() ? 0 : images.get(0).sliceThickness;
+			return 0;
 		}
-		return (float) images.get(1).imagePosition.subtractPoint(images.get(0).imagePosition).length();
+		return (float) images.get(1).imagePosition.subtractPoint(images.get(0).imagePosition).length() - images.get(0).sliceThickness;
 	}
 }

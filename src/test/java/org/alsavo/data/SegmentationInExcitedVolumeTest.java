@@ -35,6 +35,10 @@ public class SegmentationInExcitedVolumeTest {
 			frame[0] = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
 			frame[0].activateChangeListeners();
 		});
+		// all 4800 pixels are CSF: 2 x 2 mm, 5 mm thick with 5 mm between the slices (10 mm apart)
+		java.lang.reflect.Field csfVolume = frame[0].getClass().getDeclaredField("m_volumeOfCSFPixelsValueLabel");
+		csfVolume.setAccessible(true);
+		assertEquals("" + 4800 * 2 * 2 * (5 + 5f), ((javax.swing.JLabel) csfVolume.get(frame[0])).getText());
 		CSIGrid grid = model.getCSIGrid();
 		assertEquals(600, grid.getMinimumPixelIntensityOfExcitedVolumeAsInt());
 		assertEquals(3 * 40 * 40, grid.getTotalNumberPixelsInExcitedVolume());
