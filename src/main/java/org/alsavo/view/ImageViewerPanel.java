@@ -261,9 +261,9 @@ public class ImageViewerPanel extends JPanel implements ChangeListener, MouseLis
 		}
 		if (c != null) {
 			g2.setColor(c);
-			// pixel (x, y) covers [x - 0.5, x + 0.5] around its centre
-			Point2D a = imageToScreen.transform(new Point2D.Double(x1 - 0.5, y1 - 0.5), null);
-			Point2D b = imageToScreen.transform(new Point2D.Double(x2 - 0.5, y2 - 0.5), null);
+			// pixel (x, y) covers [x, x + 1] x [y, y + 1], as the image is drawn
+			Point2D a = imageToScreen.transform(new Point2D.Double(x1, y1), null);
+			Point2D b = imageToScreen.transform(new Point2D.Double(x2, y2), null);
 			g2.draw(new Line2D.Double(a, b));
 		}
 	}
@@ -279,7 +279,7 @@ public class ImageViewerPanel extends JPanel implements ChangeListener, MouseLis
 		}
 		try {
 			Point2D p = imageToScreen.inverseTransform(new Point2D.Double(sx, sy), null);
-			int x = (int) Math.floor(p.getX() + 0.5), y = (int) Math.floor(p.getY() + 0.5);
+			int x = (int) Math.floor(p.getX()), y = (int) Math.floor(p.getY());
 			if (x < 0 || y < 0 || x >= slice.width || y >= slice.height) {
 				return -1;
 			}

@@ -1,6 +1,7 @@
 package org.alsavo.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,13 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +37,7 @@ import org.alsavo.model.GlobalModel;
 import org.alsavo.model.GlobalModel.SelectionGroup;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.view.ImageSlice;
+import org.alsavo.view.ImageViewerPanel;
 import org.alsavo.view.SpectroscopyCaseFrame;
 import org.junit.BeforeClass;
 import org.alsavo.dicom.DicomBrowsingTest;
@@ -182,7 +188,38 @@ public class SpectroscopyCaseTest {
 		int mid = brightness(model.getColorMap().getColor("1 1 0"));
 		int high = brightness(model.getColorMap().getColor("3 3 0"));
 		assertTrue(low < mid && mid < high);
+
+		// after "Focus VOI" the outline of the excited volume lies on the left border of its first
+		// pixel as the image is drawn, not half a pixel left of it
+		ImageViewerPanel viewer = frame.getImageViewer();
+		BufferedImage shown = new BufferedImage(viewer.getWidth(), viewer.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				model.getImageStack().setCurrentSliceIndex(2);
+				viewer.focusOnExcitedVoxels();
+				viewer.paint(shown.createGraphics());
+			}
+		});
+		Field imageToScreen = ImageViewerPanel.class.getDeclaredField("imageToScreen");
+		imageToScreen.setAccessible(true);
+		AffineTransform toScreen = (AffineTransform) imageToScreen.get(viewer);
+		int row = slice.height / 2, first = 0;
+		while ((regions[row * slice.width + first] & GlobalModel.EXCITED) == 0) {
+			first++;
+		}
+		assertTrue(outlineNear(shown, toScreen.transform(new Point2D.Double(first, row + 0.5), null)));
+		assertFalse(outlineNear(shown, toScreen.transform(new Point2D.Double(first - 0.5, row + 0.5), null)));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** Whether the excited volume's green outline crosses the screen row within a pixel of p. */
+	private static boolean outlineNear(BufferedImage image, Point2D p) {
+		for (int x = (int) p.getX() - 1; x <= (int) p.getX() + 1; x++) {
+			if ((image.getRGB(x, (int) p.getY()) & 0xffffff) == 0x00ff00) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
