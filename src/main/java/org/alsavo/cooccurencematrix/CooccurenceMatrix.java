@@ -3484,7 +3484,13 @@ public class CooccurenceMatrix
       {
          // Runs when the class is first initialised. Without the native library (only main() uses
          // it) the class still loads and computes through the pure-Java path.
-         try { System.load( "/home/user/NetBeansProjects/CooccurenceMatrixLib/dist/CoocurenceMatrixLib.so" ); }
-         catch( UnsatisfiedLinkError e ) { System.out.println( "CooccurenceMatrix: native library not loaded, computing in Java." ); }
+         try
+            {
+               System.load( "/home/user/NetBeansProjects/CooccurenceMatrixLib/dist/CoocurenceMatrixLib.so" );
+            }
+         catch( UnsatisfiedLinkError e )
+            {
+               System.out.println( "CooccurenceMatrix: native library not loaded, computing in Java." );
+            }
       }
 }

@@ -1101,9 +1101,11 @@ public class CSIData {
 			}
 
 			if (this.fileType != 0) {
+				// This constructor creates its own GlobalModel, whereas the EPSI constructor
+				// registers with the model it is given.
+				this.model = new GlobalModel(); // before importCSIdata, which may report through model.printTxt
 				// importCSIdata must run before either processRaw method, because it sets
 				// rawDataByte, the voxel counts, spectralWidth and the strings they test.
-				this.model = new GlobalModel(); // before importCSIdata, which may report through model.printTxt
 				this.importCSIdata(header); // Variable fileype is used here!
 				// EPSI detection is a case-insensitive substring match on seriesDescription. For
 				// most manufacturers that field now holds the protocol name tag. A missing tag
@@ -1128,8 +1130,6 @@ public class CSIData {
 					this.spectra = new Spectra(this.m_absorptionChannelTDraw, this.m_dispersionChannelTDraw, this.nrVoxelsDir1, this.nrVoxelsDir2, this.nrVoxelsDir3, this.spectralWidth, this.m_resonanceFrequency, this.ppmReference, this.FFTDone);
 				}
 
-				// This constructor creates its own GlobalModel, whereas the EPSI constructor
-				// registers with the model it is given.
 				this.model.setCSIData(this);
 				this.model.setSpectra(this.spectra);
 				this.model.setCSIGrid(this.csigrid);

@@ -3455,7 +3455,7 @@ public class MultiDicomSliceView
 
         // dcmsnd -L <local AE>:<port> <aetitle>@<IP>:<port> <file>
         String[] cmdArray = new String[] {
-            workingDir + "/lib/dcmsnd" + (System.getProperty("os.name").startsWith("Windows") ? ".bat" : ""), "-L", "DCMSND:11113",
+            workingDir + "/lib/dcmsnd.bat", "-L", "DCMSND:11113",
             aetitle + "@" + IP_sent_to_number + ":" + dicomListenPortNumber,
             dicomFileName };
         // The joined string is used only for the log line.
