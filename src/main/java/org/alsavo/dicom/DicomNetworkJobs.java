@@ -36,10 +36,34 @@ public class DicomNetworkJobs implements ActionListener
 	{
 		m_parent = parent;
 		m_browserSelection = browserSelection;
-		addMenuItem(menu, DicomToolBar.DICOM_NETWORK_NODE_PROPERTIES + "...", e -> defineNetworkNodes());
-		addMenuItem(menu, DicomToolBar.DICOMIZE_SCREENSHOT + "...", e -> chooseSourceAndDicomizeScreenshot());
-		addMenuItem(menu, DicomToolBar.DICOMIZE_NON_DICOM_IMAGE + "...", e -> chooseFilesAndDicomizeJpeg());
-		addMenuItem(menu, "Send DICOM file to the selected node...", e -> chooseAndSendDicomFile());
+		addMenuItem(menu, DicomToolBar.DICOM_NETWORK_NODE_PROPERTIES + "...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				defineNetworkNodes();
+			}
+		});
+		addMenuItem(menu, DicomToolBar.DICOMIZE_SCREENSHOT + "...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				chooseSourceAndDicomizeScreenshot();
+			}
+		});
+		addMenuItem(menu, DicomToolBar.DICOMIZE_NON_DICOM_IMAGE + "...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				chooseFilesAndDicomizeJpeg();
+			}
+		});
+		addMenuItem(menu, "Send DICOM file to the selected node...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				chooseAndSendDicomFile();
+			}
+		});
 	}
 
 	private void addMenuItem(JMenu menu, String text, ActionListener action)
@@ -82,7 +106,13 @@ public class DicomNetworkJobs implements ActionListener
 		File source = selectedOrChosenDicomFile("DICOM file of the source image (its patient goes into the screenshot)");
 		if (source != null)
 		{
-			offerToSend(DICOMIZE_TITLE, () -> dicomizeScreenshot(source));
+			offerToSend(DICOMIZE_TITLE, new DicomFileMaker()
+			{
+				public String make() throws IOException
+				{
+					return dicomizeScreenshot(source);
+				}
+			});
 		}
 	}
 
@@ -92,7 +122,13 @@ public class DicomNetworkJobs implements ActionListener
 		File reference = jpg == null ? null : selectedOrChosenDicomFile("Reference DICOM file (patient and study of the new file)");
 		if (reference != null)
 		{
-			offerToSend(DICOMIZE_TITLE, () -> dicomizeJpeg(jpg, reference));
+			offerToSend(DICOMIZE_TITLE, new DicomFileMaker()
+			{
+				public String make() throws IOException
+				{
+					return dicomizeJpeg(jpg, reference);
+				}
+			});
 		}
 	}
 
@@ -127,9 +163,12 @@ public class DicomNetworkJobs implements ActionListener
 	private void offerToSend(String title, DicomFileMaker maker)
 	{
 		String dicomFile;
-		try {
+		try
+		{
 			dicomFile = maker.make();
-		} catch (IOException | RuntimeException e) {
+		}
+		catch (IOException | RuntimeException e)
+		{
 			Dialogs.messageBox(m_parent, "The DICOM file could not be made: " + e, title);
 			return;
 		}
@@ -228,7 +267,8 @@ public class DicomNetworkJobs implements ActionListener
 					+ DicomToolBar.DICOM_NETWORK_NODE_PROPERTIES + "\".", SEND_TITLE);
 			return null;
 		}
-		SwingWorker<Integer, Void> worker = new SwingWorker<Integer, Void>() {
+		SwingWorker<Integer, Void> worker = new SwingWorker<Integer, Void>()
+		{
 			@Override
 			protected Integer doInBackground()
 			{
@@ -240,9 +280,12 @@ public class DicomNetworkJobs implements ActionListener
 			{
 				String to = node.getNodeName() + " (" + node.getReceiveAEtitle() + "@" + node.getIPaddressr() + ":" + node.getDicomReceivePortNumber() + ")";
 				int exitCode;
-				try {
+				try
+				{
 					exitCode = get();
-				} catch (InterruptedException | ExecutionException ex) {
+				}
+				catch (InterruptedException | ExecutionException ex)
+				{
 					exitCode = -1;
 				}
 				if (exitCode == 0)
