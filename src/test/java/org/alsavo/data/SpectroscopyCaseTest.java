@@ -15,8 +15,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -82,15 +80,7 @@ public class SpectroscopyCaseTest {
 		AlsaVoClinicalQMRSMainWindow[] main = new AlsaVoClinicalQMRSMainWindow[1];
 		SwingUtilities.invokeAndWait(() -> main[0] = new AlsaVoClinicalQMRSMainWindow());
 		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main[0].getContentPane(), DicomDataLoaderPanel.class);
-		CountDownLatch mounted = new CountDownLatch(1);
-		browser.addActionListener(e -> {
-			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) {
-				mounted.countDown();
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
-		assertTrue(mounted.await(30, TimeUnit.SECONDS));
-		SwingUtilities.invokeAndWait(() -> { });
+		DicomBrowsingTest.mount(browser, dir);
 		JTree tree = DicomBrowsingTest.find(browser, JTree.class);
 		int[] row = new int[1];
 		SwingUtilities.invokeAndWait(() -> {

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -62,7 +64,7 @@ public class DicomBrowsingTest
     public void mountShowsPatientsStudiesSeriesAndFilesAndUnmountEmptiesTheTree() throws Exception
     {
         File dir = TestDicomFolder.writeTwoPatients(new File(home, "twoPatients"));
-        mount(dir);
+        mount(browser, dir);
 
         JTree tree = browser.m_dicomDirectoryTree;
         TreeNode root = browser.m_treeRoot;
@@ -89,7 +91,7 @@ public class DicomBrowsingTest
         assertEquals(dir + "/knee/IM0001|Image|1|10.0|16.0 x 16.0|12.0|500.0\n"
                      + dir + "/knee/IM0002|Image|2|14.0|16.0 x 16.0|12.0|500.0\n", table());
 
-        CountDownLatch unmounted = listen(DicomDataLoaderPanel.UNMOUNT_DIRECTORY_EVENT);
+        CountDownLatch unmounted = listen(browser, DicomDataLoaderPanel.UNMOUNT_DIRECTORY_EVENT);
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
         assertTrue(unmounted.await(10, TimeUnit.SECONDS));
         assertEquals(0, root.getChildCount());
@@ -100,10 +102,10 @@ public class DicomBrowsingTest
     public void headerViewerShowsTheTagsOfTheSelectedFile() throws Exception
     {
         File dir = TestDicomFolder.writeTwoPatients(new File(home, "header"));
-        mount(dir);
+        mount(browser, dir);
         click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
         // the table selects all files of the series; the viewer shows the first by name
-        SwingUtilities.invokeAndWait(() -> menuItem("Show DICOM header of selected file").doClick());
+        SwingUtilities.invokeAndWait(() -> menuItem(main, "Show DICOM header of selected file").doClick());
 
         DicomHeaderViewer viewer = null;
         for (Frame frame : Frame.getFrames()) {
@@ -128,7 +130,7 @@ public class DicomBrowsingTest
     public void clickingThePatientAfterASeriesKeepsTheSeriesFiles() throws Exception
     {
         File dir = TestDicomFolder.writeTwoPatients(new File(home, "patientClick"));
-        mount(dir);
+        mount(browser, dir);
         TreeNode jane = browser.m_treeRoot.getChildAt(0);
         click(browser.m_dicomDirectoryTree, jane.getChildAt(0).getChildAt(0));
         assertEquals(3, browser.getDicomFileSelectionTable().getRowCount());
@@ -151,7 +153,7 @@ public class DicomBrowsingTest
         dir.mkdirs();
         TestDicomFolder.writeImage(new File(dir, "fs.dcm"), "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS",
                                    "1", 7, "*t2 (fs", "7", 1, "0", "90", "3000");
-        mount(dir);
+        mount(browser, dir);
         assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
@@ -162,7 +164,7 @@ public class DicomBrowsingTest
         File dir = new File(home, "philips");
         dir.mkdirs();
         TestDicomFolder.writeEnhancedSpectrum(new File(dir, "press.dcm"), "35", "2000", new String[] {"20", "18", "16"});
-        mount(dir);
+        mount(browser, dir);
         click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
         assertEquals(dir + "/press.dcm|Spectrum|1|1.0|[ 20.0, 18.0, 16.0 ]|35.0|2000.0\n", table());
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
@@ -175,7 +177,7 @@ public class DicomBrowsingTest
         dir.mkdirs();
         TestDicomFolder.writeText(new File(dir, "notes.txt"), 600);
         TestDicomFolder.writeText(new File(dir, "broken.dcm"), 600);
-        mount(dir);
+        mount(browser, dir);
         assertEquals(0, browser.m_treeRoot.getChildCount());
         assertTrue(browser.getDicomDir().getDicomHeaderInformation().isEmpty());
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
@@ -183,9 +185,9 @@ public class DicomBrowsingTest
 
     // ---------------------------------------------------------------------------------------
 
-    static void mount(File dir) throws Exception
+    public static void mount(DicomDataLoaderPanel browser, File dir) throws Exception
     {
-        CountDownLatch mounted = listen(DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT);
+        CountDownLatch mounted = listen(browser, DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT);
         SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
         assertTrue("mount did not finish", mounted.await(30, TimeUnit.SECONDS));
         SwingUtilities.invokeAndWait(() -> { });
@@ -194,7 +196,7 @@ public class DicomBrowsingTest
     /**
      * Counts down once the browser fires the event id.
      */
-    static CountDownLatch listen(int id)
+    static CountDownLatch listen(DicomDataLoaderPanel browser, int id)
     {
         CountDownLatch latch = new CountDownLatch(1);
         ActionListener l = e -> {
@@ -221,7 +223,7 @@ public class DicomBrowsingTest
     /**
      * A single left click on the row of the node, as the user makes it.
      */
-    static void click(JTree tree, TreeNode node) throws Exception
+    public static void click(JTree tree, TreeNode node) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             int row = tree.getRowForPath(new javax.swing.tree.TreePath(((DefaultMutableTreeNode) node).getPath()));
@@ -251,33 +253,46 @@ public class DicomBrowsingTest
         return sb.toString();
     }
 
-    static JMenuItem menuItem(String text)
+    public static JMenuItem menuItem(JFrame frame, String text)
     {
-        for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++) {
-            JMenu menu = main.getJMenuBar().getMenu(m);
+        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+            JMenu menu = frame.getJMenuBar().getMenu(m);
             for (int i = 0; i < menu.getItemCount(); i++) {
                 if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
                     return menu.getItem(i);
                 }
             }
         }
-        return null;
+        throw new AssertionError("no menu item " + text);
     }
 
     /** The first component of the type below c, depth first. */
     public static <T> T find(Container c, Class<T> type)
     {
+        List<T> all = findAll(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** All components of the type below c, depth first. */
+    public static <T> List<T> findAll(Container c, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
-                return type.cast(child);
+                found.add(type.cast(child));
             }
             if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(findAll((Container) child, type));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** A field of the owner, private ones too. */
+    public static Object field(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.alsavo.dicom.DicomBrowsingTest.field;
+import static org.alsavo.dicom.DicomBrowsingTest.menuItem;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -19,7 +21,6 @@ import java.nio.file.Paths;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -67,9 +68,7 @@ public class DicomNetworkJobsTest
 	public void freshNodeFile() throws Exception
 	{
 		new File(runDir, "DicomNetworkNodes.ini").delete();
-		Field instance = DicomNetworkNodeDefaults.class.getDeclaredField("theInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		freshNodeFileInstance();
 	}
 
 	@After
@@ -217,12 +216,10 @@ public class DicomNetworkJobsTest
 				4, "t1_tra", "7", 2, "0", "10", "500");
 		File received = startReceiver("ARCHAE");
 		selectReceiverAsNode(3);
-		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.main = new AlsaVoClinicalQMRSMainWindow());
-		AlsaVoClinicalQMRSMainWindow main = DicomBrowsingTest.main;
+		AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
 		SwingUtilities.invokeAndWait(() -> main.setVisible(true));
-		DicomBrowsingTest.browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
-		DicomBrowsingTest.mount(folder);
-		DicomDataLoaderPanel browser = DicomBrowsingTest.browser;
+		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
+		DicomBrowsingTest.mount(browser, folder);
 		DicomBrowsingTest.click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
 
 		SwingUtilities.invokeLater(() -> menuItem(main, "DICOM-ize screenshot of current display...").doClick());
@@ -369,17 +366,6 @@ public class DicomNetworkJobsTest
 		throw new IllegalStateException("the node definer is not showing");
 	}
 
-	static JMenuItem menuItem(javax.swing.JFrame frame, String text)
-	{
-		for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = frame.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
-			}
-		}
-		throw new IllegalStateException("no menu item " + text);
-	}
-
 	static void editRemoteNode(Object panel, JTable table, int row, String name, String ip, String port, String ae) throws Exception
 	{
 		table.setRowSelectionInterval(row, row);
@@ -393,12 +379,5 @@ public class DicomNetworkJobsTest
 	static JTextField text(Object owner, String name) throws Exception
 	{
 		return (JTextField) field(owner, name);
-	}
-
-	static Object field(Object owner, String name) throws Exception
-	{
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

@@ -20,8 +20,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -92,13 +90,7 @@ public class ImageSeriesViewerTest
 	 */
 	private DicomSliceCanvasPolyDraw openViewer(float zoom) throws Exception
 	{
-		CountDownLatch mounted = new CountDownLatch(1);
-		browser.addActionListener(e -> {
-			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT)
-				mounted.countDown();
-		});
-		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(new File(files.getFirst()).getParent()));
-		assertTrue(mounted.await(30, TimeUnit.SECONDS));
+		DicomBrowsingTest.mount(browser, new File(files.getFirst()).getParentFile());
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = browser.m_dicomDirectoryTree;
 			TreeNode series = browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0);

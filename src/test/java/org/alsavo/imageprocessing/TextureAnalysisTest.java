@@ -3,12 +3,16 @@ package org.alsavo.imageprocessing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.alsavo.dicom.DicomBrowsingTest.click;
+import static org.alsavo.dicom.DicomBrowsingTest.find;
+import static org.alsavo.dicom.DicomBrowsingTest.findAll;
+import static org.alsavo.dicom.DicomBrowsingTest.menuItem;
+import static org.alsavo.dicom.DicomBrowsingTest.mount;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -17,24 +21,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomSliceCanvasPolyDraw;
@@ -70,22 +67,14 @@ public class TextureAnalysisTest
         File dir = TextureTestSeries.write(new File(home, "series"), "P1", 4, 64, 0, 0);
         SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
         DicomDataLoaderPanel browser = find(main.getContentPane(), DicomDataLoaderPanel.class);
-        CountDownLatch mounted = new CountDownLatch(1);
-        browser.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) mounted.countDown(); });
-        SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
-        assertTrue("mount did not finish", mounted.await(30, TimeUnit.SECONDS));
+        mount(browser, dir);
 
         // the series node (patient / study / series): the browser's table selects its 4 files
         JTree tree = find(browser, JTree.class);
-        TreeNode series = ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0).getChildAt(0);
-        SwingUtilities.invokeAndWait(() -> {
-            Rectangle r = tree.getRowBounds(tree.getRowForPath(new TreePath(((DefaultMutableTreeNode) series).getPath())));
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-        });
+        click(tree, ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0).getChildAt(0));
 
         // Tools > Texture analysis; no frame markers: an image stack
-        SwingUtilities.invokeLater(() -> menuItem(main.getJMenuBar(), "Texture analysis").doClick());
+        SwingUtilities.invokeLater(() -> menuItem(main, "Texture analysis").doClick());
         JOptionPane markers = optionPane("begin baseline");
         SwingUtilities.invokeAndWait(() -> {
             find(markers, JTextField.class).setText("");
@@ -199,7 +188,7 @@ public class TextureAnalysisTest
 
     static void deleteAllRois() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> menuItem(frame.getJMenuBar(), "Delete all ROIs in all views!").doClick());
+        SwingUtilities.invokeAndWait(() -> menuItem(frame, "Delete all ROIs in all views!").doClick());
     }
 
     /** Adds the case (the ROIs of all maps) to the database under the label, made new if needed. */
@@ -281,36 +270,10 @@ public class TextureAnalysisTest
         return found.get();
     }
 
-    static JMenuItem menuItem(JMenuBar bar, String text)
-    {
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            JMenu menu = bar.getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++)
-                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
     static AbstractButton button(Container c, String text)
     {
         for (AbstractButton b : findAll(c, AbstractButton.class))
             if (text.equals(b.getText())) return b;
         throw new AssertionError("no button " + text);
-    }
-
-    static <T> T find(Container c, Class<T> type)
-    {
-        List<T> all = findAll(c, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type)
-    {
-        List<T> found = new java.util.ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) found.add(type.cast(child));
-            if (child instanceof Container) found.addAll(findAll((Container) child, type));
-        }
-        return found;
     }
 }
