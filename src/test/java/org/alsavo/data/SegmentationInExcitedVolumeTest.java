@@ -6,9 +6,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.alsavo.grid.CSIGrid;
+import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.model.GlobalModel;
 import org.junit.Test;
@@ -35,17 +36,17 @@ public class SegmentationInExcitedVolumeTest {
 			frame[0] = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
 			frame[0].activateChangeListeners();
 		});
-		CSIGrid grid = model.getCSIGrid();
-		assertEquals(600, grid.getMinimumPixelIntensityOfExcitedVolumeAsInt());
-		assertEquals(3 * 40 * 40, grid.getTotalNumberPixelsInExcitedVolume());
-
-		// CSF 0..100, GM 101..200, WM 201..800
-		grid.prepareImageSegmentColorOverlayComputation(false, 0, 100, 101, 200, 201, 800);
-		assertEquals(3 * 40 * 40, grid.getNumberOfWMPixelsInExcitedVolume());
-		assertEquals(0, grid.getNumberOfGMPixelsInExcitedVolume() + grid.getNumberOfCSFPixelsInExcitedVolume());
-		// the shown image only
-		grid.prepareImageSegmentColorOverlayComputation(true, 0, 100, 101, 200, 201, 800);
-		assertEquals(40 * 40, grid.getTotalNumberPixelsInExcitedVolume());
+		// the sliders keep to the excited volume's range, the ball's 600 alone: the three
+		// intervals are [600, 600], and CSF, tried first, takes every pixel
+		assertEquals("600", label(frame[0], "m_minPixValExcitedVolumeLabel"));
+		assertEquals("" + 3 * 40 * 40, label(frame[0], "m_numberOfTotalPixelsValueLabel"));
+		assertEquals("" + 3 * 40 * 40, label(frame[0], "m_numberOfCSFPixelsValueLabel"));
+		assertEquals("0", label(frame[0], "m_numberOfGMPixelsValueLabel"));
+		assertEquals("0", label(frame[0], "m_numberOfWMPixelsValueLabel"));
 		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+	}
+
+	private static String label(Object frame, String name) throws Exception {
+		return ((JLabel) DicomBrowsingTest.field(frame, name)).getText();
 	}
 }

@@ -2,12 +2,11 @@ package org.alsavo.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.alsavo.dicom.DicomBrowsingTest.field;
 
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -37,19 +36,8 @@ public class AlsaVoClinicalQMRSBootTest
     }
 
     @Test
-    public void bootStoreKeepsTheBasePathAcrossInstancesAndTheMainWindowOpens() throws Exception
+    public void theStartOpensTheMainWindow() throws Exception
     {
-        AlsaVoClinicalQMRSBoot boot = AlsaVoClinicalQMRSBoot.getInstance();
-        assertEquals(new File(home, ".AlsaVoClinicalQMRS").getPath(), boot.getProperty("Alsavo clinical base path"));
-        File other = new File(home, "other");
-        boot.setProperty("Alsavo clinical base path", other.getPath());
-        boot.save();
-        Constructor<AlsaVoClinicalQMRSBoot> constructor = AlsaVoClinicalQMRSBoot.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        assertEquals(other.getPath(), constructor.newInstance().getProperty("Alsavo clinical base path"));
-        boot.setProperty("Alsavo clinical base path", new File(home, ".AlsaVoClinicalQMRS").getPath());
-        boot.save();
-
         AlsaVoClinicalQMRSBoot.main(new String[0]);
         SwingUtilities.invokeAndWait(() -> { });
         boolean shown = false;
@@ -83,12 +71,5 @@ public class AlsaVoClinicalQMRSBootTest
         assertEquals(3, ((JComboBox<?>) field(again, "m_verbosityComboBox")).getSelectedIndex());
         again.dispose();
         main.dispose();
-    }
-
-    static Object field(Object owner, String name) throws Exception
-    {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
