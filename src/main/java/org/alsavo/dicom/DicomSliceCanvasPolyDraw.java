@@ -1174,6 +1174,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             m_selectedPolygon.translate(x - m_pressX, y - m_pressY);
             m_pressX = x;
             m_pressY = y;
+            m_polygonMoved = true;
             for (PolygonListener l : m_polygonListeners) {
                 l.polygonDrag(new PolygonEvent(this, m_selectedPolygon));
             }
@@ -1229,8 +1230,9 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             return;
         }
         if ((m_mode == MODE_DRAG || m_mode == MODE_EDIT) && m_selectedPolygon != null
-            && (e.getX() != m_pressX || e.getY() != m_pressY || m_editedVertex >= 0)) {
+            && (m_polygonMoved || m_editedVertex >= 0)) {
             m_editedVertex = -1;
+            m_polygonMoved = false;
             firePolygonChanged(m_selectedPolygon);
         }
     }
@@ -1424,6 +1426,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
     private boolean m_scaleShown = false;
     private int m_pressX, m_pressY, m_pressBrightness, m_pressContrast;
     private int m_editedVertex = -1;
+    private boolean m_polygonMoved = false;
 
     private JMenuItem m_selectModeItem, m_addModeItem, m_addCircleModeItem, m_editModeItem, m_dragModeItem,
         m_cutModeItem, m_deleteModeItem, m_propertiesItem, m_histogramItem, m_renameItem, m_mirrorItem, m_affineItem,

@@ -217,6 +217,11 @@ public class ImageSeriesViewerTest
 		second.calculateROIParameters(0);
 		assertEquals(SyntheticMRSeries.square(2), second.m_av, 1e-6);
 		assertEquals(256, second.m_roiSize);
+
+		// a ROI dragged 16 rows up onto the background, released where the drag ended, is measured there
+		view.setMode(DicomSliceCanvasPolyDraw.MODE_DRAG);
+		drawROI(view, new int[][] { { 72, 72 }, { 72, 24 } });
+		assertTrue(multi.getPolygonInformation().contains("" + (SyntheticMRSeries.background(2, 0) + 47)));
 	}
 
 	@Test
