@@ -116,8 +116,8 @@ public class PreprocessingAction {
 
     //public constructor
     public PreprocessingAction(String preset) {
-        // Expects at least twelve groups, indexed 0 to 11. Fewer throws
-        // ArrayIndexOutOfBoundsException. A name holding ">>" shifts every later group, so names
+        // Expects at least twelve groups, indexed 0 to 11 (the HLSVDPro group 12 may be missing).
+        // Fewer throws ArrayIndexOutOfBoundsException. A name holding ">>" shifts every later group, so names
         // must avoid ">>" and "::".
         String[] grps = preset.split(">>");
         // interva and names for displayed panes
@@ -244,12 +244,12 @@ public class PreprocessingAction {
         }
 
         //Remove HLSVD pro water peak
-        String[] waterRemovalHLSVDProString = grps[5].split("::");
+        String[] waterRemovalHLSVDProString = grps.length > 12 ? grps[12].split("::") : new String[0];
         if (waterRemovalHLSVDProString.length == 4) {
-            hlsvdProWaterRemovalUse = Boolean.parseBoolean(waterRemovalString[0]);
-            hlsvdProWaterRemovalMin = Double.parseDouble(waterRemovalString[1]);
-            hlsvdProWaterRemovalMax = Double.parseDouble(waterRemovalString[2]);
-            hlsvdProWaterRemovalNumberOfPeaks = Integer.parseInt(waterRemovalString[3]);
+            hlsvdProWaterRemovalUse = Boolean.parseBoolean(waterRemovalHLSVDProString[0]);
+            hlsvdProWaterRemovalMin = Double.parseDouble(waterRemovalHLSVDProString[1]);
+            hlsvdProWaterRemovalMax = Double.parseDouble(waterRemovalHLSVDProString[2]);
+            hlsvdProWaterRemovalNumberOfPeaks = Integer.parseInt(waterRemovalHLSVDProString[3]);
         } else {
             informOfChanges("The HLSVDpro water removal settings changed, please check them out");
         }
@@ -320,7 +320,8 @@ public class PreprocessingAction {
                 + zeroFillingString + ">>"
                 + TDFDFitWaterRemovalString + ">>"
                 + offsetAmplitudeRemovalFD + ">>"
-                + offsetAmplitudeRemovalTD;
+                + offsetAmplitudeRemovalTD + ">>"
+                + hlsvdProWaterRemovalUse + "::" + hlsvdProWaterRemovalMin + "::" + hlsvdProWaterRemovalMax + "::" + hlsvdProWaterRemovalNumberOfPeaks;
     }
 
     public String getName() {
