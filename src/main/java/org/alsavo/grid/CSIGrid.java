@@ -62,6 +62,20 @@ public class CSIGrid {
 		return index;
 	}
 
+	/**
+	 * Returns the point at the fractions (f1, f2, f3) of voxel (i, j, k) along its three edges:
+	 * (0.5, 0.5, 0.5) is its centre, 0 and 1 its corners.
+	 */
+	public Point3D getVoxelPoint(int i, int j, int k, double f1, double f2, double f3) {
+		double[] along = {i + f1, j + f2, k + f3};
+		Point3D p = new Point3D(center);
+		for (int a = 0; a < 3; a++) {
+			double d = -fov[a] / 2 + along[a] * fov[a] / n[a];
+			p = new Point3D(p.m_x1 + d * axes[a].m_x1, p.m_x2 + d * axes[a].m_x2, p.m_x3 + d * axes[a].m_x3);
+		}
+		return p;
+	}
+
 	public int[] getDimensions() {
 		return n.clone();
 	}

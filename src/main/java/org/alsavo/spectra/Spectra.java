@@ -190,6 +190,15 @@ public class Spectra {
 	}
 
 	/**
+	 * Replaces the (unphased) time-domain signal of the voxel and recomputes its frequency domain;
+	 * the processing steps change the signals this way.
+	 */
+	public void setTimeDomain(String key, float[] re, float[] im) {
+		data.put(key, new float[][] {re, im});
+		dataFD.put(key, TD2FD(re, im));
+	}
+
+	/**
 	 * Adds {phi0, phi1} (radians) to the phase of the voxel.
 	 */
 	public void addPhase(String key, double[] phase) {
