@@ -4,9 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +20,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -31,6 +37,9 @@ import org.alsavo.dicom.FileInfo;
 import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.batchprocessing.BatchProcessing;
+import org.alsavo.settings.ProcessingSettings;
+import org.alsavo.settings.processing.ProcessingAction;
 import org.dcm4che2.data.DicomObject;
 
 /**
@@ -48,6 +57,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	private JLabel rangesLabel = new JLabel(" ");
 	private JLabel statusLabel = new JLabel(" ");
 	private JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
+	private JPanel controls;
 
 	public SpectroscopyCaseFrame(GlobalModel model, String title) {
 		super(title);
@@ -92,7 +102,9 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		south.add(status, BorderLayout.SOUTH);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(createControls(), BorderLayout.NORTH);
+		controls = createControls();
+		getContentPane().add(controls, BorderLayout.NORTH);
+		setJMenuBar(createProcessingMenu());
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
 
@@ -163,6 +175,56 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		reset.addActionListener(e -> imageViewer.resetZoom());
 		controls.add(reset);
 		return controls;
+	}
+
+	/**
+	 * The processing menu: the processing actions whose series filter accepts the case. Choosing
+	 * one runs it on the case; the status line shows its progress.
+	 */
+	private JMenuBar createProcessingMenu() {
+		JMenuBar bar = new JMenuBar();
+		JMenu menu = new JMenu("Processing");
+		for (final ProcessingAction action : ProcessingSettings.getInstance().getProcessingActions(model)) {
+			JMenuItem item = new JMenuItem(action.getName());
+			item.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					menu.setEnabled(false);
+					BatchProcessing.process(model, action, new ActionListener() {
+						@Override
+						public void actionPerformed(ActionEvent e) {
+							menu.setEnabled(true);
+							processingFinished();
+						}
+					});
+				}
+			});
+			menu.add(item);
+		}
+		if (menu.getItemCount() == 0) {
+			JMenuItem none = new JMenuItem("No processing action accepts this case");
+			none.setEnabled(false);
+			menu.add(none);
+		}
+		bar.add(menu);
+		return bar;
+	}
+
+	/**
+	 * Shows the case after a processing run: the processed and fitted spectra of the selected
+	 * voxels (with the fit check box) and the quality scores as the colour map, if there are any.
+	 */
+	public void processingFinished() {
+		getContentPane().remove(controls);
+		controls = createControls();
+		getContentPane().add(controls, BorderLayout.NORTH);
+		if (!model.isQScoresEmpty()) {
+			model.getColorMap().setValues(new HashMap<String, Double>(model.getSpectra().getQualityScores()));
+			model.getColorMap().setRangesText("quality scores");
+		}
+		revalidate();
+		model.updateSpectraPanel();
+		model.updateViewImagePanels();
 	}
 
 	private void addModeBox(JPanel controls, String text, boolean selected, int which) {

@@ -44,6 +44,10 @@ public class SpectroscopyTestFiles {
 	public static final double NAA_AMPLITUDE = 10;
 	public static final double CHO_AMPLITUDE = 20;
 	public static final double T2 = 0.08;
+	/** Water peak at PPM_REFERENCE (none by default), shift of all peaks and phase (radians). */
+	public static double WATER_AMPLITUDE = 0;
+	public static double OFFSET_PPM = 0;
+	public static double PHASE = 0;
 	public static final String STUDY_UID = "1.2.826.0.1.3680043.9.7777.1";
 	public static final String IMAGE_SERIES_UID = STUDY_UID + ".2";
 	public static final String CSI_SERIES_UID = STUDY_UID + ".3";
@@ -70,15 +74,15 @@ public class SpectroscopyTestFiles {
 	/** The FID of voxel (i, j) as interleaved re, im. */
 	public static float[] fid(int i, int j) {
 		float[] data = new float[2 * N];
-		double[] ppm = {NAA_PPM, CHO_PPM};
-		double[] amp = {NAA_AMPLITUDE * (1 + i + 4 * j), CHO_AMPLITUDE};
+		double[] ppm = {NAA_PPM, CHO_PPM, PPM_REFERENCE};
+		double[] amp = {NAA_AMPLITUDE * (1 + i + 4 * j), CHO_AMPLITUDE, WATER_AMPLITUDE};
 		for (int t = 0; t < N; t++) {
 			double time = t / BANDWIDTH;
-			for (int p = 0; p < 2; p++) {
-				double f = (ppm[p] - PPM_REFERENCE) * FREQUENCY_MHZ;
+			for (int p = 0; p < 3; p++) {
+				double f = (ppm[p] + OFFSET_PPM - PPM_REFERENCE) * FREQUENCY_MHZ;
 				double decay = amp[p] * Math.exp(-time / T2);
-				data[2 * t] += (float) (decay * Math.cos(2 * Math.PI * f * time));
-				data[2 * t + 1] += (float) (decay * Math.sin(2 * Math.PI * f * time));
+				data[2 * t] += (float) (decay * Math.cos(2 * Math.PI * f * time + PHASE));
+				data[2 * t + 1] += (float) (decay * Math.sin(2 * Math.PI * f * time + PHASE));
 			}
 		}
 		return data;
