@@ -532,10 +532,8 @@ public class BatchProcessingTaskExecutor {
 
     /** Subtracts the signal that the TDFDFit program fits with the water model. */
     public void removeWaterTDFDFit(String waterModel) throws Exception {
-        TDFDFittingDefaults defaults = TDFDFittingDefaults.getInstance();
-        String model = new File(waterModel).isAbsolute() ? waterModel : defaults.getProperty(TDFDFittingDefaults.TDFDFIT_MODELS_BASE_PATH) + File.separator + waterModel;
         for (String key : voxels()) {
-            float[][] fit = runTDFDFit(key, model, new ArrayList<String>(), new HashMap<String, double[][]>());
+            float[][] fit = runTDFDFit(key, waterModel, new ArrayList<String>(), new HashMap<String, double[][]>());
             double[] phase = spectra().getPhase(key);
             float[][] s = signal(key);
             double c = Math.cos(phase[0]), d = Math.sin(phase[0]);
@@ -551,7 +549,8 @@ public class BatchProcessingTaskExecutor {
 
     /**
      * Runs the TDFDFit program (installation path and executable name of the TDFDFit settings) in
-     * the patient database folder on the phased signal of the voxel:
+     * the patient database folder on the phased signal of the voxel (a model file that is not
+     * absolute lies in the folder the program was started from):
      * {@code program model signal dwell frequencyMHz ppmReference}. The signal file is written by
      * SignalWriter (count, then "re\tim" lines); the program writes signal.res ("name amplitude
      * error" lines) and signal.fit (count, then "re\tim" lines).
@@ -566,8 +565,8 @@ public class BatchProcessingTaskExecutor {
         new SignalWriter("", folder, name, spectra().getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.ABS), spectra().getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.DISP));
         File signal = new File(folder, name);
         String program = new File(defaults.getProperty(TDFDFittingDefaults.TDFDFIT_INSTALLATION_PATH), defaults.getProperty(TDFDFittingDefaults.TDFDFIT_EXECUTABLE_NAME)).getPath();
-        Process process = new ProcessBuilder(program, model, signal.getPath(), "" + dwell(), "" + spectra().getFrequency() / 1E6, "" + spectra().getPPMReference())
-                .directory(new File(folder)).redirectErrorStream(true).inheritIO().start();
+        Process process = new ProcessBuilder(program, new File(model).getAbsolutePath(), signal.getPath(), "" + dwell(), "" + spectra().getFrequency() / 1E6, "" + spectra().getPPMReference())
+                .directory(new File(folder)).inheritIO().start();
         if (process.waitFor() != 0) {
             throw new IllegalStateException("TDFDFit failed on " + signal);
         }
