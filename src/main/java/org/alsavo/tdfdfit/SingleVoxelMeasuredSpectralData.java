@@ -4,7 +4,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.LinkedHashMap;
 
+import org.dcm4che2.data.DicomObject;
+import org.alsavo.data.CSIData;
+import org.alsavo.data.FileReaderWorker;
 import org.alsavo.dicom.FileInfo;
+import org.alsavo.io.dicom.DicomHandler;
+import org.alsavo.io.dicom.DicomHeader;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.xyplot.Curve;
 
@@ -40,9 +45,52 @@ public class SingleVoxelMeasuredSpectralData {
     }
 
     /**
+     * Reads a single-voxel spectroscopy DICOM file (MR Spectroscopy Storage or Siemens CSA
+     * non-image) through CSIData, with its spectral width, frequency, ppm reference, patient,
+     * series, date, TE and TR (ms) and excited volume (in the order of the water reference
+     * frame); null when the file holds no single-voxel spectrum.
+     */
+    public static SingleVoxelMeasuredSpectralData readDicomFile(String file) {
+        DicomObject object = DicomHandler.getDicomObject(file);
+        FileReaderWorker.filetype type = object == null ? FileReaderWorker.filetype.UNKNOWN
+            : FileReaderWorker.getFileType(DicomHandler.getSOPClassUID(object), DicomHandler.getImageType(object));
+        if (type != FileReaderWorker.filetype.MRS_STD && type != FileReaderWorker.filetype.MRS_SIEMENS) {
+            return null;
+        }
+        DicomHeader header = DicomHandler.getHeader(object);
+        if (type == FileReaderWorker.filetype.MRS_SIEMENS) {
+            DicomHandler.readSiemensData(object, header);
+        }
+        CSIData csiData = new CSIData(header, file);
+        Spectra spectra = csiData.getSpectra();
+        if (spectra == null || spectra.getData().size() != 1) {
+            return null;
+        }
+        String key = spectra.getData().keySet().iterator().next();
+        SingleVoxelMeasuredSpectralData data = new SingleVoxelMeasuredSpectralData(
+            spectra.getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.ABS), spectra.getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.DISP));
+        data.setSpectralWidth(spectra.getBandwidth());
+        data.setTransmitterFrequency(spectra.getFrequency());
+        data.setPPMReference(spectra.getPPMReference());
+        data.setPatientName(csiData.getPatientName());
+        data.setPatientBirthDate(csiData.getPatientDOB());
+        data.setSeriesDescription(csiData.getSeriesDescription());
+        data.setSeriesNumber(csiData.getSeriesNumber());
+        data.setInstanceNumber(csiData.getInstanceNumber());
+        data.setAcquisitionDate(csiData.getStudyDate());
+        data.setTE(csiData.getTE());
+        data.setTR(csiData.getTR());
+        double[] volume = csiData.csigrid.getDimsExcitedVolume();
+        data.set_sVOIThickness(volume[0]);
+        data.set_sVoIPhaseFOV(volume[1]);
+        data.set_sVoIReadoutFOV(volume[2]);
+        return data;
+    }
+
+    /**
      * Replaces the time-domain signal and recomputes the frequency domain.
      */
-    public void setTimeDomainSignal(float[] absTD, float[] dispTD) {
+    private void setTimeDomainSignal(float[] absTD, float[] dispTD) {
         m_absorptionChannelTD = absTD;
         m_dispersionChannelTD = dispTD;
         float[][] fd = Spectra.TD2FD(absTD, dispTD);
@@ -62,9 +110,6 @@ public class SingleVoxelMeasuredSpectralData {
         return m_absorptionChannelFD;
     }
 
-    public float[] getDispersionChannelFD() {
-        return m_dispersionChannelFD;
-    }
 
     public float[] getMagnitudeChannelFD() {
         float[] magnitude = new float[m_absorptionChannelFD.length];
@@ -74,9 +119,6 @@ public class SingleVoxelMeasuredSpectralData {
         return magnitude;
     }
 
-    public int getNumberOfPoints() {
-        return m_absorptionChannelTD.length;
-    }
 
     /**
      * The x value of each frequency-domain point of n points: ppm when the resonance frequency is
@@ -165,28 +207,16 @@ public class SingleVoxelMeasuredSpectralData {
         m_TR = tr;
     }
 
-    /** Spectral width in Hz. */
-    public double getSpectralWidth() {
-        return m_spectralWidth;
-    }
 
     public void setSpectralWidth(double spectralWidthHz) {
         m_spectralWidth = spectralWidthHz;
     }
 
-    /** Resonance frequency in Hz. */
-    public double getTransmitterFrequency() {
-        return m_transmitterFrequency;
-    }
 
     public void setTransmitterFrequency(double frequencyHz) {
         m_transmitterFrequency = frequencyHz;
     }
 
-    /** The ppm value at zero frequency (4.7 for 1H unless set). */
-    public double getPPMReference() {
-        return m_ppmReference;
-    }
 
     public void setPPMReference(double ppmReference) {
         m_ppmReference = ppmReference;
