@@ -1,0 +1,31 @@
+package org.alsavo.lib;
+
+import java.awt.BorderLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A one-line status bar for the bottom of a frame (the parent): the views of the frame write
+ * what they want shown (for a spectrum viewer the cursor position and the data set) into it.
+ */
+public class StatusPanel extends JPanel
+{
+    public StatusPanel(JFrame parent)
+    {
+        setLayout(new BorderLayout());
+        setBorder(BorderFactory.createLoweredBevelBorder());
+        add(m_statusLabel, BorderLayout.CENTER);
+    }
+
+    public void setStatusText(String text)
+    {
+        m_statusLabel.setText(text);
+    }
+
+    private final JLabel m_statusLabel = new JLabel(" ");
+
+    private static final long serialVersionUID = 1L;
+}
