@@ -21,6 +21,9 @@ import org.alsavo.dicom.MultiDicomSliceViewFrame;
 import org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame;
 import org.alsavo.lib.Credits;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.tdfdfit.MRSingleVoxelSpectrumPreviewer;
+import org.alsavo.tdfdfit.SingleVoxelMeasuredSpectralData;
+import org.alsavo.tdfdfit.SingleVoxelSpectrumViewerFrame;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
 import org.alsavo.toolbars.DicomToolBar;
 import org.alsavo.view.SpectroscopyCaseFrame;
@@ -74,6 +77,14 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         // spectroscopy area
         m_dicomDataLoaderPanel.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT) SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, false); });
         addMenuItem(m_dicomMenu, "Open spectroscopy case of selected series", e -> SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, true));
+
+        // single-voxel spectrum viewer area
+        addMenuItem(m_dicomMenu, "Preview single-voxel spectrum of selected series", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { openSingleVoxelSpectraOfSelectedFiles(true); }
+        });
+        addMenuItem(m_dicomMenu, "Show selected single-voxel spectra", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { openSingleVoxelSpectraOfSelectedFiles(false); }
+        });
 
         setSize(1000, 750);
         setLocationRelativeTo(null);
@@ -146,6 +157,33 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
             frames[i] = Integer.parseInt(numbers[i]);
         }
         new ImageStackTextureAnalyzerFrame(this, new DicomImageSeriesData(files), timeSeries, frames[0], frames[1], frames[2], frames[3]);
+    }
+
+    /**
+     * The single-voxel spectra of the files selected in the browser (all files of the series
+     * after a click on it): together in a viewer frame, or the first of them in the preview.
+     */
+    void openSingleVoxelSpectraOfSelectedFiles(boolean preview)
+    {
+        LinkedList<SingleVoxelMeasuredSpectralData> spectra = new LinkedList<SingleVoxelMeasuredSpectralData>();
+        for (String file : m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()) {
+            SingleVoxelMeasuredSpectralData data = SingleVoxelMeasuredSpectralData.readDicomFile(file);
+            if (data != null)
+                spectra.add(data);
+        }
+        if (spectra.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Select single-voxel spectroscopy files in the browser first.");
+        } else if (!preview) {
+            new SingleVoxelSpectrumViewerFrame(spectra, m_dicomDataLoaderPanel.getDicomDir(), m_globalModel);
+        } else {
+            JFrame frame = new JFrame("Spectrum Preview");
+            MRSingleVoxelSpectrumPreviewer previewer = new MRSingleVoxelSpectrumPreviewer(frame, m_dicomDataLoaderPanel.getDicomDir(), m_globalModel);
+            previewer.addSpectralDataSet("1", spectra.getFirst(), true);
+            frame.getContentPane().add(previewer);
+            frame.pack();
+            frame.setLocationRelativeTo(this);
+            frame.setVisible(true);
+        }
     }
 
     private final GlobalModel m_globalModel = new GlobalModel();
