@@ -381,6 +381,8 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
                 org.alsavo.lib.MessageBox.MB_OK);
       }
     }
+    // The writers open the file with "rw", which would keep the tail of a longer old file.
+    if (m_file != null) m_file.delete();
   }
   /**
    * This initializer runs before any constructor body, so the JFrame constructor's assignment is
