@@ -261,13 +261,22 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
     }
 
     /**
-     * Opens the baseline definer on the shown absorption of the current data set; each node
-     * clicked there gives the natural cubic spline through the ordered nodes.
+     * Opens the baseline definer on the shown absorption of the current data set, ppm falling to
+     * the right (the definer maps a click onto the curve by its index, so the points are handed
+     * over from the highest ppm on); each node clicked there gives the natural cubic spline
+     * through the ordered nodes.
      */
     private void openBaselineDefiner(ShownDataSet shown) {
         float[][] spectrum = shownSpectrum(shown);
+        int n = spectrum[0].length;
+        float[][] falling = new float[2][n];
+        for (int k = 0; k < n; k++) {
+            falling[0][k] = spectrum[0][n - 1 - k];
+            falling[1][k] = spectrum[1][n - 1 - k];
+        }
         final MRSpectrumBaselineGUIPropertiesDefiner definer = new MRSpectrumBaselineGUIPropertiesDefiner();
-        definer.addCurve(new Curve(spectrum[0], spectrum[1]));
+        definer.m_xReversed = true;
+        definer.addCurve(new Curve(falling[0], falling[1]));
         definer.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getID() == MRSpectrumBaselineGUIPropertiesDefiner.SPLINE_POINT_ADDED) {
