@@ -221,7 +221,7 @@ public class DicomBrowsingTest
     /**
      * A single left click on the row of the node, as the user makes it.
      */
-    static void click(JTree tree, TreeNode node) throws Exception
+    public static void click(JTree tree, TreeNode node) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             int row = tree.getRowForPath(new javax.swing.tree.TreePath(((DefaultMutableTreeNode) node).getPath()));
