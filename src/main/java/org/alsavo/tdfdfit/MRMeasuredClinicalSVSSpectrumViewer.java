@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
@@ -245,8 +246,8 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
         } else if (source instanceof ZeroFillParameterDefinitionControl) {
             if (e.getID() != ZeroFillParameterDefinitionControl.CANCEL_EVENT) {
                 int n = Math.max(1, Math.round(shown.m_absorptionTD.length * ((ZeroFillParameterDefinitionControl) source).getSelectedZerofillfactor()));
-                shown.m_absorptionTD = java.util.Arrays.copyOf(shown.m_absorptionTD, n);
-                shown.m_dispersionTD = java.util.Arrays.copyOf(shown.m_dispersionTD, n);
+                shown.m_absorptionTD = Arrays.copyOf(shown.m_absorptionTD, n);
+                shown.m_dispersionTD = Arrays.copyOf(shown.m_dispersionTD, n);
             }
         } else if (source instanceof SingleVoxelFirstSamplePointMultiplicatorControl) {
             if (e.getID() != SingleVoxelFirstSamplePointMultiplicatorControl.CANCEL_EVENT) {
