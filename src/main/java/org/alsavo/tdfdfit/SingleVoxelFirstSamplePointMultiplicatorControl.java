@@ -118,9 +118,8 @@ public class SingleVoxelFirstSamplePointMultiplicatorControl extends javax.swing
           // Listeners are notified before the frame is disposed.
           this.dispose();
       }
-      // Apply does not read the text field. Listeners get the value stored by the last change
-      // event through getMultiplicationFactor.
       if (sender == m_applyButton) {
+          m_shiftValue = m_decimalTextField.getFloatValue();
           iterator = m_listeners.iterator();
           while (iterator.hasNext())
               ((java.awt.event.ActionListener)iterator.next()).actionPerformed(new java.awt.event.ActionEvent(this, ACCEPT_EVENT, ""));
@@ -146,7 +145,6 @@ public class SingleVoxelFirstSamplePointMultiplicatorControl extends javax.swing
    * Return the shift value    
    */
   public float getMultiplicationFactor() {
-      // Returns 0.0 until a change event has been handled.
       return m_shiftValue;
   }    
     
