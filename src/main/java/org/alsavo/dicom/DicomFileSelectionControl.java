@@ -510,15 +510,15 @@ public class DicomFileSelectionControl extends JPanel {
     }
 
     /**
-     * Each selected node's text must start with an integer followed by a space. The digits before
-     * the first space become that entry in the result.
+     * Each selected node's text must start with an integer followed by a dash, as the tree labels
+     * its series. The digits before the first dash become that entry in the result.
      */
     public int[] getSelectedSeriesNumbers() {
         TreePath[] paths = m_dicomDirectoryTree.getSelectionPaths();
         int selSeriesNumbers[] = new int[paths.length];
         for (int i = 0; i < paths.length; i++) {
             String str = paths[i].getLastPathComponent().toString();
-            int beginSeriesNameIndex = str.indexOf(" ");
+            int beginSeriesNameIndex = str.indexOf("-");
             selSeriesNumbers[i] = new Integer(str.substring(0,
                     beginSeriesNameIndex)).intValue();
         }
