@@ -381,9 +381,9 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 					waterRefData.setTC1_TCM(this.getTimeConstant_TC1());
 					waterRefData.setTC2_TCM(this.getTimeConstant_TC2());
 					waterRefData.setErrAmp1_TCM(this.getErrorAmplitude_A1());
-					waterRefData.setErrAmp1_TCM(this.getErrorAmplitude_A2());
+					waterRefData.setErrAmp2_TCM(this.getErrorAmplitude_A2());
 					waterRefData.setErrTC1_TCM(this.getErrorTimeConstant_TC1());
-					waterRefData.setErrTC1_TCM(this.getErrorTimeConstant_TC2());
+					waterRefData.setErrTC2_TCM(this.getErrorTimeConstant_TC2());
 					waterRefData.setWaterReferenceSignalReal(this.getReferenceWaterReal());
 					waterRefData.setWaterReferenceSignalImag(this.getReferenceWaterImag());
 					waterRefData.set2CompartmentModelSignals(this.getNumberOf2ComponentWaterReferences(), this.getReference2CompartmentModelWaterReal(), this.getReference2CompartmentModelWaterImag());
@@ -418,9 +418,9 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 						waterRefData.setTC1_TCM(this.getTimeConstant_TC1());
 						waterRefData.setTC2_TCM(this.getTimeConstant_TC2());
 						waterRefData.setErrAmp1_TCM(this.getErrorAmplitude_A1());
-						waterRefData.setErrAmp1_TCM(this.getErrorAmplitude_A2());
+						waterRefData.setErrAmp2_TCM(this.getErrorAmplitude_A2());
 						waterRefData.setErrTC1_TCM(this.getErrorTimeConstant_TC1());
-						waterRefData.setErrTC1_TCM(this.getErrorTimeConstant_TC2());
+						waterRefData.setErrTC2_TCM(this.getErrorTimeConstant_TC2());
 						waterRefData.set2CompartmentModelSignals(this.getNumberOf2ComponentWaterReferences(), this.getReference2CompartmentModelWaterReal(), this.getReference2CompartmentModelWaterImag());
 						
 						waterRefData.setFittedSpectrumFileNames(m_dicomFileSelector.getSelected2CompartmentWaterReferences());
@@ -565,10 +565,6 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			notifyActionListeners(TwoCompartmentWaterReferenceModelFittingFrame.FIT_STEP_PROGRESS_EVENT_ID, TwoCompartmentWaterReferenceModelFittingFrame.FIT_STEP_PROGRESS_EVENT_CMD);
 			m_fittingProgressPercent = (int) (100.0 * i / numberOfFittingRepetitions);
 		} // each iteration
-		// Listeners get FIT_FINISHED before the averages below are written. At that moment
-		// m_minPars and m_errorMinPars still hold the zeros from their last allocation in the
-		// loop.
-		notifyActionListeners(TwoCompartmentWaterReferenceModelFittingFrame.FIT_FINISHED_EVENT_ID, TwoCompartmentWaterReferenceModelFittingFrame.FIT_FINISHED_EVENT_CMD);
 		double a1 = 0.0;
 		double a2 = 0.0;
 		double tc1 = 0.0;
@@ -631,6 +627,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		// dr. A mean rate of 12.5 with a spread of 0.5 gives TC 80 ± 3.2.
 		m_errorMinPars[1] = 1000*stDevTC1/(avgTC1*avgTC1);
 		m_errorMinPars[3] = 1000*stDevTC2/(avgTC2*avgTC2);
+		notifyActionListeners(TwoCompartmentWaterReferenceModelFittingFrame.FIT_FINISHED_EVENT_ID, TwoCompartmentWaterReferenceModelFittingFrame.FIT_FINISHED_EVENT_CMD);
 		m_xyDecayPlot.setInfoString(info, Color.blue);
 		new CopyAndPastableResultAsTextDisplayer(m_parent, info2, "Fitting parameters Result Frame");
 		QuantitativeSVSContextDataContainer waterRefData = QuantitativeSVSContextDataContainer.getInstance();
