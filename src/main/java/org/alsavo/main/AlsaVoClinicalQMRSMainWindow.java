@@ -22,6 +22,7 @@ import org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame;
 import org.alsavo.lib.Credits;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
+import org.alsavo.tdfdfit.waterreferencemodelling.TwoCompartmentWaterReferenceModelFittingFrame;
 import org.alsavo.toolbars.DicomToolBar;
 import org.alsavo.view.SpectroscopyCaseFrame;
 
@@ -74,6 +75,14 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         // spectroscopy area
         m_dicomDataLoaderPanel.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT) SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, false); });
         addMenuItem(m_dicomMenu, "Open spectroscopy case of selected series", e -> SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, true));
+
+        // water reference area
+        addMenuItem(m_toolsMenu, "Water reference fit", e -> {
+            if (m_dicomDataLoaderPanel.isMounted())
+                new TwoCompartmentWaterReferenceModelFittingFrame(this, m_dicomDataLoaderPanel.getDicomDir());
+            else
+                JOptionPane.showMessageDialog(this, "Mount a DICOM directory in the browser first.");
+        });
 
         setSize(1000, 750);
         setLocationRelativeTo(null);

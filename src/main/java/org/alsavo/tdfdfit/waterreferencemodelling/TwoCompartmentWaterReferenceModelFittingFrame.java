@@ -720,6 +720,8 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		if (selectedSeries.length > 1) {
 			new Dialogs();
 			Dialogs.messageBox(m_parent, "<HTML> Please select only one series <BR> that contains the unwatersuppressed response</HTML>");
+		} else if (m_dicomFileSelector.isImageSeries()) {
+			Dialogs.messageBox(m_parent, "<HTML> Series contains image data <BR> Please select only series containing spectroscopic data <BR> that contains the unwatersuppressed response</HTML>");
 		} else {
 
 			
@@ -827,6 +829,10 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 	} // SetSignalsFor2CompartmentModel
 	
 	private void setAlsaVoSignalsFor2CompartmentControl() {
+		if (m_dicomFileSelector.isImageSeries()) {
+			Dialogs.messageBox(m_parent, "<HTML> Cannot start fitting  <BR> Image data selected; SVS-data expected!</HTML>");
+			return;
+		}
 		m_xySignalsPlot.deleteAllCurves();
 		LinkedList<String> selectedSeriesFileReferences;
 		int[] selectedSeries = m_dicomFileSelector.getSelectedSeriesNumbers();
