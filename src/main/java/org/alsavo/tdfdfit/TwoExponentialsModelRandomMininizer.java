@@ -9,7 +9,7 @@ import org.alsavo.lib.DoubleRange;
  * A2, r2, to measured values by a random search: chi-square, the sum of the squared differences,
  * is minimised inside the box of the parameter ranges. Each iteration tries a number of points
  * drawn uniformly around the best point found so far, in a region that starts as large as the
- * ranges and shrinks by CONTRACTION_FACTOR after each iteration.
+ * ranges and shrinks by CONTRACTION_FACTOR after each iteration that found no better point.
  */
 public class TwoExponentialsModelRandomMininizer
 {
@@ -85,6 +85,7 @@ public class TwoExponentialsModelRandomMininizer
         m_minimumFunctionValue = fnc(m_minimizingParameters);
         double[] trial = new double[n];
         for (int iteration = 0; iteration < numberOfIterations; iteration++) {
+            boolean improved = false;
             for (int evaluation = 0; evaluation < numberOfFunctionEvaluations; evaluation++) {
                 for (int k = 0; k < n; k++) {
                     trial[k] = clamp(m_minimizingParameters[k] + (2.0 * m_random.nextDouble() - 1.0) * halfWidth[k], k);
@@ -92,10 +93,11 @@ public class TwoExponentialsModelRandomMininizer
                 double value = fnc(trial);
                 if (value < m_minimumFunctionValue) {
                     m_minimumFunctionValue = value;
+                    improved = true;
                     System.arraycopy(trial, 0, m_minimizingParameters, 0, n);
                 }
             }
-            for (int k = 0; k < n; k++) {
+            for (int k = 0; k < n && !improved; k++) {
                 halfWidth[k] *= CONTRACTION_FACTOR;
             }
             if (verbose) {
