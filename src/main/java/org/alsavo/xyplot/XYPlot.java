@@ -162,7 +162,8 @@ public class XYPlot extends JPanel implements MouseListener, MouseMotionListener
 		g.drawString(right, x0 + w - g.getFontMetrics().stringWidth(right), y0 + h + 15);
 		g.drawString(df.format(m_maxY), 2, y0 + 5);
 		g.drawString(df.format(m_minY), 2, y0 + h);
-		for (Curve c : m_curves)
+		// a copy: a worker thread (the water reference fit) may change the curves while they are painted
+		for (Curve c : m_curves.toArray(new Curve[0]))
 		{
 			g.setColor(c.getColor());
 			float[] x = c.getXvalues();

@@ -199,8 +199,28 @@ public class SpectroscopyTestFiles {
 	 * Fourier transform of the FIDs, zero frequency at N/2) marked POST_FT in (2005,1340).
 	 */
 	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain) throws Exception {
+		float[] data = new float[2 * N * cols * rows * slices];
+		for (int k = 0; k < slices; k++) {
+			for (int j = 0; j < rows; j++) {
+				for (int i = 0; i < cols; i++) {
+					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
+				}
+			}
+		}
+		writeSpectroscopy(file, seriesUID, description, cols > 1 ? 10 : 11, 135, cols, rows, slices, voxelSize, thickness, voi, refs, withSaturationBand, frequencyDomain, data);
+	}
+
+	/**
+	 * A single voxel of 20 mm without localizers: series number, TE (ms) and the FID (interleaved
+	 * re, im, N points) given.
+	 */
+	public static void writeSingleVoxel(File file, String seriesUID, String description, int seriesNumber, double te, float[] fid) throws Exception {
+		writeSpectroscopy(file, seriesUID, description, seriesNumber, te, 1, 1, 1, 20, 20, new double[] {20, 20, 20}, new String[0], false, false, fid);
+	}
+
+	private static void writeSpectroscopy(File file, String seriesUID, String description, int seriesNumber, double te, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain, float[] data) throws Exception {
 		AttributeList list = new AttributeList();
-		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
+		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, seriesNumber, 1);
 		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9052)), "" + BANDWIDTH);
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9098)), "" + FREQUENCY_MHZ);
@@ -243,7 +263,7 @@ public class SpectroscopyTestFiles {
 		SequenceAttribute shared = new SequenceAttribute(new AttributeTag(0x5200, 0x9229));
 		AttributeList groups = item(shared);
 		SequenceAttribute echo = new SequenceAttribute(new AttributeTag(0x0018, 0x9114));
-		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "135");
+		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "" + te);
 		groups.put(echo);
 		SequenceAttribute timing = new SequenceAttribute(new AttributeTag(0x0018, 0x9112));
 		put(item(timing), new DecimalStringAttribute(new AttributeTag(0x0018, 0x0080)), "1500");
@@ -265,14 +285,6 @@ public class SpectroscopyTestFiles {
 		item(perFrame).put(position);
 		list.put(perFrame);
 
-		float[] data = new float[2 * N * cols * rows * slices];
-		for (int k = 0; k < slices; k++) {
-			for (int j = 0; j < rows; j++) {
-				for (int i = 0; i < cols; i++) {
-					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
-				}
-			}
-		}
 		if (frequencyDomain) {
 			put(list, new CodeStringAttribute(new AttributeTag(0x2005, 0x1340)), "POST_FT");
 		}
