@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
@@ -82,15 +78,7 @@ public class TwoCompartmentWaterReferenceFitTest {
 		SpectroscopyTestFiles.writeImage(new File(dir, "image.dcm"), uid + ".9", "t2_tra", 30, 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, 0});
 		SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
 		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
-		CountDownLatch mounted = new CountDownLatch(1);
-		browser.addActionListener(e -> {
-			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) {
-				mounted.countDown();
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
-		assertTrue(mounted.await(30, TimeUnit.SECONDS));
-		SwingUtilities.invokeAndWait(() -> { });
+		DicomBrowsingTest.mount(browser, dir);
 	}
 
 	@Test
@@ -150,13 +138,7 @@ public class TwoCompartmentWaterReferenceFitTest {
 
 	/** Tools > Water reference fit; its modal hint is dismissed. */
 	static TwoCompartmentWaterReferenceModelFittingFrame openFrame() throws Exception {
-		JMenu tools = main.getJMenuBar().getMenu(2);
-		for (int i = 0; i < tools.getItemCount(); i++) {
-			if ("Water reference fit".equals(tools.getItem(i).getText())) {
-				int item = i;
-				SwingUtilities.invokeLater(() -> tools.getItem(item).doClick());
-			}
-		}
+		SwingUtilities.invokeLater(() -> DicomBrowsingTest.menuItem(main, "Water reference fit").doClick());
 		assertTrue(dismissMessage().startsWith("Please define"));
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof TwoCompartmentWaterReferenceModelFittingFrame && f.isShowing()) {
@@ -199,22 +181,12 @@ public class TwoCompartmentWaterReferenceFitTest {
 	}
 
 	static AbstractButton button(Frame frame, String text) {
-		return find(frame, AbstractButton.class, text);
-	}
-
-	private static <T extends AbstractButton> T find(java.awt.Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && text.equals(type.cast(child).getText())) {
-				return type.cast(child);
-			}
-			if (child instanceof java.awt.Container) {
-				T found = find((java.awt.Container) child, type, text);
-				if (found != null) {
-					return found;
-				}
+		for (AbstractButton b : DicomBrowsingTest.findAll(frame, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
 			}
 		}
-		return null;
+		throw new AssertionError("no button " + text);
 	}
 
 	/** Waits for a modal message, closes it and returns its text. */
