@@ -25,6 +25,7 @@ import org.alsavo.tdfdfit.MRSingleVoxelSpectrumPreviewer;
 import org.alsavo.tdfdfit.SingleVoxelMeasuredSpectralData;
 import org.alsavo.tdfdfit.SingleVoxelSpectrumViewerFrame;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
+import org.alsavo.tdfdfit.waterreferencemodelling.TwoCompartmentWaterReferenceModelFittingFrame;
 import org.alsavo.toolbars.DicomToolBar;
 import org.alsavo.view.SpectroscopyCaseFrame;
 
@@ -84,6 +85,16 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         });
         addMenuItem(m_dicomMenu, "Show selected single-voxel spectra", new ActionListener() {
             public void actionPerformed(ActionEvent e) { openSingleVoxelSpectraOfSelectedFiles(false); }
+        });
+
+        // water reference area
+        addMenuItem(m_toolsMenu, "Water reference fit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (m_dicomDataLoaderPanel.isMounted())
+                    new TwoCompartmentWaterReferenceModelFittingFrame(AlsaVoClinicalQMRSMainWindow.this, m_dicomDataLoaderPanel.getDicomDir());
+                else
+                    JOptionPane.showMessageDialog(AlsaVoClinicalQMRSMainWindow.this, "Mount a DICOM directory in the browser first.");
+            }
         });
 
         setSize(1000, 750);
