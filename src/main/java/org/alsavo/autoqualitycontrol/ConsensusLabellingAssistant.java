@@ -444,6 +444,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
      */
     public void setReferenceFile(File[] selectedFiles){
     	mismatch.clear();
+    	oldQLabels.clear();
     	String files = "";
     	// Only this first file is copied by save2File; the others only feed the comparison.
     	currentReferenceFile = selectedFiles[0];
@@ -462,7 +463,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    	JOptionPane.showMessageDialog(this,"The reference file does not contain labels for the presented case!","Warning", JOptionPane.INFORMATION_MESSAGE);
 	    else if (mismatch.size()==0){
 	    	JOptionPane.showMessageDialog(this,"There is no Mismatch!","Warning", JOptionPane.INFORMATION_MESSAGE);
-	    	save2File();
+	    	listener.finish();
 	    	this.dispose();
 	    }
 	    
@@ -498,8 +499,8 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
         						// A non-integer label throws NumberFormatException, which is not
         						// caught here.
         						int oldVal = Integer.valueOf(parts[1]);
-        						// oldQLabels is not cleared in this method, so labels from a
-        						// second call append to those already held.
+        						// setReferenceFile clears oldQLabels, so the labels of all chosen
+        						// files are joined here.
         						if (oldQLabels.containsKey(firstCol[5])){
         							oldQLabels.put(firstCol[5], oldQLabels.get(firstCol[5])+";"+oldVal);
         						}else

@@ -362,6 +362,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
 
     public void setReferenceFile(File[] selected_file) {
         mismatch.clear();
+        oldQLabels.clear();
         String files = "";
         // Only the first chosen file becomes currentReferenceFile, the file save2File copies from.
         // The other files only add to oldQLabels and mismatch.
@@ -377,7 +378,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
             JOptionPane.showMessageDialog(MismatchLabellingAssistant.this, "The reference file does not contain labels for the presented case!", "Warning", 1);
         } else if (mismatch.size() == 0) {
             JOptionPane.showMessageDialog(MismatchLabellingAssistant.this, "There is no Mismatch!", "Warning", 1);
-            save2File();
+            this.listener.finish();
             this.dispose();
         }
         // The listener presents these voxels one by one through askLabel, and the progress maximum
@@ -411,9 +412,8 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                         // Only entries for the case loaded in the model are used. The first tab
                         // field is a backslash path whose segments 2, 3 and 4 hold patient name,
                         // study date and "seriesNumber-seriesDescription", and segment 5 holds the
-                        // voxel coordinate. The model values are used as regular expressions by
-                        // matches().
-                        if (tmp[2].matches(this.model.getPatientName()) && tmp[3].matches(this.model.getStudyDate()) && tmp[4].matches(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
+                        // voxel coordinate.
+                        if (tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
                             oldVal = Integer.valueOf(parts[1]);
                             // Unboxing requires every matched coordinate to have a score in
                             // qscores.
@@ -472,7 +472,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                 if (linesize > 0) {
                     if (!parts[0].startsWith("*")) {
                         tmp = parts[0].split("\\\\");
-                        if (tmp[2].matches(this.model.getPatientName()) && tmp[3].matches(this.model.getStudyDate()) && tmp[4].matches(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
+                        if (tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
                             if (newQLabels.containsKey(tmp[5])) {
                                 // For example: "<path>\t0\tUPDATED! Before was:\t1;1".
                                 newline = parts[0] + "\t" + newQLabels.get(tmp[5]) + "\t" + "UPDATED! Before was:\t" + oldQLabels.get(tmp[5]);
