@@ -4,26 +4,37 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.autoqualitycontrol.ConsensusLabellingAssistant;
+import org.alsavo.autoqualitycontrol.LabellingListener;
+import org.alsavo.autoqualitycontrol.LabellingPopupInterface;
+import org.alsavo.autoqualitycontrol.MismatchLabellingAssistant;
 import org.alsavo.data.FileReaderWorker;
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomDirectory;
@@ -39,7 +50,7 @@ import org.dcm4che2.data.DicomObject;
  * RED); the spectra of the selected voxels (CTRL + drag phases them); the colour map controls
  * (the ppm range is clicked in the spectra) and the localizers.
  */
-public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
+public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, LabellingListener {
 
 	private GlobalModel model;
 	private ImageViewerPanel imageViewer = new ImageViewerPanel();
@@ -162,6 +173,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		JButton reset = new JButton("Reset zoom");
 		reset.addActionListener(e -> imageViewer.resetZoom());
 		controls.add(reset);
+		addLabellingButtons(controls);
 		return controls;
 	}
 
@@ -184,6 +196,101 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			model.updateSpectraPanel();
 		});
 		controls.add(box);
+	}
+
+	// ---------------------------------------------------------------- labelling area
+	// Consensus and mismatch labelling of the voxels (quality control): this window is the
+	// assistants' listener. It shows the voxel asked (on an image that cuts it) as the BLUE
+	// selection, which also shows its spectrum, and keeps the session files for the next assistant.
+
+	private LabellingPopupInterface labellingPopup;
+	private Iterator<String> unlabelledVoxels;
+	private File labellingFile;
+	private File labellingReferenceFile;
+
+	private void addLabellingButtons(JPanel controls) {
+		final JPopupMenu menu = new JPopupMenu();
+		JMenuItem consensus = new JMenuItem("Consensus labelling...");
+		consensus.setToolTipText("Relabel the voxels whose labels disagree in two or more labelling sessions");
+		consensus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				startLabelling(new ConsensusLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, labellingReferenceFile, model));
+			}
+		});
+		menu.add(consensus);
+		JMenuItem mismatch = new JMenuItem("Mismatch labelling...");
+		mismatch.setToolTipText("Relabel the voxels whose label contradicts their quality score");
+		mismatch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				startLabelling(new MismatchLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, labellingReferenceFile, model, SpectroscopyCaseFrame.this));
+			}
+		});
+		menu.add(mismatch);
+		final JButton labelling = new JButton("Labelling");
+		labelling.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				menu.show(labelling, 0, labelling.getHeight());
+			}
+		});
+		controls.add(labelling);
+	}
+
+	private void startLabelling(LabellingPopupInterface popup) {
+		labellingPopup = popup;
+		popup.setLocationRelTo(this);
+		popup.initialization();
+	}
+
+	/** Whether image s cuts the voxel. */
+	private boolean cuts(int s, String voxel) {
+		int[] voxels = model.getGridIntersections(s);
+		for (int p = 0; voxels != null && p < voxels.length; p++) {
+			if (voxels[p] >= 0 && model.getVoxelKey(voxels[p]).equals(voxel)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void setUnlabelledVoxels(TreeSet<String> voxels) {
+		unlabelledVoxels = new TreeSet<String>(voxels).iterator();
+		nextLabel();
+	}
+
+	@Override
+	public void nextLabel() {
+		if (unlabelledVoxels != null && unlabelledVoxels.hasNext()) {
+			String voxel = unlabelledVoxels.next();
+			ImageStack stack = model.getImageStack();
+			if (stack != null && !cuts(stack.getCurrentSliceIndex(), voxel)) {
+				// the first image that cuts it
+				for (int s = stack.size() - 1; s >= 0; s--) {
+					if (cuts(s, voxel)) {
+						stack.setCurrentSliceIndex(s);
+					}
+				}
+			}
+			model.clearVoxelSelection();
+			model.toggleVoxelSelection(voxel, GlobalModel.SelectionGroup.BLUE);
+			labellingPopup.askLabel(voxel);
+		}
+	}
+
+	@Override
+	public void finish() {
+		unlabelledVoxels = null;
+		model.clearVoxelSelection();
+	}
+
+	@Override
+	public void saveFileLocation(File file) {
+		labellingFile = file;
+	}
+
+	@Override
+	public void saveReferenceFileLocation(File file) {
+		labellingReferenceFile = file;
 	}
 
 	/**
