@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,13 +59,9 @@ public class LabellingTest {
 	}
 
 	private static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && ((AbstractButton) child).getText().startsWith(text)) {
-				return (AbstractButton) child;
-			}
-			AbstractButton found = (child instanceof Container) ? button((Container) child, text) : null;
-			if (found != null) {
-				return found;
+		for (AbstractButton b : DicomBrowsingTest.findAll(c, AbstractButton.class)) {
+			if (b.getText().startsWith(text)) {
+				return b;
 			}
 		}
 		return null;
@@ -103,17 +98,6 @@ public class LabellingTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	private static List<JTextField> fields(Container c, List<JTextField> found) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField) {
-				found.add((JTextField) child);
-			} else if (child instanceof Container) {
-				fields((Container) child, found);
-			}
-		}
-		return found;
-	}
-
 	/** Saves the session; returns its lines: a header and the 16 voxels of the case. */
 	private static List<String> save(String name) throws Exception {
 		File result = new File(dir, name);
@@ -126,15 +110,11 @@ public class LabellingTest {
 
 	/** Checks that the assistant asks for the voxel and the case window highlights it. */
 	private static void asked(Window assistant, GlobalModel model, String voxel) throws Exception {
-		List<JTextField> fields = fields(assistant, new ArrayList<JTextField>());
-		boolean shown = false;
-		for (int wait = 0; wait < 300 && !shown; wait++) {
+		JTextField asked = (JTextField) DicomBrowsingTest.field(assistant, "jTextFieldCoord");
+		for (int wait = 0; wait < 300 && !asked.getText().equals(voxel); wait++) {
 			Thread.sleep(100);
-			for (JTextField field : fields) {
-				shown |= field.getText().equals(voxel);
-			}
 		}
-		assertTrue(shown);
+		assertEquals(voxel, asked.getText());
 		assertEquals(Arrays.asList(voxel), model.getSelectedVoxels(SelectionGroup.BLUE));
 		int[] image = model.getGridIntersections(model.getImageStack().getCurrentSliceIndex());
 		assertTrue(Arrays.stream(image).anyMatch(v -> v >= 0 && model.getVoxelKey(v).equals(voxel)));
@@ -198,10 +178,9 @@ public class LabellingTest {
 		model.getSpectra().getQualityScores().put("0 3 0", 0.2);
 		model.getSpectra().getQualityScores().put("2 1 0", 0.1);
 		Window assistant = start(frame, "Mismatch labelling", MismatchLabellingAssistant.class);
-		// the reference sessions are chosen by a click on their text field (the others ignore it)
-		for (JTextField field : fields(assistant, new ArrayList<JTextField>())) {
-			SwingUtilities.invokeLater(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		}
+		// the reference sessions are chosen by a click on their text field
+		JTextField files = (JTextField) DicomBrowsingTest.field(assistant, "jTextFieldOldFile");
+		SwingUtilities.invokeLater(() -> files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		choose(session);
 		label(assistant, model, "1 1 0", 1);
 		label(assistant, model, "2 1 0", 0);
