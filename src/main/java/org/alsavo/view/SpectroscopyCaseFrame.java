@@ -22,10 +22,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
@@ -114,6 +115,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 			}
 		});
 
+		addLabellingMenu();
 		pack();
 		imageViewer.autoWindowing();
 		for (LocalizerPanel loc : model.getLocalizerList()) {
@@ -173,7 +175,6 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 		JButton reset = new JButton("Reset zoom");
 		reset.addActionListener(e -> imageViewer.resetZoom());
 		controls.add(reset);
-		addLabellingButtons(controls);
 		return controls;
 	}
 
@@ -208,8 +209,9 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 	private File labellingFile;
 	private File labellingReferenceFile;
 
-	private void addLabellingButtons(JPanel controls) {
-		final JPopupMenu menu = new JPopupMenu();
+	/** The Labelling menu, in the window's menu bar (made if the window has none yet). */
+	private void addLabellingMenu() {
+		JMenu menu = new JMenu("Labelling");
 		JMenuItem consensus = new JMenuItem("Consensus labelling...");
 		consensus.setToolTipText("Relabel the voxels whose labels disagree in two or more labelling sessions");
 		consensus.addActionListener(new ActionListener() {
@@ -226,13 +228,10 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 			}
 		});
 		menu.add(mismatch);
-		final JButton labelling = new JButton("Labelling");
-		labelling.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				menu.show(labelling, 0, labelling.getHeight());
-			}
-		});
-		controls.add(labelling);
+		if (getJMenuBar() == null) {
+			setJMenuBar(new JMenuBar());
+		}
+		getJMenuBar().add(menu);
 	}
 
 	private void startLabelling(LabellingPopupInterface popup) {

@@ -127,13 +127,7 @@ public class LabellingTest {
 	}
 
 	private static Window start(SpectroscopyCaseFrame frame, String item, Class<? extends Window> assistant) throws Exception {
-		SwingUtilities.invokeAndWait(() -> button(frame, "Labelling").doClick());
-		for (Window w : Window.getWindows()) {
-			AbstractButton found = w.isShowing() ? button(w, item) : null;
-			if (found != null) {
-				SwingUtilities.invokeLater(() -> found.doClick());
-			}
-		}
+		SwingUtilities.invokeLater(() -> DicomBrowsingTest.menuItem(frame, item).doClick());
 		return SwingUtilities.getWindowAncestor(showing(assistant, JFormattedTextField.class));
 	}
 
@@ -151,7 +145,7 @@ public class LabellingTest {
 		File s1 = session("s1.lbls"), s2 = session("s2.lbls", "1 2 0"), s3 = session("s3.lbls", "3 3 0");
 		SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
 		GlobalModel model = frame.getImageViewer().getModel();
-		Window assistant = start(frame, "Consensus labelling", ConsensusLabellingAssistant.class);
+		Window assistant = start(frame, "Consensus labelling...", ConsensusLabellingAssistant.class);
 		SwingUtilities.invokeLater(() -> button(assistant, "Set Files").doClick());
 		choose(s1, s3);
 		asked(assistant, model, "3 3 0");
@@ -177,7 +171,7 @@ public class LabellingTest {
 		}
 		model.getSpectra().getQualityScores().put("0 3 0", 0.2);
 		model.getSpectra().getQualityScores().put("2 1 0", 0.1);
-		Window assistant = start(frame, "Mismatch labelling", MismatchLabellingAssistant.class);
+		Window assistant = start(frame, "Mismatch labelling...", MismatchLabellingAssistant.class);
 		// the reference sessions are chosen by a click on their text field
 		JTextField files = (JTextField) DicomBrowsingTest.field(assistant, "jTextFieldOldFile");
 		SwingUtilities.invokeLater(() -> files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
@@ -195,7 +189,7 @@ public class LabellingTest {
 		SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
 		GlobalModel model = frame.getImageViewer().getModel();
 		SwingUtilities.invokeAndWait(() -> model.toggleVoxelSelection("2 2 0", SelectionGroup.BLUE));
-		Window assistant = start(frame, "Consensus labelling", ConsensusLabellingAssistant.class);
+		Window assistant = start(frame, "Consensus labelling...", ConsensusLabellingAssistant.class);
 		SwingUtilities.invokeLater(() -> button(assistant, "Set Files").doClick());
 		choose(s1);
 		assertTrue(answer().contains("less than two labels"));
