@@ -4,19 +4,28 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -24,6 +33,10 @@ import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.alsavo.autoqualitycontrol.ConsensusLabellingAssistant;
+import org.alsavo.autoqualitycontrol.LabellingListener;
+import org.alsavo.autoqualitycontrol.LabellingPopupInterface;
+import org.alsavo.autoqualitycontrol.MismatchLabellingAssistant;
 import org.alsavo.data.FileReaderWorker;
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomDirectory;
@@ -31,6 +44,9 @@ import org.alsavo.dicom.FileInfo;
 import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.batchprocessing.BatchProcessing;
+import org.alsavo.settings.ProcessingSettings;
+import org.alsavo.settings.processing.ProcessingAction;
 import org.dcm4che2.data.DicomObject;
 
 /**
@@ -39,7 +55,7 @@ import org.dcm4che2.data.DicomObject;
  * RED); the spectra of the selected voxels (CTRL + drag phases them); the colour map controls
  * (the ppm range is clicked in the spectra) and the localizers.
  */
-public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
+public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, LabellingListener {
 
 	private GlobalModel model;
 	private ImageViewerPanel imageViewer = new ImageViewerPanel();
@@ -48,6 +64,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 	private JLabel rangesLabel = new JLabel(" ");
 	private JLabel statusLabel = new JLabel(" ");
 	private JComboBox<String> function = new JComboBox<String>(ColorMap.FUNCTIONS);
+	private JPanel controls;
 
 	public SpectroscopyCaseFrame(GlobalModel model, String title) {
 		super(title);
@@ -92,7 +109,9 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		south.add(status, BorderLayout.SOUTH);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(createControls(), BorderLayout.NORTH);
+		controls = createControls();
+		getContentPane().add(controls, BorderLayout.NORTH);
+		setJMenuBar(createProcessingMenu());
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
 
@@ -103,6 +122,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			}
 		});
 
+		addLabellingMenu();
 		pack();
 		imageViewer.autoWindowing();
 		for (LocalizerPanel loc : model.getLocalizerList()) {
@@ -165,6 +185,56 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		return controls;
 	}
 
+	/**
+	 * The processing menu: the processing actions whose series filter accepts the case. Choosing
+	 * one runs it on the case; the status line shows its progress.
+	 */
+	private JMenuBar createProcessingMenu() {
+		JMenuBar bar = new JMenuBar();
+		JMenu menu = new JMenu("Processing");
+		for (final ProcessingAction action : ProcessingSettings.getInstance().getProcessingActions(model)) {
+			JMenuItem item = new JMenuItem(action.getName());
+			item.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					menu.setEnabled(false);
+					BatchProcessing.process(model, action, new ActionListener() {
+						@Override
+						public void actionPerformed(ActionEvent e) {
+							menu.setEnabled(true);
+							processingFinished();
+						}
+					});
+				}
+			});
+			menu.add(item);
+		}
+		if (menu.getItemCount() == 0) {
+			JMenuItem none = new JMenuItem("No processing action accepts this case");
+			none.setEnabled(false);
+			menu.add(none);
+		}
+		bar.add(menu);
+		return bar;
+	}
+
+	/**
+	 * Shows the case after a processing run: the processed and fitted spectra of the selected
+	 * voxels (with the fit check box) and the quality scores as the colour map, if there are any.
+	 */
+	public void processingFinished() {
+		getContentPane().remove(controls);
+		controls = createControls();
+		getContentPane().add(controls, BorderLayout.NORTH);
+		if (!model.isQScoresEmpty()) {
+			model.getColorMap().setValues(new HashMap<String, Double>(model.getSpectra().getQualityScores()));
+			model.getColorMap().setRangesText("quality scores");
+		}
+		revalidate();
+		model.updateSpectraPanel();
+		model.updateViewImagePanels();
+	}
+
 	private void addModeBox(JPanel controls, String text, boolean selected, int which) {
 		JCheckBox box = new JCheckBox(text, selected);
 		box.addActionListener(e -> {
@@ -184,6 +254,99 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 			model.updateSpectraPanel();
 		});
 		controls.add(box);
+	}
+
+	// ---------------------------------------------------------------- labelling area
+	// Consensus and mismatch labelling of the voxels (quality control): this window is the
+	// assistants' listener. It shows the voxel asked (on an image that cuts it) as the BLUE
+	// selection, which also shows its spectrum, and keeps the session files for the next assistant.
+
+	private LabellingPopupInterface labellingPopup;
+	private Iterator<String> unlabelledVoxels;
+	private File labellingFile;
+	private File labellingReferenceFile;
+
+	/** The Labelling menu, in the window's menu bar (made if the window has none yet). */
+	private void addLabellingMenu() {
+		JMenu menu = new JMenu("Labelling");
+		JMenuItem consensus = new JMenuItem("Consensus labelling...");
+		consensus.setToolTipText("Relabel the voxels whose labels disagree in two or more labelling sessions");
+		consensus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				startLabelling(new ConsensusLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, labellingReferenceFile, model));
+			}
+		});
+		menu.add(consensus);
+		JMenuItem mismatch = new JMenuItem("Mismatch labelling...");
+		mismatch.setToolTipText("Relabel the voxels whose label contradicts their quality score");
+		mismatch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				startLabelling(new MismatchLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, labellingReferenceFile, model, SpectroscopyCaseFrame.this));
+			}
+		});
+		menu.add(mismatch);
+		if (getJMenuBar() == null) {
+			setJMenuBar(new JMenuBar());
+		}
+		getJMenuBar().add(menu);
+	}
+
+	private void startLabelling(LabellingPopupInterface popup) {
+		labellingPopup = popup;
+		popup.setLocationRelTo(this);
+		popup.initialization();
+	}
+
+	/** Whether image s cuts the voxel. */
+	private boolean cuts(int s, String voxel) {
+		int[] voxels = model.getGridIntersections(s);
+		for (int p = 0; voxels != null && p < voxels.length; p++) {
+			if (voxels[p] >= 0 && model.getVoxelKey(voxels[p]).equals(voxel)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void setUnlabelledVoxels(TreeSet<String> voxels) {
+		unlabelledVoxels = new TreeSet<String>(voxels).iterator();
+		nextLabel();
+	}
+
+	@Override
+	public void nextLabel() {
+		if (unlabelledVoxels != null && unlabelledVoxels.hasNext()) {
+			String voxel = unlabelledVoxels.next();
+			ImageStack stack = model.getImageStack();
+			if (stack != null && !cuts(stack.getCurrentSliceIndex(), voxel)) {
+				// the first image that cuts it
+				for (int s = stack.size() - 1; s >= 0; s--) {
+					if (cuts(s, voxel)) {
+						stack.setCurrentSliceIndex(s);
+					}
+				}
+			}
+			model.clearVoxelSelection();
+			model.toggleVoxelSelection(voxel, GlobalModel.SelectionGroup.BLUE);
+			labellingPopup.askLabel(voxel);
+		}
+	}
+
+	@Override
+	public void finish() {
+		unlabelledVoxels = null;
+		model.clearVoxelSelection();
+	}
+
+	@Override
+	public void saveFileLocation(File file) {
+		labellingFile = file;
+	}
+
+	@Override
+	public void saveReferenceFileLocation(File file) {
+		labellingReferenceFile = file;
 	}
 
 	/**

@@ -6,9 +6,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.alsavo.grid.CSIGrid;
+import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.model.GlobalModel;
 import org.junit.Test;
@@ -35,21 +36,19 @@ public class SegmentationInExcitedVolumeTest {
 			frame[0] = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
 			frame[0].activateChangeListeners();
 		});
-		// all 4800 pixels are CSF: 2 x 2 mm, 5 mm thick with 5 mm between the slices (10 mm apart)
-		java.lang.reflect.Field csfVolume = frame[0].getClass().getDeclaredField("m_volumeOfCSFPixelsValueLabel");
-		csfVolume.setAccessible(true);
-		assertEquals("" + 4800 * 2 * 2 * (5 + 5f), ((javax.swing.JLabel) csfVolume.get(frame[0])).getText());
-		CSIGrid grid = model.getCSIGrid();
-		assertEquals(600, grid.getMinimumPixelIntensityOfExcitedVolumeAsInt());
-		assertEquals(3 * 40 * 40, grid.getTotalNumberPixelsInExcitedVolume());
-
-		// CSF 0..100, GM 101..200, WM 201..800
-		grid.prepareImageSegmentColorOverlayComputation(false, 0, 100, 101, 200, 201, 800);
-		assertEquals(3 * 40 * 40, grid.getNumberOfWMPixelsInExcitedVolume());
-		assertEquals(0, grid.getNumberOfGMPixelsInExcitedVolume() + grid.getNumberOfCSFPixelsInExcitedVolume());
-		// the shown image only
-		grid.prepareImageSegmentColorOverlayComputation(true, 0, 100, 101, 200, 201, 800);
-		assertEquals(40 * 40, grid.getTotalNumberPixelsInExcitedVolume());
+		// the sliders keep to the excited volume's range, the ball's 600 alone: the three
+		// intervals are [600, 600], and CSF, tried first, takes every pixel
+		assertEquals("600", label(frame[0], "m_minPixValExcitedVolumeLabel"));
+		assertEquals("" + 3 * 40 * 40, label(frame[0], "m_numberOfTotalPixelsValueLabel"));
+		assertEquals("" + 3 * 40 * 40, label(frame[0], "m_numberOfCSFPixelsValueLabel"));
+		assertEquals("0", label(frame[0], "m_numberOfGMPixelsValueLabel"));
+		assertEquals("0", label(frame[0], "m_numberOfWMPixelsValueLabel"));
+		// 2 x 2 mm pixels, 5 mm thick with 5 mm between the slices (10 mm apart)
+		assertEquals("" + 3 * 40 * 40 * 2 * 2 * (5 + 5f), label(frame[0], "m_volumeOfCSFPixelsValueLabel"));
 		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+	}
+
+	private static String label(Object frame, String name) throws Exception {
+		return ((JLabel) DicomBrowsingTest.field(frame, name)).getText();
 	}
 }

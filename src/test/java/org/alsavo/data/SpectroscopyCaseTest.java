@@ -16,12 +16,9 @@ import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -84,19 +81,11 @@ public class SpectroscopyCaseTest {
 	 * The user's way: the main window's browser mounts the folder, the CSI series is
 	 * double-clicked, the offered reference series (the five transversal images) is accepted.
 	 */
-	private static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
+	public static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
 		AlsaVoClinicalQMRSMainWindow[] main = new AlsaVoClinicalQMRSMainWindow[1];
 		SwingUtilities.invokeAndWait(() -> main[0] = new AlsaVoClinicalQMRSMainWindow());
 		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main[0].getContentPane(), DicomDataLoaderPanel.class);
-		CountDownLatch mounted = new CountDownLatch(1);
-		browser.addActionListener(e -> {
-			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT) {
-				mounted.countDown();
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(dir.getPath()));
-		assertTrue(mounted.await(30, TimeUnit.SECONDS));
-		SwingUtilities.invokeAndWait(() -> { });
+		DicomBrowsingTest.mount(browser, dir);
 		JTree tree = DicomBrowsingTest.find(browser, JTree.class);
 		int[] row = new int[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -200,9 +189,7 @@ public class SpectroscopyCaseTest {
 				viewer.paint(shown.createGraphics());
 			}
 		});
-		Field imageToScreen = ImageViewerPanel.class.getDeclaredField("imageToScreen");
-		imageToScreen.setAccessible(true);
-		AffineTransform toScreen = (AffineTransform) imageToScreen.get(viewer);
+		AffineTransform toScreen = (AffineTransform) DicomBrowsingTest.field(viewer, "imageToScreen");
 		int row = slice.height / 2, first = 0;
 		while ((regions[row * slice.width + first] & GlobalModel.EXCITED) == 0) {
 			first++;

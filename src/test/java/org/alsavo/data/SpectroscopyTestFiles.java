@@ -44,6 +44,10 @@ public class SpectroscopyTestFiles {
 	public static final double NAA_AMPLITUDE = 10;
 	public static final double CHO_AMPLITUDE = 20;
 	public static final double T2 = 0.08;
+	/** Water peak at PPM_REFERENCE (none by default), shift of all peaks and phase (radians). */
+	public static double WATER_AMPLITUDE = 0;
+	public static double OFFSET_PPM = 0;
+	public static double PHASE = 0;
 	public static final String STUDY_UID = "1.2.826.0.1.3680043.9.7777.1";
 	public static final String IMAGE_SERIES_UID = STUDY_UID + ".2";
 	public static final String CSI_SERIES_UID = STUDY_UID + ".3";
@@ -70,15 +74,15 @@ public class SpectroscopyTestFiles {
 	/** The FID of voxel (i, j) as interleaved re, im. */
 	public static float[] fid(int i, int j) {
 		float[] data = new float[2 * N];
-		double[] ppm = {NAA_PPM, CHO_PPM};
-		double[] amp = {NAA_AMPLITUDE * (1 + i + 4 * j), CHO_AMPLITUDE};
+		double[] ppm = {NAA_PPM, CHO_PPM, PPM_REFERENCE};
+		double[] amp = {NAA_AMPLITUDE * (1 + i + 4 * j), CHO_AMPLITUDE, WATER_AMPLITUDE};
 		for (int t = 0; t < N; t++) {
 			double time = t / BANDWIDTH;
-			for (int p = 0; p < 2; p++) {
-				double f = (ppm[p] - PPM_REFERENCE) * FREQUENCY_MHZ;
+			for (int p = 0; p < 3; p++) {
+				double f = (ppm[p] + OFFSET_PPM - PPM_REFERENCE) * FREQUENCY_MHZ;
 				double decay = amp[p] * Math.exp(-time / T2);
-				data[2 * t] += (float) (decay * Math.cos(2 * Math.PI * f * time));
-				data[2 * t + 1] += (float) (decay * Math.sin(2 * Math.PI * f * time));
+				data[2 * t] += (float) (decay * Math.cos(2 * Math.PI * f * time + PHASE));
+				data[2 * t + 1] += (float) (decay * Math.sin(2 * Math.PI * f * time + PHASE));
 			}
 		}
 		return data;
@@ -199,8 +203,28 @@ public class SpectroscopyTestFiles {
 	 * Fourier transform of the FIDs, zero frequency at N/2) marked POST_FT in (2005,1340).
 	 */
 	public static void writeSpectroscopy(File file, String seriesUID, String description, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain) throws Exception {
+		float[] data = new float[2 * N * cols * rows * slices];
+		for (int k = 0; k < slices; k++) {
+			for (int j = 0; j < rows; j++) {
+				for (int i = 0; i < cols; i++) {
+					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
+				}
+			}
+		}
+		writeSpectroscopy(file, seriesUID, description, cols > 1 ? 10 : 11, 135, cols, rows, slices, voxelSize, thickness, voi, refs, withSaturationBand, frequencyDomain, data);
+	}
+
+	/**
+	 * A single voxel of 20 mm without localizers: series number, TE (ms) and the FID (interleaved
+	 * re, im, N points) given.
+	 */
+	public static void writeSingleVoxel(File file, String seriesUID, String description, int seriesNumber, double te, float[] fid) throws Exception {
+		writeSpectroscopy(file, seriesUID, description, seriesNumber, te, 1, 1, 1, 20, 20, new double[] {20, 20, 20}, new String[0], false, false, fid);
+	}
+
+	private static void writeSpectroscopy(File file, String seriesUID, String description, int seriesNumber, double te, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain, float[] data) throws Exception {
 		AttributeList list = new AttributeList();
-		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, cols > 1 ? 10 : 11, 1);
+		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, seriesNumber, 1);
 		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9052)), "" + BANDWIDTH);
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9098)), "" + FREQUENCY_MHZ);
@@ -243,7 +267,7 @@ public class SpectroscopyTestFiles {
 		SequenceAttribute shared = new SequenceAttribute(new AttributeTag(0x5200, 0x9229));
 		AttributeList groups = item(shared);
 		SequenceAttribute echo = new SequenceAttribute(new AttributeTag(0x0018, 0x9114));
-		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "135");
+		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "" + te);
 		groups.put(echo);
 		SequenceAttribute timing = new SequenceAttribute(new AttributeTag(0x0018, 0x9112));
 		put(item(timing), new DecimalStringAttribute(new AttributeTag(0x0018, 0x0080)), "1500");
@@ -265,14 +289,6 @@ public class SpectroscopyTestFiles {
 		item(perFrame).put(position);
 		list.put(perFrame);
 
-		float[] data = new float[2 * N * cols * rows * slices];
-		for (int k = 0; k < slices; k++) {
-			for (int j = 0; j < rows; j++) {
-				for (int i = 0; i < cols; i++) {
-					System.arraycopy(frequencyDomain ? spectrum(fid(i, j)) : fid(i, j), 0, data, 2 * N * ((k * rows + j) * cols + i), 2 * N);
-				}
-			}
-		}
 		if (frequencyDomain) {
 			put(list, new CodeStringAttribute(new AttributeTag(0x2005, 0x1340)), "POST_FT");
 		}

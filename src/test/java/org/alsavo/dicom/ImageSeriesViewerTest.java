@@ -20,8 +20,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -92,13 +90,7 @@ public class ImageSeriesViewerTest
 	 */
 	private DicomSliceCanvasPolyDraw openViewer(float zoom) throws Exception
 	{
-		CountDownLatch mounted = new CountDownLatch(1);
-		browser.addActionListener(e -> {
-			if (e.getID() == DicomDataLoaderPanel.MOUNT_DIRECTORY_EVENT)
-				mounted.countDown();
-		});
-		SwingUtilities.invokeAndWait(() -> browser.mountDirectory(new File(files.getFirst()).getParent()));
-		assertTrue(mounted.await(30, TimeUnit.SECONDS));
+		DicomBrowsingTest.mount(browser, new File(files.getFirst()).getParentFile());
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = browser.m_dicomDirectoryTree;
 			TreeNode series = browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0);
@@ -238,6 +230,11 @@ public class ImageSeriesViewerTest
 		second.calculateROIParameters(0);
 		assertEquals(SyntheticMRSeries.square(2), second.m_av, 1e-6);
 		assertEquals(256, second.m_roiSize);
+
+		// a ROI dragged 16 rows up onto the background, released where the drag ended, is measured there
+		view.setMode(DicomSliceCanvasPolyDraw.MODE_DRAG);
+		drawROI(view, new int[][] { { 72, 72 }, { 72, 24 } });
+		assertTrue(multi.getPolygonInformation().contains("" + (SyntheticMRSeries.background(2, 0) + 47)));
 	}
 
 	@Test
