@@ -515,16 +515,17 @@ public class DicomFileSystemAlterationListener implements FilesystemAlterationLi
 	public static final int NOTIFY_DICOM_FILE_RENAMED_ID = 0;
 	public static final int NOTIFY_DICOM_UNEXPECTED_EOF_ID = 1;
 	/**
-	 * The event source is the path string. Listeners run one after another on the calling thread,
-	 * and an exception in one stops the rest.
+	 * The event source is this listener, and getOutgoingFile() gives the file. Listeners run one
+	 * after another on the calling thread, and an exception in one stops the rest.
 	 */
 	private void notifyActionListeners (String fileRef, String actionCommand, int actionID)
 	{
+		m_outgoingFile = new File(fileRef);
 		Iterator<ActionListener> it = m_actionListeners.iterator();
 		while (it.hasNext())
 		{
 			ActionListener e = (ActionListener)it.next();
-			e.actionPerformed (new ActionEvent (fileRef, actionID, actionCommand));
+			e.actionPerformed (new ActionEvent (this, actionID, actionCommand));
 		}
 	}
 	

@@ -170,8 +170,8 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 				// given to the constructor.
 				String outputFolder = DicomNetworkNodeDefaults.getInstance().getProperty("CURRENT_RENAME_TO_DICOM_DIRECTORY");
 
-				// Only ".dcm" files are converted; ".nii" files and other non-directory files are deleted below
-				if ( (file.isFile() && !file.getName().endsWith(".nii") && (file.getName().endsWith(".dcm")) && !file.getName().matches("^.+?\\d$")))
+				// Files ending in ".dcm" or a digit (SOP Instance UID names, as the receiver writes them) are converted; ".nii" files and other non-directory files are deleted below
+				if ( (file.isFile() && !file.getName().endsWith(".nii") && (file.getName().endsWith(".dcm") || file.getName().matches("^.+?\\d$"))))
 				{
 					DicomObject dcmObj = DicomHandler.getDicomObject(dicom_dir.getPath() + File.separatorChar + m_dcm_filelist[i]);
 					if(dcmObj != null){
