@@ -5,17 +5,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.LinkedList;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import org.alsavo.automaticprocessing.AutomaticProcessingFileHandler;
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomHeaderViewer;
 import org.alsavo.dicom.DicomImageSeriesData;
 import org.alsavo.dicom.DicomImageData;
 import org.alsavo.dicom.DicomNetworkJobs;
+import org.alsavo.dicom.DicomNetworkListenerPropertiesFrame;
 import org.alsavo.dicom.FileInfo;
 import org.alsavo.dicom.MultiDicomSliceViewFrame;
 import org.alsavo.imageprocessing.ImageStackTextureAnalyzerFrame;
@@ -61,6 +64,26 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         // DICOM network area
         m_dicomToolBar.addActionListener(new DicomNetworkJobs(this, m_dicomMenu, () -> m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()));
 
+        // DICOM listener and automatic processing area
+        m_dicomToolBar.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (e.getID() == DicomToolBar.DICOM_NETWORK_LISTENER_ID)
+                    showDicomNetworkListener();
+            }
+        });
+        addMenuItem(m_dicomMenu, DicomToolBar.DICOM_NETWORK_LISTENER + "...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showDicomNetworkListener();
+            }
+        });
+        final JCheckBoxMenuItem automaticProcessingItem = new JCheckBoxMenuItem("Automatic processing of received spectroscopy", AutomaticProcessingFileHandler.isActive());
+        automaticProcessingItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                AutomaticProcessingFileHandler.setActive(automaticProcessingItem.isSelected());
+            }
+        });
+        m_dicomMenu.add(automaticProcessingItem);
+
         // image viewer area
         m_dicomDataLoaderPanel.addActionListener(e -> {
             // the series' files as the table lists them after the click, sorted by name
@@ -104,6 +127,18 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
             default:
                 break;
         }
+    }
+
+    /**
+     * Shows the listener window; it is made once and only hidden on Close, so a started listener
+     * keeps its console.
+     */
+    void showDicomNetworkListener()
+    {
+        if (m_dicomNetworkListenerFrame == null)
+            m_dicomNetworkListenerFrame = new DicomNetworkListenerPropertiesFrame(this);
+        else
+            m_dicomNetworkListenerFrame.setVisible(true);
     }
 
     /**
@@ -153,6 +188,7 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
     private final DicomToolBar m_dicomToolBar;
     private final JMenu m_dicomMenu = new JMenu("DICOM");
     private final JMenu m_toolsMenu = new JMenu("Tools");
+    private DicomNetworkListenerPropertiesFrame m_dicomNetworkListenerFrame;
 
     private final static long serialVersionUID = 1L;
 }

@@ -37,8 +37,9 @@ public class DicomToolBar extends JPanel implements ActionListener
   }
     
   /**
-   * Buttons are added in the order of their *_ID constants, 0 to 4. Only the mount button stays
-   * enabled, so events from the other four cannot reach listeners until something enables them.
+   * Buttons are added in the order of their *_ID constants, 0 to 4. Only the mount and listener
+   * buttons are enabled, so events from the other three cannot reach listeners until something
+   * enables them.
    */
   protected void addButtons(JToolBar toolbar)
   {
@@ -68,7 +69,6 @@ public class DicomToolBar extends JPanel implements ActionListener
                                     DICOM_NETWORK_LISTENER,
                                     "ConfigureAndStartDicomListener");
     toolbar.add(button);
-    button.setEnabled(false);
 
     // fourth button
     button = makeDicomToolBarButton(
