@@ -419,28 +419,25 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 	private int  dicomReceiveTreadCode()
 	{
 		
-	        String cmd = "";
+	        String[] cmd = {};
 			String workingDir;
 			
 
 			DicomNetworkNode remoteDcmNode = DicomNetworkNodes.getInstance().getRemoteDicomNetworkNode( DicomNetworkNodes.getInstance().getSelectedRemoteDicomNodeNumber() );
 			DicomNetworkNode localDcmNode = DicomNetworkNodes.getInstance().getLocalHostDicomNetworkNode();
 			workingDir = System.getProperty("user.dir");
-			cmd = "";
 			if (System.getProperty("os.name").toLowerCase().compareTo("linux") == 0)
 			{
-				// Runtime.exec(String) splits on whitespace, so the receive path must not contain
-				// spaces. Linux is matched on the exact os.name, Windows by substring.
-				cmd = workingDir+"/lib/dcmrcv "+localDcmNode.getReceiveAEtitle()+":"+ localDcmNode.getDicomReceivePortNumber()+" -dest "+m_localDicomFilePath;
+				// One argument each, so that a receive path containing spaces stays whole.
+				// Linux is matched on the exact os.name, Windows by substring.
+				cmd = new String[] {workingDir+"/lib/dcmrcv", localDcmNode.getReceiveAEtitle()+":"+ localDcmNode.getDicomReceivePortNumber(), "-dest", m_localDicomFilePath};
 			}
 			if (System.getProperty("os.name").toLowerCase().contains("windows"))
 			{
-				cmd =  workingDir+"\\lib\\dcmrcv.bat "+localDcmNode.getReceiveAEtitle()+":"+ localDcmNode.getDicomReceivePortNumber()+" -dest "+m_localDicomFilePath;
-				// in case of windows every backslash in the command is doubled
-				cmd = generateProperWindowsCommand(cmd);
+				cmd = new String[] {workingDir+"\\lib\\dcmrcv.bat", localDcmNode.getReceiveAEtitle()+":"+ localDcmNode.getDicomReceivePortNumber(), "-dest", m_localDicomFilePath};
 			}
 			  try{
-			      System.out.println("Trying following system command : "+cmd);
+			      System.out.println("Trying following system command : "+String.join(" ", cmd));
 			      Process p = Runtime.getRuntime().exec(cmd);
 			      InputStream in = p.getInputStream();
 			      int c;

@@ -98,7 +98,7 @@ public class DicomListenerTest
 		assertEquals(1, DicomHandler.getInstanceNr(DicomHandler.getDicomObject(new File(sorted, jane + "2-t2_tse_tra/0001.dcm").getPath())));
 		assertEquals(new TreeSet<String>(Arrays.asList("notes.dcm")), files(in));
 		SwingUtilities.invokeAndWait(() -> { });
-		String console = ((JTextArea) DicomNetworkJobsTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
+		String console = ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
 		assertTrue(console, console.contains("Renaming and moving file : " + new File(in, "MR." + TestDicomFolder.UID_ROOT + "1.1.2.3")));
 	}
 
@@ -121,7 +121,7 @@ public class DicomListenerTest
 		int port = defineLocalHostAndFolders(new File(runDir, "IN2"), sorted);
 
 		DicomNetworkListenerPropertiesPanel panel = startListenerFromTheToolbar(port);
-		SwingUtilities.invokeAndWait(() -> DicomNetworkJobsTest.menuItem(main, "Automatic processing of received spectroscopy").doClick());
+		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.menuItem(main, "Automatic processing of received spectroscopy").doClick());
 		ArrayList<String> storescu = new ArrayList<String>(Arrays.asList("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port));
 		storescu.addAll(Arrays.asList(files));
 		assertEquals(0, new ProcessBuilder(storescu).directory(sent).inheritIO().start().waitFor());
@@ -133,7 +133,7 @@ public class DicomListenerTest
 		assertTrue(naaMap.isFile());
 		assertTrue(new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm").isFile());
 		SwingUtilities.invokeAndWait(() -> { });
-		String console = ((JTextArea) DicomNetworkJobsTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
+		String console = ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
 		assertTrue(console, console.contains("Spectroscopy case added to the worklist : " + new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm")));
 		assertTrue(console, console.contains("10-csi_se_135/0001.dcm : 3 reference image(s)"));
 	}
@@ -177,7 +177,7 @@ public class DicomListenerTest
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof DicomNetworkListenerPropertiesFrame && f.isShowing()) panel = (DicomNetworkListenerPropertiesPanel) ((DicomNetworkListenerPropertiesFrame) f).getContentPane();
 		}
-		JButton start = (JButton) DicomNetworkJobsTest.field(panel, "m_startDicomNetworkListenerButton");
+		JButton start = (JButton) DicomBrowsingTest.field(panel, "m_startDicomNetworkListenerButton");
 		SwingUtilities.invokeAndWait(() -> start.doClick());
 		for (int i = 0; i < 400; i++) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
@@ -186,7 +186,7 @@ public class DicomListenerTest
 				Thread.sleep(50);
 			}
 		}
-		throw new IllegalStateException("the receiver did not start: " + ((JTextArea) DicomNetworkJobsTest.field(panel, "m_textAreaWithPopUpMenu")).getText());
+		throw new IllegalStateException("the receiver did not start: " + ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText());
 	}
 
 	static List<JButton> buttons(java.awt.Container c)
