@@ -207,6 +207,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
             return;
         }
         m_beforeDialog = shown.copy();
+        m_beforeDialogLabel = m_currentLabel;
         if (command.startsWith("Zero-")) {
             new SpectrumPhasingDefinitionControl("Phase of data set " + m_currentLabel, m_parent,
                 SpectrumPhasingDefinitionControl.SINGLE_RESPONSE_DISPLAY).addActionListener(this);
@@ -232,7 +233,8 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
 
     /**
      * The events of the phase, zero-fill and first-point dialogs: a change shows the dialog's
-     * value applied to the data set as it was when the dialog opened, Cancel restores that.
+     * value applied to the data set as it was when the dialog opened (also after another data set
+     * was chosen meanwhile), Cancel restores that.
      */
     public void actionPerformed(ActionEvent e) {
         ShownDataSet shown = m_beforeDialog.copy();
@@ -256,7 +258,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
                 shown.m_dispersionTD[0] *= factor;
             }
         }
-        m_dataSets.put(m_currentLabel, shown);
+        m_dataSets.put(m_beforeDialogLabel, shown);
         updateCurves();
         showStatus("");
     }
@@ -334,6 +336,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
     private final LinkedHashMap<String, ShownDataSet> m_dataSets = new LinkedHashMap<String, ShownDataSet>();
     private String m_currentLabel;
     private ShownDataSet m_beforeDialog;
+    private String m_beforeDialogLabel;
     private StatusPanel m_statusPanel;
     private final JMenu m_dataSetMenu = new JMenu("Data set");
     private final ButtonGroup m_dataSetGroup = new ButtonGroup();

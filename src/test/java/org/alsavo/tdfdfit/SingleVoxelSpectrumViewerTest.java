@@ -200,9 +200,12 @@ public class SingleVoxelSpectrumViewerTest {
 
 		choose(viewer.m_popupmenu, "Zero filling", false);
 		ZeroFillParameterDefinitionControl zeroFill = window(ZeroFillParameterDefinitionControl.class);
+		// data set 1 chosen while the dialog of data set 2 is open: the factor still goes to data set 2
+		choose(viewer.m_popupmenu, "1: ", false);
 		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.find(zeroFill, JSpinner.class).setValue(2.0f));
 		choose(zeroFill, "Apply", false);
 		assertEquals(2 * SpectroscopyTestFiles.N, shown(viewer, "absorption").length);
+		choose(viewer.m_popupmenu, "2: ", false);
 
 		float[] before = shown(viewer, "absorption");
 		float[] dispersionBefore = shown(viewer, "dispersion");
