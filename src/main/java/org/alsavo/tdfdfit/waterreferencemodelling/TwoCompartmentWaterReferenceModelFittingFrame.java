@@ -736,7 +736,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			m_waterReferencePlot.addCurve(specData.getAbsorptionCurveFDPoints(), true);
 					
 			// SET REFERENCE SIGNAL
-			if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID) {
+			if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID || m_referenceSignalStatus == REFERENCE_WATER_STATUS_OK_ID) {
 				m_referenceSignalStatus = REFERENCE_WATER_STATUS_OK_ID;
 			} else {
 				m_referenceSignalStatus = REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID;
@@ -872,7 +872,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		
 
 		// SET REFERENCE SIGNAL CONTROL
-		if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID) {
+		if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID || m_referenceSignalStatus == REFERENCE_WATER_STATUS_OK_ID) {
 			m_referenceSignalStatus = REFERENCE_WATER_STATUS_OK_ID;
 		} else {
 			m_referenceSignalStatus = REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID;

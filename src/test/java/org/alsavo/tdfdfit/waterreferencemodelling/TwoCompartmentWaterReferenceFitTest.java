@@ -86,6 +86,9 @@ public class TwoCompartmentWaterReferenceFitTest {
 		TwoCompartmentWaterReferenceModelFittingFrame frame = openFrame();
 		choose(frame, "water_ref_te30", "water_ref_te30", "Set as reference water signal (same TE)");
 		choose(frame, "water_te20", "water_te640", "Set as two-compartment water signals");
+		// the set chosen once more, as a user who changes it: the reference stays set
+		choose(frame, "water_te20", "water_te640", "Set as two-compartment water signals");
+		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.REFERENCE_WATER_STATUS_OK_ID, frame.getReferenceSignalStatus());
 		SwingUtilities.invokeAndWait(() -> button(frame, "Fit signals").doClick());
 		CopyAndPastableResultAsTextDisplayer result = null;
 		for (int wait = 0; wait < 600 && (result == null || frame.getTwoCompartmentModelFittingStatus() != TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_FITTED_ID); wait++) {
