@@ -837,10 +837,11 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		LinkedList<String> selectedSeriesFileReferences;
 		int[] selectedSeries = m_dicomFileSelector.getSelectedSeriesNumbers();
 		// Rebuilds the series, TE and decay arrays from the current selection, replacing any
-		// earlier set.
+		// earlier set and its fit.
 		m_svsDataSeries = new SingleVoxelMeasuredSpectralData[selectedSeries.length];
 		m_svsDataSeriesTEs = new double[selectedSeries.length];
 		m_numberOf2ComponentWaterReferences = selectedSeries.length;
+		m_compartmentModelFittedSignalStatus = COMPARTMENTS_NOT_FITTED_ID;
 		for (int i = 0; i < selectedSeries.length; i++) {
 			selectedSeriesFileReferences = m_dicomDir.getImageFileReferencesOfSeriesNumber(selectedSeries[i]);
 			SingleVoxelMeasuredSpectralData specData = getSVSData(selectedSeriesFileReferences.getFirst());

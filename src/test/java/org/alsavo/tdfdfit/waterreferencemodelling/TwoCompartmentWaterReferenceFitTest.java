@@ -86,9 +86,16 @@ public class TwoCompartmentWaterReferenceFitTest {
 		TwoCompartmentWaterReferenceModelFittingFrame frame = openFrame();
 		choose(frame, "water_ref_te30", "water_ref_te30", "Set as reference water signal (same TE)");
 		choose(frame, "water_te20", "water_te640", "Set as two-compartment water signals");
-		// the set chosen once more, as a user who changes it: the reference stays set
+		SwingUtilities.invokeAndWait(() -> button(frame, "Fit signals").doClick());
+		for (int wait = 0; wait < 600 && frame.getTwoCompartmentModelFittingStatus() != TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_FITTED_ID; wait++) {
+			Thread.sleep(100);
+		}
+		// the set chosen once more after a fit, as a user who changes it: the reference stays set,
+		// the fit is to be done anew
 		choose(frame, "water_te20", "water_te640", "Set as two-compartment water signals");
 		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.REFERENCE_WATER_STATUS_OK_ID, frame.getReferenceSignalStatus());
+		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_NOT_FITTED_ID, frame.getTwoCompartmentModelFittingStatus());
+		SwingUtilities.invokeAndWait(() -> { for (Frame f : Frame.getFrames()) if (f instanceof CopyAndPastableResultAsTextDisplayer) f.dispose(); });
 		SwingUtilities.invokeAndWait(() -> button(frame, "Fit signals").doClick());
 		CopyAndPastableResultAsTextDisplayer result = null;
 		for (int wait = 0; wait < 600 && (result == null || frame.getTwoCompartmentModelFittingStatus() != TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_FITTED_ID); wait++) {
