@@ -1,6 +1,7 @@
 package org.alsavo.lib;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -18,6 +19,8 @@ public class StatusPanel extends JPanel
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createLoweredBevelBorder());
         add(m_statusLabel, BorderLayout.CENTER);
+        // a long text is cut at the frame's width instead of widening the frame
+        m_statusLabel.setPreferredSize(new Dimension(0, m_statusLabel.getPreferredSize().height));
     }
 
     public void setStatusText(String text)

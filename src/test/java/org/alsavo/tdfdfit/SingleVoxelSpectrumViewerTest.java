@@ -173,6 +173,8 @@ public class SingleVoxelSpectrumViewerTest {
 			shownSpectra++;
 		}
 		assertEquals(2, shownSpectra);
+		// the frame is as wide as the spectrum, not as the status line's text
+		assertEquals(viewer.getPreferredSize().width, viewer.getWidth());
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(viewer).dispose());
 	}
 
