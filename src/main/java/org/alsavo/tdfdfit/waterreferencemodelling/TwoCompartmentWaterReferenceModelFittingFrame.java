@@ -736,7 +736,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			m_waterReferencePlot.addCurve(specData.getAbsorptionCurveFDPoints(), true);
 					
 			// SET REFERENCE SIGNAL
-			if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID) {
+			if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID || m_referenceSignalStatus == REFERENCE_WATER_STATUS_OK_ID) {
 				m_referenceSignalStatus = REFERENCE_WATER_STATUS_OK_ID;
 			} else {
 				m_referenceSignalStatus = REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID;
@@ -837,10 +837,11 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		LinkedList<String> selectedSeriesFileReferences;
 		int[] selectedSeries = m_dicomFileSelector.getSelectedSeriesNumbers();
 		// Rebuilds the series, TE and decay arrays from the current selection, replacing any
-		// earlier set.
+		// earlier set and its fit.
 		m_svsDataSeries = new SingleVoxelMeasuredSpectralData[selectedSeries.length];
 		m_svsDataSeriesTEs = new double[selectedSeries.length];
 		m_numberOf2ComponentWaterReferences = selectedSeries.length;
+		m_compartmentModelFittedSignalStatus = COMPARTMENTS_NOT_FITTED_ID;
 		for (int i = 0; i < selectedSeries.length; i++) {
 			selectedSeriesFileReferences = m_dicomDir.getImageFileReferencesOfSeriesNumber(selectedSeries[i]);
 			SingleVoxelMeasuredSpectralData specData = getSVSData(selectedSeriesFileReferences.getFirst());
@@ -872,7 +873,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		
 
 		// SET REFERENCE SIGNAL CONTROL
-		if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID) {
+		if (m_referenceSignalStatus ==  REFERENCE_WATER_STATUS_WATER_REF_SET_ONLY_ID || m_referenceSignalStatus == REFERENCE_WATER_STATUS_OK_ID) {
 			m_referenceSignalStatus = REFERENCE_WATER_STATUS_OK_ID;
 		} else {
 			m_referenceSignalStatus = REFERENCE_WATER_STATUS_2COMP_SET_ONLY_ID;
