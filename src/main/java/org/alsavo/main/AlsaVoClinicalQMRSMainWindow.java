@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -50,23 +52,33 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
 
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
-        addMenuItem(fileMenu, "Exit", e -> System.exit(0));
+        addMenuItem(fileMenu, "Exit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { System.exit(0); }
+        });
         menuBar.add(fileMenu);
         menuBar.add(m_dicomMenu);
         menuBar.add(m_toolsMenu);
-        addMenuItem(m_toolsMenu, "TDFDFit default settings", e -> new TDFDFitDefaultRuntimeSettingsDefinitionFrame(this));
+        addMenuItem(m_toolsMenu, "TDFDFit default settings", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { new TDFDFitDefaultRuntimeSettingsDefinitionFrame(AlsaVoClinicalQMRSMainWindow.this); }
+        });
         JMenu helpMenu = new JMenu("Help");
-        addMenuItem(helpMenu, "About", e -> new Credits(this, "AlsaVo clinical qMRS").showModal());
+        addMenuItem(helpMenu, "About", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { new Credits(AlsaVoClinicalQMRSMainWindow.this, "AlsaVo clinical qMRS").showModal(); }
+        });
         menuBar.add(helpMenu);
         setJMenuBar(menuBar);
 
         // DICOM browser area
         m_dicomDataLoaderPanel = new DicomDataLoaderPanel(this, m_globalModel);
         getContentPane().add(m_dicomDataLoaderPanel, BorderLayout.CENTER);
-        addMenuItem(m_dicomMenu, "Show DICOM header of selected file", e -> showDicomHeaderOfSelectedFile());
+        addMenuItem(m_dicomMenu, "Show DICOM header of selected file", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { showDicomHeaderOfSelectedFile(); }
+        });
 
         // DICOM network area
-        m_dicomToolBar.addActionListener(new DicomNetworkJobs(this, m_dicomMenu, () -> m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable()));
+        m_dicomToolBar.addActionListener(new DicomNetworkJobs(this, m_dicomMenu, new Supplier<List<String>>() {
+            public List<String> get() { return m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable(); }
+        }));
 
         // DICOM listener and automatic processing area
         m_dicomToolBar.addActionListener(new ActionListener() {
@@ -89,18 +101,29 @@ public class AlsaVoClinicalQMRSMainWindow extends JFrame implements ActionListen
         m_dicomMenu.add(automaticProcessingItem);
 
         // image viewer area
-        m_dicomDataLoaderPanel.addActionListener(e -> {
-            // the series' files as the table lists them after the click, sorted by name
-            if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT && m_dicomDataLoaderPanel.isImageSeries())
-                new MultiDicomSliceViewFrame(this, m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable());
+        m_dicomDataLoaderPanel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                // the series' files as the table lists them after the click, sorted by name
+                if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT && m_dicomDataLoaderPanel.isImageSeries())
+                    new MultiDicomSliceViewFrame(AlsaVoClinicalQMRSMainWindow.this, m_dicomDataLoaderPanel.getSelectedFileReferencesFromTable());
+            }
         });
 
         // texture analysis area
-        addMenuItem(m_toolsMenu, "Texture analysis", e -> openTextureAnalysisOfSelectedFiles());
+        addMenuItem(m_toolsMenu, "Texture analysis", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { openTextureAnalysisOfSelectedFiles(); }
+        });
 
         // spectroscopy area
-        m_dicomDataLoaderPanel.addActionListener(e -> { if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT) SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, false); });
-        addMenuItem(m_dicomMenu, "Open spectroscopy case of selected series", e -> SpectroscopyCaseFrame.openSelectedSeries(this, m_dicomDataLoaderPanel, true));
+        m_dicomDataLoaderPanel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (e.getID() == DicomDataLoaderPanel.TREE_ENTRY_DOUBLE_CLICKED_EVENT)
+                    SpectroscopyCaseFrame.openSelectedSeries(AlsaVoClinicalQMRSMainWindow.this, m_dicomDataLoaderPanel, false);
+            }
+        });
+        addMenuItem(m_dicomMenu, "Open spectroscopy case of selected series", new ActionListener() {
+            public void actionPerformed(ActionEvent e) { SpectroscopyCaseFrame.openSelectedSeries(AlsaVoClinicalQMRSMainWindow.this, m_dicomDataLoaderPanel, true); }
+        });
 
         // single-voxel spectrum viewer area
         addMenuItem(m_dicomMenu, "Preview single-voxel spectrum of selected series", new ActionListener() {
