@@ -180,7 +180,12 @@ public class StdReportFrame extends JFrame {
             int returnVal = jFileChooserSaveJpg.showSaveDialog(this);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 
-            final File imageToSave= jFileChooserSaveJpg.getSelectedFile();
+            exportToPNG(jFileChooserSaveJpg.getSelectedFile());
+            }
+    }
+
+    /** Writes the report as a PNG file; the name offered is getFileExportName() + ".png". */
+    public void exportToPNG(final File imageToSave) {
             // The image takes the panel's current laid-out size, and BufferedImage throws if
             // either is zero. TYPE_INT_RGB drops transparency.
             final BufferedImage bi = new BufferedImage(jPanelContainer.getWidth(), jPanelContainer.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -192,9 +197,10 @@ public class StdReportFrame extends JFrame {
             } catch (IOException ex) {
                 Logger.getLogger(Report.class.getName()).log(Level.SEVERE, null, ex);
             }
+    }
 
-
-            }
+    public String getFileExportName() {
+        return fileExportName;
     }
 
     private void jMenuItemISPActionPerformed(ActionEvent evt) {
@@ -210,6 +216,7 @@ public class StdReportFrame extends JFrame {
             // instead of the report name.
             fileExportName = System.getProperty("user.home")+File.separator+".eMrui"+File.separator+"temp.png";
             File imageToSave = new File(fileExportName);
+            imageToSave.getParentFile().mkdirs();
             BufferedImage bi = new BufferedImage(jPanelContainer.getWidth(), jPanelContainer.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics g = bi.createGraphics();
             jPanelContainer.print(g);

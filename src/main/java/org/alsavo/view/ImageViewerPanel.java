@@ -53,6 +53,8 @@ public class ImageViewerPanel extends JPanel implements ChangeListener, MouseLis
 
 	public ImageViewerPanel() {
 		setBackground(Color.BLACK);
+		// what the reports put on a viewer (titles, localizers) is placed by its bounds
+		setLayout(null);
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addMouseWheelListener(this);
