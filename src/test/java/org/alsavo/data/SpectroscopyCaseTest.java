@@ -78,7 +78,7 @@ public class SpectroscopyCaseTest {
 	 * The user's way: the main window's browser mounts the folder, the CSI series is
 	 * double-clicked, the offered reference series (the five transversal images) is accepted.
 	 */
-	private static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
+	public static SpectroscopyCaseFrame openFromMainWindow() throws Exception {
 		AlsaVoClinicalQMRSMainWindow[] main = new AlsaVoClinicalQMRSMainWindow[1];
 		SwingUtilities.invokeAndWait(() -> main[0] = new AlsaVoClinicalQMRSMainWindow());
 		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main[0].getContentPane(), DicomDataLoaderPanel.class);
