@@ -199,4 +199,37 @@ public class ReportTest {
         assertEquals("<html><h1>Not Found!</h1></html>", DicomBrowsingTest.find(missing, JLabel.class).getText());
         SwingUtilities.invokeAndWait(() -> rebuilt.exportToPNG(new File(home, "custom.png")));
     }
+
+    private static List<String> names(StdReportFrame custom) {
+        ArrayList<String> levels = new ArrayList<String>(), types = new ArrayList<String>(), metabolites = new ArrayList<String>();
+        ((CstmReportPanel) custom.getContainerPanel()).nameComponents(levels, types, metabolites);
+        return List.of(levels.toString(), types.toString(), metabolites.toString());
+    }
+
+    /** Splits of both directions within each other, an empty panel and a panel left unsplit. */
+    @Test
+    public void aNestedLayoutIsRebuiltAsItWasSaved() throws Exception {
+        File layout = new File(home, "nested.layout");
+        List<List<String>> saved = new ArrayList<List<String>>();
+        SwingUtilities.invokeAndWait(() -> {
+            StdReportFrame custom = new StdReportFrame(StdReportFrame.CUSTOM, model, results);
+            CstmReportPanel[] rows = ((CstmReportPanel) custom.getContainerPanel()).splitVertical();
+            CstmReportPanel[] top = rows[0].splitHorizontal();
+            CstmReportPanel[] right = top[1].splitVertical();
+            custom.validate();
+            top[0].addMetabMap("NAA");
+            right[1].addMetabTable();
+            rows[1].addOverview();
+            saved.add(names(custom));
+            try {
+                Report.saveCustomLayout((CstmReportPanel) custom.getContainerPanel(), layout);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            custom.dispose();
+            saved.add(names(results.createReport(null, StdReportFrame.CUSTOM, layout.getPath())));
+        });
+        assertEquals("[0.0.0, 0.0.1.0, 0.0.1.1, 0.1]", saved.get(0).get(0));
+        assertEquals(saved.get(0), saved.get(1));
+    }
 }
