@@ -28,6 +28,8 @@ import quest.QUEST;
 import org.alsavo.data.FileReaderWorker;
 import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.popups.ResultsMapPopup;
+import org.alsavo.report.StdReportFrame;
 import org.alsavo.results.ProcessingResults;
 import org.alsavo.selectionprofile.SelectionProfileCorrection;
 import org.alsavo.settings.GlobalSettings;
@@ -629,9 +631,21 @@ public class BatchProcessingTaskExecutor {
 
     // ------------------------------------------------------------------ results
 
-    /** Created with the reports. */
-    public void createReport(String folder, Integer type, String customReportFile) {
-        printTxt("The report step is not available");
+    /**
+     * Makes the report of the case (a StdReportFrame type; CUSTOM with the layout file) and writes
+     * it as a PNG file into the folder.
+     */
+    public void createReport(final String folder, final Integer type, final String customReportFile) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                ResultsMapPopup results = new ResultsMapPopup(model);
+                StdReportFrame report = results.createReport(type, customReportFile);
+                report.exportToPNG(new File(folder(folder), caseName() + "_" + report.getFileExportName() + ".png"));
+                report.dispose();
+                results.dispose();
+            }
+        });
     }
 
     private static File folder(String name) {

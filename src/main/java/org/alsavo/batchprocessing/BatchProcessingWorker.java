@@ -232,7 +232,7 @@ class BatchProcessingWorker extends SwingWorker<Void, String>{
             // The command is removed before it runs, so nothing triggers it a second time.
             String cmd=commands.get(0); //process the first command
             commands.remove(0);// delete the first command
-            String[] parts=cmd.split(separator);
+            String[] parts=cmd.split(separator, -1);
 
             switch(parts[0]) {
                 case OPEN_BCKGND_IMG:

@@ -83,7 +83,7 @@ public class ResultsMapPopup extends JFrame implements jMRUIResultsMapListener {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser chooser = layoutChooser();
                 if (chooser.showOpenDialog(ResultsMapPopup.this) == JFileChooser.APPROVE_OPTION) {
-                    customReport = createReport(null, StdReportFrame.CUSTOM, chooser.getSelectedFile().getPath());
+                    customReport = createReport(StdReportFrame.CUSTOM, chooser.getSelectedFile().getPath());
                 }
             }
         }));
@@ -136,23 +136,17 @@ public class ResultsMapPopup extends JFrame implements jMRUIResultsMapListener {
 
     /**
      * Makes the report of the given type (StdReportFrame.STDMETAB, STDCOMP with the spectra
-     * separately, CUSTOM with the layout of customReportFile) and, when folder is not null,
-     * writes it as a PNG file into the folder and closes it. Returns the report window.
+     * separately, CUSTOM with the layout of customReportFile, if one is given).
      */
-    public StdReportFrame createReport(String folder, int type, String customReportFile) {
+    public StdReportFrame createReport(int type, String customReportFile) {
         StdReportFrame report = new StdReportFrame(type, model, this, true);
-        if (type == StdReportFrame.CUSTOM && customReportFile != null) {
+        if (type == StdReportFrame.CUSTOM && customReportFile != null && !customReportFile.isEmpty()) {
             try {
                 Report.replayCustomLayout((CstmReportPanel) report.getContainerPanel(), new File(customReportFile));
             } catch (IOException e) {
                 model.printTxt("The report layout " + customReportFile + " could not be read: " + e.getMessage());
             }
             report.validate();
-        }
-        if (folder != null) {
-            new File(folder).mkdirs();
-            report.exportToPNG(new File(folder, report.getFileExportName() + ".png"));
-            report.dispose();
         }
         return report;
     }

@@ -37,6 +37,7 @@ import org.alsavo.dicom.FileInfo;
 import org.alsavo.grid.ImageSegmentationWithinSelectedSpectroscopicRegionFrame;
 import org.alsavo.io.dicom.DicomHandler;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.popups.ResultsMapPopup;
 import org.alsavo.batchprocessing.BatchProcessing;
 import org.alsavo.settings.ProcessingSettings;
 import org.alsavo.settings.processing.ProcessingAction;
@@ -212,7 +213,8 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 
 	/**
 	 * Shows the case after a processing run: the processed and fitted spectra of the selected
-	 * voxels (with the fit check box) and the quality scores as the colour map, if there are any.
+	 * voxels (with the fit check box) and the quality scores as the colour map, if there are any;
+	 * the results window, when the run quantified the case.
 	 */
 	public void processingFinished() {
 		getContentPane().remove(controls);
@@ -225,6 +227,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener {
 		revalidate();
 		model.updateSpectraPanel();
 		model.updateViewImagePanels();
+		if (model.getProcessingResults() != null) { new ResultsMapPopup(model).setVisible(true); }
 	}
 
 	private void addModeBox(JPanel controls, String text, boolean selected, int which) {

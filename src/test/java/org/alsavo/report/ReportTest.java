@@ -10,10 +10,9 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -31,47 +30,62 @@ import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.model.GlobalModel.SelectionGroup;
 import org.alsavo.popups.ResultsMapPopup;
-import org.alsavo.results.ProcessingResults;
 import org.alsavo.view.SpectroscopyCaseFrame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J16: the reports of a quantified CSI case (4 x 4 voxels, NAA 10 (1 + i + 4 j), Choline 20,
- * Creatine 5 (1 + j)), from its results window: maps, the BLUE / RED table, a custom layout
- * saved and rebuilt, PNG and ISP export.
+ * J16: the reports of a CSI case (4 x 4 voxels, NAA 10 (1 + i + 4 j), Choline 20) processed from
+ * its case window by an action with a report step, from the results window the case window then
+ * opens: maps, the BLUE / RED table, a custom layout saved and rebuilt, PNG and ISP export.
  */
 public class ReportTest {
     static File home;
+    static File base;
     static GlobalModel model;
     static ResultsMapPopup results;
 
     @BeforeClass
-    public static void openQuantifiedCase() throws Exception {
+    public static void processCase() throws Exception {
         SpectroscopyCaseTest.writeData();
         home = new File(System.getProperty("user.home"));
+        base = new File(home, ".AlsaVoClinicalQMRS");
+        new File(base, "settings").mkdirs();
+        // QUEST on all voxels with no preprocessing, then the main metabolites report
+        FileWriter settings = new FileWriter(new File(base, "settings/processingSettings.properties"));
+        settings.write("seriesFilter0=CSI::csi.*::0::1000\n"
+                + "preproAction0=3::4::1::6::0::2::5::7::8::9::10::11::12>>Plain>>false::1::3.0>>false::::0.5>>false::3>>false::4.0::9.0::8"
+                + ">>false::1.5::4.4>>false::10.0::0.0::4.0::0.1::NAA::2.0::1.9::2.15::1>>false>>false::water>>false::8.0::9.0>>false::0.45::0.5>>false::4.0::9.0::8\n"
+                + "quantfAction0=All QUEST::0::QUEST\n"
+                + "resAction0=Report::true::reports::0::::false::results::false::maps::false\n"
+                + "processAction0=Report processing>>CSI>>Plain>>All QUEST>>Report\n"
+                + "refPeaksShiftCorr0=Choline::3.2::3.1::3.35::1\n"
+                + "refPeaksShiftCorr1=NAA::2.0::1.9::2.15::1\n");
+        settings.close();
         SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
         model = frame.getImageViewer().getModel();
-        TreeMap<String, HashMap<String, ArrayList<Double>>> data = new TreeMap<String, HashMap<String, ArrayList<Double>>>();
-        for (String name : new String[] {"Choline", "Creatine", "NAA"}) {
-            data.put(name, new HashMap<String, ArrayList<Double>>());
-        }
-        for (int i = 0; i < 4; i++) {
-            for (int j = 0; j < 4; j++) {
-                data.get("NAA").put(i + " " + j + " 0", new ArrayList<Double>(List.of(10.0 * (1 + i + 4 * j))));
-                data.get("Choline").put(i + " " + j + " 0", new ArrayList<Double>(List.of(20.0)));
-                data.get("Creatine").put(i + " " + j + " 0", new ArrayList<Double>(List.of(5.0 * (1 + j))));
-            }
-        }
-        ProcessingResults processingResults = new ProcessingResults();
-        processingResults.setQuantificationData(data);
         SwingUtilities.invokeAndWait(() -> {
-            model.setProcessingResults(processingResults);
             // the image through the grid's slab, as the user pages to it
             model.getImageStack().setCurrentSliceIndex(2);
-            results = new ResultsMapPopup(model);
-            results.setVisible(true);
+            frame.getJMenuBar().getMenu(0).getItem(0).doClick();
         });
+        for (int wait = 0; wait < 600 && results == null; wait++) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof ResultsMapPopup && f.isShowing()) {
+                    results = (ResultsMapPopup) f;
+                }
+            }
+        }
+        assertNotNull(results);
+    }
+
+    /** "mean ± SD" of the table cell, compared with the expected ones in NAA units. */
+    private static void assertMeanAndSD(double mean, double sd, Object cell) {
+        String[] values = cell.toString().split(" ± ");
+        double unit = model.getProcessingResults().getQuantificationData().get("NAA").get("0 0 0").get(0);
+        assertEquals(mean * unit, Double.parseDouble(values[0]), 0.02 * mean * unit + 0.05);
+        assertEquals(sd * unit, Double.parseDouble(values[1]), 0.02 * mean * unit + 0.05);
     }
 
     private static int brightness(Color c) {
@@ -139,20 +153,22 @@ public class ReportTest {
 
     @Test
     public void reportsOfAQuantifiedCase() throws Exception {
-        // main metabolites: the NAA map is brighter where more NAA was put in
+        // the processing action's report step wrote the main metabolites report
+        assertEquals(1000, ImageIO.read(new File(base, "reports/PH0001_10_CSI_REPORT_MAIN_METABOLITES.png")).getWidth());
+        // the NAA map is brighter where more NAA was put in; there is no Creatine
         StdReportFrame main = openReport("Main metabolites report");
         List<ReportMetaboliteMapPanel> maps = all(main, ReportMetaboliteMapPanel.class, new ArrayList<ReportMetaboliteMapPanel>());
         GlobalModel naaMap = maps.get(1).getModel();
         assertTrue(brightness(naaMap.getColorMap().getColor("0 0 0")) < brightness(naaMap.getColorMap().getColor("1 1 0")));
         assertTrue(brightness(naaMap.getColorMap().getColor("1 1 0")) < brightness(naaMap.getColorMap().getColor("3 3 0")));
-        GlobalModel creatineMap = maps.get(2).getModel();
-        assertTrue(brightness(creatineMap.getColorMap().getColor("2 0 0")) < brightness(creatineMap.getColorMap().getColor("2 3 0")));
+        assertEquals("<html><h1>Not Found!</h1></html>", DicomBrowsingTest.find(maps.get(2), JLabel.class).getText());
         File png = new File(home, "main.png");
         clickAndChoose(main.getJMenuBar().getMenu(0).getItem(0), png);
         assertEquals(1000, ImageIO.read(png).getWidth());
 
-        // comparison: NAA 10, 20 in BLUE; 160, 150, 130 in RED
+        // comparison: NAA 10, 20 in BLUE; 160, 150, 130 in RED (the run selected all voxels)
         SwingUtilities.invokeAndWait(() -> {
+            model.clearVoxelSelection();
             for (String key : new String[] {"0 0 0", "1 0 0"}) {
                 model.toggleVoxelSelection(key, SelectionGroup.BLUE);
             }
@@ -161,11 +177,11 @@ public class ReportTest {
             }
         });
         JTable table = DicomBrowsingTest.find(openReport("Comparison report"), JTable.class);
-        assertEquals("NAA", table.getValueAt(2, 0));
-        assertEquals("15.0 ± 5.0", table.getValueAt(2, 1));
-        assertEquals("146.7 ± 12.5", table.getValueAt(2, 2));
-        assertEquals("Cho/NAA - Ratio", table.getValueAt(4, 0));
-        assertEquals(1.33, table.getValueAt(4, 1));
+        assertEquals("NAA", table.getValueAt(1, 0));
+        assertMeanAndSD(1.5, 0.5, table.getValueAt(1, 1));
+        assertMeanAndSD(44 / 3.0, Math.sqrt((16 * 16 + 15 * 15 + 13 * 13) / 3.0 - 44 * 44 / 9.0), table.getValueAt(1, 2));
+        assertEquals("Cho/NAA - Ratio", table.getValueAt(2, 0));
+        assertEquals(2 / 1.5, (Double) table.getValueAt(2, 1), 0.03);
 
         // ISP export into the folder chosen in the results window, in a home without hidden folder
         File isp = new File(home, "isp");
@@ -178,14 +194,13 @@ public class ReportTest {
         assertEquals("TEST^PHANTOM", dicom.get(TagFromName.PatientName).getSingleStringValueOrEmptyString());
         assertTrue(new File(isp, "ProcessingComplete").exists());
 
-        // custom: NAA / Choline beside a map of a metabolite the results do not have, saved as a
-        // layout and built again from it
+        // custom: NAA / Choline beside a NAA map, saved as a layout and built again from it
         StdReportFrame custom = openReport("Custom report");
         SwingUtilities.invokeAndWait(() -> {
             CstmReportPanel[] halves = ((CstmReportPanel) custom.getContainerPanel()).splitHorizontal();
             custom.validate();
             halves[0].addMetabRatioMap("NAA\t-\tCholine");
-            halves[1].addMetabMap("Glutamate");
+            halves[1].addMetabMap("NAA");
         });
         File layout = new File(home, "ratio.layout");
         clickAndChoose(button(results, "Save custom layout..."), layout);
@@ -193,10 +208,8 @@ public class ReportTest {
         clickAndChoose(button(results, "Custom report from layout..."), layout);
         StdReportFrame rebuilt = newestReport();
         GlobalModel ratio = all(rebuilt, ReportMetaboliteRatioMapPanel.class, new ArrayList<ReportMetaboliteRatioMapPanel>()).get(0).getModel();
-        assertEquals(160 / 20.0, ratio.getColorMap().getValue("3 3 0"), 1e-9);
-        assertEquals(10 / 20.0, ratio.getColorMap().getValue("0 0 0"), 1e-9);
-        ReportMetaboliteMapPanel missing = all(rebuilt, ReportMetaboliteMapPanel.class, new ArrayList<ReportMetaboliteMapPanel>()).get(0);
-        assertEquals("<html><h1>Not Found!</h1></html>", DicomBrowsingTest.find(missing, JLabel.class).getText());
+        assertEquals(16 / 2.0, ratio.getColorMap().getValue("3 3 0"), 0.02 * 8);
+        assertEquals(1 / 2.0, ratio.getColorMap().getValue("0 0 0"), 0.02 * 8);
         SwingUtilities.invokeAndWait(() -> rebuilt.exportToPNG(new File(home, "custom.png")));
     }
 
@@ -227,7 +240,7 @@ public class ReportTest {
                 throw new AssertionError(e);
             }
             custom.dispose();
-            saved.add(names(results.createReport(null, StdReportFrame.CUSTOM, layout.getPath())));
+            saved.add(names(results.createReport(StdReportFrame.CUSTOM, layout.getPath())));
         });
         assertEquals("[0.0.0, 0.0.1.0, 0.0.1.1, 0.1]", saved.get(0).get(0));
         assertEquals(saved.get(0), saved.get(1));
