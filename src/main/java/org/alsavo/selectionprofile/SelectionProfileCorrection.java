@@ -153,7 +153,7 @@ public class SelectionProfileCorrection {
         else if ( original.contains("lip") ||  original.contains("lac") || original.contains("1.3") || original.contains("0.9")) {
             original = "Lac";
         }
-        else if ( original.contains("cre") ) {
+        else if ( original.contains("cre") || original.equals("cr") ) {
             original = "Cr";
         }
         else if ( original.contains("naa") || original.contains("glu") ) {

@@ -24,6 +24,7 @@ import org.alsavo.data.FileReaderWorker;
 import org.alsavo.data.SpectroscopyTestFiles;
 import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.model.GlobalModel;
+import org.alsavo.selectionprofile.SelectionProfileCorrection;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.utilities.MatlabIO;
 import org.alsavo.view.SpectroscopyCaseFrame;
@@ -160,5 +161,7 @@ public class ProcessingActionTest {
 		assertEquals(naa.get(key).get(0) / profileFactor(0, 0), map.get(2, 2), 1e-6 * naa.get(key).get(0));
 		assertEquals(naa.get("1 1 0").get(0) / profileFactor(-1, -1), map.get(1, 1), 1e-6 * naa.get(key).get(0));
 		assertTrue(Double.isNaN(map.get(0, 0)));
+		// the settings' own name "Cr" is the profiles' Cr
+		assertTrue(new SelectionProfileCorrection(135, new double[] {80, 80}).checkMetaboliteName("Cr"));
 	}
 }
