@@ -259,12 +259,14 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 	// ---------------------------------------------------------------- labelling area
 	// Consensus and mismatch labelling of the voxels (quality control): this window is the
 	// assistants' listener. It shows the voxel asked (on an image that cuts it) as the BLUE
-	// selection, which also shows its spectrum, and keeps the session files for the next assistant.
+	// selection, which also shows its spectrum, and keeps the session files for the next assistant of
+	// the same kind.
 
 	private LabellingPopupInterface labellingPopup;
 	private Iterator<String> unlabelledVoxels;
 	private File labellingFile;
 	private File labellingReferenceFile;
+	private File mismatchReferenceFile;
 
 	/** The Labelling menu, in the window's menu bar (made if the window has none yet). */
 	private void addLabellingMenu() {
@@ -281,7 +283,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 		mismatch.setToolTipText("Relabel the voxels whose label contradicts their quality score");
 		mismatch.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				startLabelling(new MismatchLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, labellingReferenceFile, model, SpectroscopyCaseFrame.this));
+				startLabelling(new MismatchLabellingAssistant(SpectroscopyCaseFrame.this, labellingFile, mismatchReferenceFile, model, SpectroscopyCaseFrame.this));
 			}
 		});
 		menu.add(mismatch);
@@ -346,7 +348,12 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 
 	@Override
 	public void saveReferenceFileLocation(File file) {
-		labellingReferenceFile = file;
+		// the mismatch assistant opens its reference session at once: a consensus session is none
+		if (labellingPopup instanceof MismatchLabellingAssistant) {
+			mismatchReferenceFile = file;
+		} else {
+			labellingReferenceFile = file;
+		}
 	}
 
 	/**

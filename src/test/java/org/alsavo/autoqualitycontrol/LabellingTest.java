@@ -171,9 +171,13 @@ public class LabellingTest {
 		}
 		model.getSpectra().getQualityScores().put("0 3 0", 0.2);
 		model.getSpectra().getQualityScores().put("2 1 0", 0.1);
+		// a consensus session chosen before is not the mismatch assistant's reference session
+		frame.saveReferenceFileLocation(session("earlier.lbls", "0 3 0", "2 1 0"));
 		Window assistant = start(frame, "Mismatch labelling...", MismatchLabellingAssistant.class);
 		// the reference sessions are chosen by a click on their text field
 		JTextField files = (JTextField) DicomBrowsingTest.field(assistant, "jTextFieldOldFile");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("", files.getText());
 		SwingUtilities.invokeLater(() -> files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		choose(session);
 		label(assistant, model, "1 1 0", 1);
