@@ -158,29 +158,28 @@ public class ProcessingSettings {
                 if ( txt.length == 5 ) {
                     nameResults = txt[4];
                 }
-                // Names are compared with matches, so the referenced name acts as a regular
-                // expression that must match the whole stored name. The first hit wins, and a miss
-                // leaves that part of the action unset.
+                // The first part whose name equals the referenced name wins, and a miss leaves that
+                // part of the action unset.
                 for ( SeriesFilter filter : this.seriesFilters ) {
-                    if ( filter.getName().matches(nameFilter) ) {
+                    if ( filter.getName().equals(nameFilter) ) {
                         action.setSeriesFilter(filter);
                         break;
                     }
                 }
                 for ( PreprocessingAction actionPrepro : this.preprocessingActions ) {
-                    if ( actionPrepro.getName().matches(namePrepro) ) {
+                    if ( actionPrepro.getName().equals(namePrepro) ) {
                         action.setPreprocessingAction(actionPrepro);
                         break;
                     }
                 }
                 for ( QuantificationAction actionQuantif : this.quantificationActions ) {
-                    if ( actionQuantif.getName().matches(nameQuantif) ) {
+                    if ( actionQuantif.getName().equals(nameQuantif) ) {
                         action.setQuantificationAction(actionQuantif);
                         break;
                     }
                 }
                 for ( ResultsAction actionRes : this.resultsActions ) {
-                    if ( actionRes.getName().matches(nameResults) ) {
+                    if ( actionRes.getName().equals(nameResults) ) {
                         action.setResultsAction(actionRes);
                         break;
                     }

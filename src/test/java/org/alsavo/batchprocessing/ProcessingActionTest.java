@@ -59,10 +59,10 @@ public class ProcessingActionTest {
 				+ "preproAction0=3::5::4::1::0::2::6::7::8::9::10::11::12>>Test>>true::1>>true::::0.0>>false::3"
 				+ ">>true::4.2::5.5::8>>true::1.5::4.4>>true::10.0::0.0::4.0::0.1::NAA::2.0::1.9::2.15::1::Cho::3.2::3.1::3.35::1"
 				+ ">>false>>false::water>>false::8.0::9.0>>false::0.45::0.5>>false::4.2::5.5::8\n"
-				+ "quantfAction0=Excited QUEST::1::QUEST\n"
+				+ "quantfAction0=QUEST (excited)::1::QUEST\n"
 				+ "resAction0=Corrected::false::reports::0::::true::results::true::maps::true\n"
-				+ "processAction0=Test processing>>CSI>>Test>>Excited QUEST>>Corrected\n"
-				+ "processAction1=Not for CSI>>SVS only>>Test>>Excited QUEST>>Corrected\n"
+				+ "processAction0=Test processing>>CSI>>Test>>QUEST (excited)>>Corrected\n"
+				+ "processAction1=Not for CSI>>SVS only>>Test>>QUEST (excited)>>Corrected\n"
 				+ "refPeaksShiftCorr0=NAA::2.0::1.9::2.15::1\n"
 				+ "refPeaksShiftCorr1=Cho::3.2::3.1::3.35::1\n");
 		settings.close();
