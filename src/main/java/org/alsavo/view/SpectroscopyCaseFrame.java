@@ -84,10 +84,12 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 		sliceSlider.setMaximum(Math.max(0, slices - 1));
 		sliceSlider.setValue(model.getImageStack() == null ? 0 : model.getImageStack().getCurrentSliceIndex());
 		sliceSlider.setVisible(slices > 1);
-		sliceSlider.addChangeListener(e -> {
-			if (model.getImageStack() != null) {
-				model.getImageStack().setCurrentSliceIndex(sliceSlider.getValue());
-				model.updateViewImagePanels();
+		sliceSlider.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (model.getImageStack() != null) {
+					model.getImageStack().setCurrentSliceIndex(sliceSlider.getValue());
+					model.updateViewImagePanels();
+				}
 			}
 		});
 		imagePanel.add(sliceSlider, BorderLayout.SOUTH);
@@ -141,47 +143,71 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 			addModeBox(controls, "Fit", model.isFIttedSpectraVisible(), 3);
 		}
 		JButton clearSelection = new JButton("Clear selection");
-		clearSelection.addActionListener(e -> model.clearVoxelSelection());
+		clearSelection.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				model.clearVoxelSelection();
+			}
+		});
 		controls.add(clearSelection);
 
 		function.setSelectedIndex(model.getColorMap().getCurrentFunctionIndex());
-		function.addActionListener(e -> model.getColorMap().setCurrentFunctionIndex(function.getSelectedIndex()));
+		function.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				model.getColorMap().setCurrentFunctionIndex(function.getSelectedIndex());
+			}
+		});
 		controls.add(new JLabel("Colour map:"));
 		controls.add(function);
 		JButton range = new JButton("Range...");
 		range.setToolTipText("Click the lower and upper limit of the ppm range in the spectra");
-		range.addActionListener(e -> {
-			spectraPanel.listenLimitsSingle(SpectraPanel.RANGES_1);
-			statusLabel.setText("Click the two limits of the ppm range in the spectra");
+		range.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				spectraPanel.listenLimitsSingle(SpectraPanel.RANGES_1);
+				statusLabel.setText("Click the two limits of the ppm range in the spectra");
+			}
 		});
 		controls.add(range);
 		JButton ratio = new JButton("Ratio...");
 		ratio.setToolTipText("Click the limits of the numerator range, then of the denominator range");
-		ratio.addActionListener(e -> {
-			spectraPanel.listenLimitsDouble(SpectraPanel.RANGES_2);
-			statusLabel.setText("Click the two limits of the numerator range, then the two of the denominator range");
+		ratio.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				spectraPanel.listenLimitsDouble(SpectraPanel.RANGES_2);
+				statusLabel.setText("Click the two limits of the numerator range, then the two of the denominator range");
+			}
 		});
 		controls.add(ratio);
 		JButton clearMap = new JButton("Clear map");
-		clearMap.addActionListener(e -> {
-			spectraPanel.clearDomainMarkers();
-			model.clearColorMap();
+		clearMap.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				spectraPanel.clearDomainMarkers();
+				model.clearColorMap();
+			}
 		});
 		controls.add(clearMap);
 		JButton segmentation = new JButton("Segmentation...");
 		segmentation.setToolTipText("Segment GM, WM and CSF within the excited volume");
-		segmentation.addActionListener(e -> {
-			ImageSegmentationWithinSelectedSpectroscopicRegionFrame frame = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
-			frame.activateItemListeners();
-			frame.activateKeyboardListeners();
-			frame.activateChangeListeners();
+		segmentation.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ImageSegmentationWithinSelectedSpectroscopicRegionFrame frame = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
+				frame.activateItemListeners();
+				frame.activateKeyboardListeners();
+				frame.activateChangeListeners();
+			}
 		});
 		controls.add(segmentation);
 		JButton focus = new JButton("Focus VOI");
-		focus.addActionListener(e -> imageViewer.focusOnExcitedVoxels());
+		focus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				imageViewer.focusOnExcitedVoxels();
+			}
+		});
 		controls.add(focus);
 		JButton reset = new JButton("Reset zoom");
-		reset.addActionListener(e -> imageViewer.resetZoom());
+		reset.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				imageViewer.resetZoom();
+			}
+		});
 		controls.add(reset);
 		return controls;
 	}
@@ -240,21 +266,23 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 
 	private void addModeBox(JPanel controls, String text, boolean selected, int which) {
 		JCheckBox box = new JCheckBox(text, selected);
-		box.addActionListener(e -> {
-			switch (which) {
-			case 0:
-				model.setAbsorptionVisible(box.isSelected());
-				break;
-			case 1:
-				model.setDispersionVisible(box.isSelected());
-				break;
-			case 2:
-				model.setMagnitudeVisible(box.isSelected());
-				break;
-			default:
-				model.setFittedSpectraVisible(box.isSelected());
+		box.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				switch (which) {
+				case 0:
+					model.setAbsorptionVisible(box.isSelected());
+					break;
+				case 1:
+					model.setDispersionVisible(box.isSelected());
+					break;
+				case 2:
+					model.setMagnitudeVisible(box.isSelected());
+					break;
+				default:
+					model.setFittedSpectraVisible(box.isSelected());
+				}
+				model.updateSpectraPanel();
 			}
-			model.updateSpectraPanel();
 		});
 		controls.add(box);
 	}
