@@ -37,9 +37,7 @@ public class DicomToolBar extends JPanel implements ActionListener
   }
     
   /**
-   * Buttons are added in the order of their *_ID constants, 0 to 4. Only the mount and listener
-   * buttons are enabled, so events from the other three cannot reach listeners until something
-   * enables them.
+   * Buttons are added in the order of their *_ID constants, 0 to 4.
    */
   protected void addButtons(JToolBar toolbar)
   {
@@ -60,7 +58,6 @@ public class DicomToolBar extends JPanel implements ActionListener
                                     DICOM_NETWORK_NODE_PROPERTIES,
                                     "DefineDicomNetworkNodes");
     toolbar.add(button);
-    button.setEnabled(false);
 
     // third button
     button = makeDicomToolBarButton(
@@ -76,7 +73,6 @@ public class DicomToolBar extends JPanel implements ActionListener
                                     DICOMIZE_SCREENSHOT,
                                     DICOMIZE_SCREENSHOT,
                                     "DICOMIZE_SCREENSHOT");
-    button.setEnabled(false);
     toolbar.add(button);
 
     // fifth button
@@ -85,7 +81,6 @@ public class DicomToolBar extends JPanel implements ActionListener
                                     DICOMIZE_NON_DICOM_IMAGE,
                                     DICOMIZE_NON_DICOM_IMAGE,
                                     "DICOMIZE_NON_DICOM_IMAGE");
-    button.setEnabled(false);
     toolbar.add(button);
   }
 
