@@ -945,7 +945,7 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
         m_volumeOfCSFPixelsValueLabel.setText("" + CSFpix * m_physPixelWidth * m_physPixelHeight * (m_physPixelDepth + m_imageGap));
         m_volumeOfGMPixelsValueLabel.setText("" + GMpix * m_physPixelWidth * m_physPixelHeight * (m_physPixelDepth + m_imageGap));
         m_volumeOfWMPixelsValueLabel.setText("" + WMpix * m_physPixelWidth * m_physPixelHeight * (m_physPixelDepth + m_imageGap));
-        m_volumeOfTotalPixelsValueLabel.setText("" + totPix * m_physPixelWidth * m_physPixelHeight * (m_physPixelDepth));
+        m_volumeOfTotalPixelsValueLabel.setText("" + totPix * m_physPixelWidth * m_physPixelHeight * (m_physPixelDepth + m_imageGap));
         // Red marks GM, WM and CSF counts that do not add up to the total, e.g. 40 + 30 + 20 = 90
         // against 100 pixels. Black is restored once they match.
         if (totPix != (WMpix + GMpix + CSFpix)) {

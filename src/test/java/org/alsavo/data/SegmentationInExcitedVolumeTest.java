@@ -45,6 +45,7 @@ public class SegmentationInExcitedVolumeTest {
 		assertEquals("0", label(frame[0], "m_numberOfWMPixelsValueLabel"));
 		// 2 x 2 mm pixels, 5 mm thick with 5 mm between the slices (10 mm apart)
 		assertEquals("" + 3 * 40 * 40 * 2 * 2 * (5 + 5f), label(frame[0], "m_volumeOfCSFPixelsValueLabel"));
+		assertEquals("" + 3 * 40 * 40 * 2 * 2 * (5 + 5f), label(frame[0], "m_volumeOfTotalPixelsValueLabel"));
 		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 	}
 
