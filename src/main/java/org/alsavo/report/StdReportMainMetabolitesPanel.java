@@ -54,9 +54,9 @@ public class StdReportMainMetabolitesPanel extends javax.swing.JPanel {
     {
         ((ReportOverviewPanel)jPanelBR).displayOverview(true,csimodel);
 
-        ((ReportMetaboliteMapPanel)jPanelTL).displayMap("Choline",csimodel, parent);
+        ((ReportMetaboliteMapPanel)jPanelTL).displayMap("Cho",csimodel, parent);
         ((ReportMetaboliteMapPanel)jPanelTR).displayMap("NAA",csimodel,parent);
-        ((ReportMetaboliteMapPanel)jPanelBL).displayMap("Creatine",csimodel, parent);
+        ((ReportMetaboliteMapPanel)jPanelBL).displayMap("Cr",csimodel, parent);
 
     }
     

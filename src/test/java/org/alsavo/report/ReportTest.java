@@ -59,7 +59,7 @@ public class ReportTest {
                 + "quantfAction0=All QUEST::0::QUEST\n"
                 + "resAction0=Report::true::reports::0::::false::results::false::maps::false\n"
                 + "processAction0=Report processing>>CSI>>Plain>>All QUEST>>Report\n"
-                + "refPeaksShiftCorr0=Choline::3.2::3.1::3.35::1\n"
+                + "refPeaksShiftCorr0=Cho::3.2::3.1::3.35::1\n"
                 + "refPeaksShiftCorr1=NAA::2.0::1.9::2.15::1\n");
         settings.close();
         SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
@@ -155,12 +155,13 @@ public class ReportTest {
     public void reportsOfAQuantifiedCase() throws Exception {
         // the processing action's report step wrote the main metabolites report
         assertEquals(1000, ImageIO.read(new File(base, "reports/PH0001_10_CSI_REPORT_MAIN_METABOLITES.png")).getWidth());
-        // the NAA map is brighter where more NAA was put in; there is no Creatine
+        // the NAA map is brighter where more NAA was put in; Cho has its map, there is no Creatine
         StdReportFrame main = openReport("Main metabolites report");
         List<ReportMetaboliteMapPanel> maps = all(main, ReportMetaboliteMapPanel.class, new ArrayList<ReportMetaboliteMapPanel>());
         GlobalModel naaMap = maps.get(1).getModel();
         assertTrue(brightness(naaMap.getColorMap().getColor("0 0 0")) < brightness(naaMap.getColorMap().getColor("1 1 0")));
         assertTrue(brightness(naaMap.getColorMap().getColor("1 1 0")) < brightness(naaMap.getColorMap().getColor("3 3 0")));
+        assertNotNull(maps.get(0).getModel());
         assertEquals("<html><h1>Not Found!</h1></html>", DicomBrowsingTest.find(maps.get(2), JLabel.class).getText());
         File png = new File(home, "main.png");
         clickAndChoose(main.getJMenuBar().getMenu(0).getItem(0), png);
@@ -199,7 +200,7 @@ public class ReportTest {
         SwingUtilities.invokeAndWait(() -> {
             CstmReportPanel[] halves = ((CstmReportPanel) custom.getContainerPanel()).splitHorizontal();
             custom.validate();
-            halves[0].addMetabRatioMap("NAA\t-\tCholine");
+            halves[0].addMetabRatioMap("NAA\t-\tCho");
             halves[1].addMetabMap("NAA");
         });
         File layout = new File(home, "ratio.layout");
