@@ -19,29 +19,29 @@ import org.alsavo.view.ImageStack;
  * image pixels inside the excited volume into CSF, GM and WM by intensity intervals.
  */
 public class CSIGrid {
-	private Point3D center;
-	private Point3D[] axes = new Point3D[3];
-	private int[] n = new int[3];
-	private double[] fov = new double[3];
+	private Point3D m_center;
+	private Point3D[] m_axes = new Point3D[3];
+	private int[] m_n = new int[3];
+	private double[] m_fov = new double[3];
 
-	private Cube3D excitationVoxel;
-	private ArrayList<Cube3D> saturationBands = new ArrayList<Cube3D>();
+	private Cube3D m_excitationVoxel;
+	private ArrayList<Cube3D> m_saturationBands = new ArrayList<Cube3D>();
 
-	private ImageStack imageStack;
-	private int[] segmentationLimits;
-	private boolean segmentationCurrentSliceOnly;
-	private Color gmOverlayColor = new Color(128, 128, 128, 128);
-	private Color wmOverlayColor = new Color(255, 255, 255, 128);
-	private Color csfOverlayColor = new Color(0, 0, 255, 128);
-	private int csfPixels, gmPixels, wmPixels, totalPixels;
+	private ImageStack m_imageStack;
+	private int[] m_segmentationLimits;
+	private boolean m_segmentationCurrentSliceOnly;
+	private Color m_gmOverlayColor = new Color(128, 128, 128, 128);
+	private Color m_wmOverlayColor = new Color(255, 255, 255, 128);
+	private Color m_csfOverlayColor = new Color(0, 0, 255, 128);
+	private int m_csfPixels, m_gmPixels, m_wmPixels, m_totalPixels;
 
-	public CSIGrid(Point3D center, Point3D v1, Point3D v2, Point3D v3, int n1, int n2, int n3, double fov1, double fov2, double fov3) {
-		this.center = new Point3D(center);
-		this.axes[0] = Point3D.normalize(new Point3D(v1));
-		this.axes[1] = Point3D.normalize(new Point3D(v2));
-		this.axes[2] = Point3D.normalize(new Point3D(v3));
-		this.n = new int[] {n1, n2, n3};
-		this.fov = new double[] {fov1, fov2, fov3};
+	public CSIGrid(Point3D c, Point3D v1, Point3D v2, Point3D v3, int n1, int n2, int n3, double fov1, double fov2, double fov3) {
+		m_center = new Point3D(c);
+		m_axes[0] = Point3D.normalize(new Point3D(v1));
+		m_axes[1] = Point3D.normalize(new Point3D(v2));
+		m_axes[2] = Point3D.normalize(new Point3D(v3));
+		m_n = new int[] {n1, n2, n3};
+		m_fov = new double[] {fov1, fov2, fov3};
 	}
 
 	/**
@@ -49,12 +49,12 @@ public class CSIGrid {
 	 * grid.
 	 */
 	public int[] getVoxelIndices(Point3D p) {
-		Point3D d = p.subtractPoint(center);
+		Point3D d = p.subtractPoint(m_center);
 		int[] index = new int[3];
 		for (int a = 0; a < 3; a++) {
-			double along = d.m_x1 * axes[a].m_x1 + d.m_x2 * axes[a].m_x2 + d.m_x3 * axes[a].m_x3;
-			double f = (along + fov[a] / 2) / (fov[a] / n[a]);
-			if (f < 0 || f >= n[a]) {
+			double along = d.m_x1 * m_axes[a].m_x1 + d.m_x2 * m_axes[a].m_x2 + d.m_x3 * m_axes[a].m_x3;
+			double f = (along + m_fov[a] / 2) / (m_fov[a] / m_n[a]);
+			if (f < 0 || f >= m_n[a]) {
 				return null;
 			}
 			index[a] = (int) Math.floor(f);
@@ -68,44 +68,44 @@ public class CSIGrid {
 	 */
 	public Point3D getVoxelPoint(int i, int j, int k, double f1, double f2, double f3) {
 		double[] along = {i + f1, j + f2, k + f3};
-		Point3D p = new Point3D(center);
+		Point3D p = new Point3D(m_center);
 		for (int a = 0; a < 3; a++) {
-			double d = -fov[a] / 2 + along[a] * fov[a] / n[a];
-			p = new Point3D(p.m_x1 + d * axes[a].m_x1, p.m_x2 + d * axes[a].m_x2, p.m_x3 + d * axes[a].m_x3);
+			double d = -m_fov[a] / 2 + along[a] * m_fov[a] / m_n[a];
+			p = new Point3D(p.m_x1 + d * m_axes[a].m_x1, p.m_x2 + d * m_axes[a].m_x2, p.m_x3 + d * m_axes[a].m_x3);
 		}
 		return p;
 	}
 
 	public int[] getDimensions() {
-		return n.clone();
+		return m_n.clone();
 	}
 
 	public Point3D getCenter() {
-		return new Point3D(center);
+		return new Point3D(m_center);
 	}
 
 	public void setExcitationVoxel(Cube3D voi) {
-		this.excitationVoxel = voi;
+		m_excitationVoxel = voi;
 	}
 
 	public boolean isInExcitedVolume(Point3D p) {
-		return excitationVoxel != null && excitationVoxel.contains(p);
+		return m_excitationVoxel != null && m_excitationVoxel.contains(p);
 	}
 
 	/**
-	 * Returns the edge lengths (mm) of the excited volume along its three axes, or zeros when
+	 * Returns the edge lengths (mm) of the excited volume along its three m_axes, or zeros when
 	 * there is none.
 	 */
 	public double[] getDimsExcitedVolume() {
-		return excitationVoxel == null ? new double[3] : excitationVoxel.getDimensions();
+		return m_excitationVoxel == null ? new double[3] : m_excitationVoxel.getDimensions();
 	}
 
 	public void addSaturationBand(Point3D p1, Point3D p2, Point3D p3, Point3D p4, Point3D p5, Point3D p6, Point3D p7, Point3D p8) {
-		saturationBands.add(new Cube3D(p1, p2, p3, p4, p5, p6, p7, p8));
+		m_saturationBands.add(new Cube3D(p1, p2, p3, p4, p5, p6, p7, p8));
 	}
 
 	public boolean isInSaturationBand(Point3D p) {
-		for (Cube3D band : saturationBands) {
+		for (Cube3D band : m_saturationBands) {
 			if (band.contains(p)) {
 				return true;
 			}
@@ -120,15 +120,15 @@ public class CSIGrid {
 	 * intersections).
 	 */
 	public void setImageStack(ImageStack stack) {
-		this.imageStack = stack;
+		m_imageStack = stack;
 	}
 
 	private float[] excitedVolumeRange() {
 		float[] range = {Float.MAX_VALUE, -Float.MAX_VALUE};
-		if (imageStack == null) {
+		if (m_imageStack == null) {
 			return range;
 		}
-		for (ImageSlice s : imageStack.getImages()) {
+		for (ImageSlice s : m_imageStack.getImages()) {
 			for (int y = 0; y < s.height; y++) {
 				for (int x = 0; x < s.width; x++) {
 					if (isInExcitedVolume(s.getPatientCoordinates(x, y))) {
@@ -154,28 +154,28 @@ public class CSIGrid {
 	 * class inside the excited volume, over the shown slice only or over all slices of the stack.
 	 */
 	public void prepareImageSegmentColorOverlayComputation(boolean currentSliceOnly, int minCSF, int maxCSF, int minGM, int maxGM, int minWM, int maxWM) {
-		segmentationLimits = new int[] {minCSF, maxCSF, minGM, maxGM, minWM, maxWM};
-		segmentationCurrentSliceOnly = currentSliceOnly;
-		csfPixels = gmPixels = wmPixels = totalPixels = 0;
-		if (imageStack == null) {
+		m_segmentationLimits = new int[] {minCSF, maxCSF, minGM, maxGM, minWM, maxWM};
+		m_segmentationCurrentSliceOnly = currentSliceOnly;
+		m_csfPixels = m_gmPixels = m_wmPixels = m_totalPixels = 0;
+		if (m_imageStack == null) {
 			return;
 		}
-		for (int sl = 0; sl < imageStack.size(); sl++) {
-			if (currentSliceOnly && sl != imageStack.getCurrentSliceIndex()) {
+		for (int sl = 0; sl < m_imageStack.size(); sl++) {
+			if (currentSliceOnly && sl != m_imageStack.getCurrentSliceIndex()) {
 				continue;
 			}
-			ImageSlice s = imageStack.get(sl);
+			ImageSlice s = m_imageStack.get(sl);
 			for (int y = 0; y < s.height; y++) {
 				for (int x = 0; x < s.width; x++) {
 					if (isInExcitedVolume(s.getPatientCoordinates(x, y))) {
-						totalPixels++;
+						m_totalPixels++;
 						int tissue = classify(s.getPixel(x, y));
 						if (tissue == 0) {
-							csfPixels++;
+							m_csfPixels++;
 						} else if (tissue == 1) {
-							gmPixels++;
+							m_gmPixels++;
 						} else if (tissue == 2) {
-							wmPixels++;
+							m_wmPixels++;
 						}
 					}
 				}
@@ -190,11 +190,11 @@ public class CSIGrid {
 	public Color getSegmentationOverlayColor(float value) {
 		switch (classify(value)) {
 		case 0:
-			return csfOverlayColor;
+			return m_csfOverlayColor;
 		case 1:
-			return gmOverlayColor;
+			return m_gmOverlayColor;
 		case 2:
-			return wmOverlayColor;
+			return m_wmOverlayColor;
 		default:
 			return null;
 		}
@@ -204,9 +204,9 @@ public class CSIGrid {
 	 * 0 for CSF, 1 for GM, 2 for WM, -1 for none.
 	 */
 	private int classify(float value) {
-		if (segmentationLimits != null) {
+		if (m_segmentationLimits != null) {
 			for (int t = 0; t < 3; t++) {
-				if (value >= segmentationLimits[2 * t] && value <= segmentationLimits[2 * t + 1]) {
+				if (value >= m_segmentationLimits[2 * t] && value <= m_segmentationLimits[2 * t + 1]) {
 					return t;
 				}
 			}
@@ -215,34 +215,34 @@ public class CSIGrid {
 	}
 
 	public boolean isSegmentationPrepared() {
-		return segmentationLimits != null;
+		return m_segmentationLimits != null;
 	}
 
 	public int getNumberOfCSFPixelsInExcitedVolume() {
-		return csfPixels;
+		return m_csfPixels;
 	}
 
 	public int getNumberOfGMPixelsInExcitedVolume() {
-		return gmPixels;
+		return m_gmPixels;
 	}
 
 	public int getNumberOfWMPixelsInExcitedVolume() {
-		return wmPixels;
+		return m_wmPixels;
 	}
 
 	public int getTotalNumberPixelsInExcitedVolume() {
-		return totalPixels;
+		return m_totalPixels;
 	}
 
 	public void setSegmentationGMOverlayColor(Color c) {
-		gmOverlayColor = c;
+		m_gmOverlayColor = c;
 	}
 
 	public void setSegmentationWMOverlayColor(Color c) {
-		wmOverlayColor = c;
+		m_wmOverlayColor = c;
 	}
 
 	public void setSegmentationCSFOverlayColor(Color c) {
-		csfOverlayColor = c;
+		m_csfOverlayColor = c;
 	}
 }
