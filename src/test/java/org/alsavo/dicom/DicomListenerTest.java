@@ -82,7 +82,7 @@ public class DicomListenerTest
 		// found at the start: a file named by its SOP Instance UID, as a receiver writes it, and
 		// a file that is no DICOM file
 		Files.copy(new File(sent, "knee/IM0001").toPath(), in.toPath().resolve("MR." + TestDicomFolder.UID_ROOT + "2.2.5.1"));
-		Files.write(in.toPath().resolve("notes.dcm"), "not a DICOM file\n".getBytes());
+		TestDicomFolder.writeText(new File(in, "notes.dcm"), 600);
 
 		DicomNetworkListenerPropertiesPanel panel = startListenerFromTheToolbar(port);
 		Process storescu = new ProcessBuilder("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port,

@@ -84,7 +84,8 @@ public class DicomHandler
             System.out.println("DicomHandler : cannot read " + fileName + " : " + e.getMessage());
             return null;
         }
-        return new DicomObject(list);
+        // PixelMed logs a first attribute it cannot read (as in a text file) and gives an empty list
+        return list.isEmpty() ? null : new DicomObject(list);
     }
 
     /**
