@@ -108,10 +108,6 @@ public class DicomListenerTest
 		File sent = new File(runDir, "csi");
 		SpectroscopyTestFiles.writeAll(sent);
 		String[] files = {"loc_tra.dcm", "loc_cor.dcm", "loc_sag.dcm", "image0.dcm", "image1.dcm", "csi.dcm"};
-		// the sorting takes the study time from the files
-		ArrayList<String> dcmodify = new ArrayList<String>(Arrays.asList("dcmodify", "-nb", "-i", "(0008,0030)=093000.000"));
-		dcmodify.addAll(Arrays.asList(files));
-		assertEquals(0, new ProcessBuilder(dcmodify).directory(sent).inheritIO().start().waitFor());
 		File root = new File(GlobalSettings.getInstance().getAlsavoRootDir());
 		File results = new File(root, "results/PH0001_10_results.txt");
 		File naaMap = new File(root, "maps/PH0001_10_NAA.mat");
@@ -131,10 +127,10 @@ public class DicomListenerTest
 		}
 		assertTrue(results.isFile());
 		assertTrue(naaMap.isFile());
-		assertTrue(new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm").isFile());
+		assertTrue(new File(sorted, "TEST_PHANTOM-19700101/20260101-undefined/10-csi_se_135/0001.dcm").isFile());
 		SwingUtilities.invokeAndWait(() -> { });
 		String console = ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
-		assertTrue(console, console.contains("Spectroscopy case added to the worklist : " + new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm")));
+		assertTrue(console, console.contains("Spectroscopy case added to the worklist : " + new File(sorted, "TEST_PHANTOM-19700101/20260101-undefined/10-csi_se_135/0001.dcm")));
 		assertTrue(console, console.contains("10-csi_se_135/0001.dcm : 3 reference image(s)"));
 	}
 

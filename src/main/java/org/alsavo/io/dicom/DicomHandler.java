@@ -188,9 +188,14 @@ public class DicomHandler
         return obj.getString(0x00080020);
     }
 
+    /**
+     * "" when absent or empty (it may be empty in an image): the DICOM listener's sorting takes
+     * a time without a dot as undefined.
+     */
     public static String getStudyTime(DicomObject obj)
     {
-        return obj.getString(0x00080030);
+        String time = obj.getString(0x00080030);
+        return time == null ? "" : time;
     }
 
     public static String getSeriesDescription(DicomObject obj)
