@@ -218,8 +218,8 @@ public class DicomFileSystemAlterationListener implements FilesystemAlterationLi
 				// input folder.
 				incomingFile.delete();
 
-				// Delete directory in case there are no more files in it
-				if (parentFile.list().length == 0)
+				// Delete directory in case there are no more files in it (a subfolder: the watched incoming folder stays)
+				if (parentFile.list().length == 0 && !parentFile.getAbsoluteFile().equals(new File(netDefs.getProperty("CURRENT_RENAME_INPUT_PATH")).getAbsoluteFile()))
 					parentFile.delete();
 			} catch (IOException e)
 			{

@@ -120,6 +120,10 @@ public class DicomListenerTest
 		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.menuItem(main, "Automatic processing of received spectroscopy").doClick());
 		ArrayList<String> storescu = new ArrayList<String>(Arrays.asList("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port));
 		storescu.addAll(Arrays.asList(files));
+		assertEquals(0, new ProcessBuilder(storescu.subList(0, 10)).directory(sent).inheritIO().start().waitFor());
+		// the CSI file comes once the incoming folder is empty again
+		waitFor(sorted, 5);
+		storescu.subList(5, 10).clear();
 		assertEquals(0, new ProcessBuilder(storescu).directory(sent).inheritIO().start().waitFor());
 
 		for (int i = 0; i < 1200 && !(results.isFile() && naaMap.isFile()); i++) {
