@@ -88,8 +88,8 @@ public class DicomFileSystemAlterationListener implements FilesystemAlterationLi
 	          return;
 			
 	        // Get DICOM meta-data
-			String patientName = eliminateIllegalFileSystemCharacters(DicomHandler.getPatientName(dcmObj));
-			String seriesDescription = eliminateIllegalFileSystemCharacters(DicomHandler.getSeriesDescription(dcmObj));
+			String patientName = eliminateIllegalFileSystemCharacters(String.valueOf(DicomHandler.getPatientName(dcmObj)));
+			String seriesDescription = eliminateIllegalFileSystemCharacters(String.valueOf(DicomHandler.getSeriesDescription(dcmObj)));
 			String seriesNumber = DicomHandler.getSeriesNumber(dcmObj) + "";
 			String studyDate = replacePathSeparators(DicomHandler.getStudyDate(dcmObj));
 			// Pads to at least four digits: 7 gives 0007 and 12345 stays 12345, so names up to
@@ -112,7 +112,8 @@ public class DicomFileSystemAlterationListener implements FilesystemAlterationLi
 			String seriesfolder = seriesNumber + "-" + seriesDescription;
 			String outputFilename = instanceNumber;
 			// For example series 3 described as "svs se 30" with instance 7 ends in
-			// .../3-svs_se_30/0007.dcm. A null birth date or study date appears as the text null.
+			// .../3-svs_se_30/0007.dcm. A missing patient name, series description, birth date or
+			// study date appears as the text null.
 			// Files sharing all these keys map to one path, and the later write replaces the
 			// earlier.
 			String fileToSave = outPath + File.separator + patientfolder + File.separator + studyfolder + File.separator + seriesfolder + File.separator + outputFilename + ".dcm";

@@ -175,8 +175,8 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 				{
 					DicomObject dcmObj = DicomHandler.getDicomObject(dicom_dir.getPath() + File.separatorChar + m_dcm_filelist[i]);
 					if(dcmObj != null){
-						String patientName = eliminateIllegalFileSystemCharacters(DicomHandler.getPatientName(dcmObj));
-						String seriesDescription = eliminateIllegalFileSystemCharacters(DicomHandler.getSeriesDescription(dcmObj));
+						String patientName = eliminateIllegalFileSystemCharacters(String.valueOf(DicomHandler.getPatientName(dcmObj)));
+						String seriesDescription = eliminateIllegalFileSystemCharacters(String.valueOf(DicomHandler.getSeriesDescription(dcmObj)));
 						String seriesNumber = DicomHandler.getSeriesNumber(dcmObj) + "";
 						String studyDate = replacePathSeparators(DicomHandler.getStudyDate(dcmObj));
 						// Padding to four digits keeps file names sorting in instance order, so 7

@@ -84,6 +84,8 @@ public class DicomListenerTest
 		Files.copy(new File(sent, "knee/IM0001").toPath(), in.toPath().resolve("MR." + TestDicomFolder.UID_ROOT + "2.2.5.1"));
 		TestDicomFolder.writeText(new File(in, "notes.dcm"), 600);
 
+		// a series without a description (it is optional)
+		assertEquals(0, new ProcessBuilder("dcmodify", "-nb", "-ea", "(0008,103e)", "knee/IM0002").directory(sent).start().waitFor());
 		DicomNetworkListenerPropertiesPanel panel = startListenerFromTheToolbar(port);
 		Process storescu = new ProcessBuilder("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port,
 				"t2_a.dcm", "t2_b.dcm", "t2_c.dcm", "SVS0001", "knee/IM0002").directory(sent).inheritIO().start();
@@ -92,7 +94,7 @@ public class DicomListenerTest
 		String jane = "DOE_JANE-19700101/20240115-101500/";
 		String richard = "ROE_RICHARD-19800202/20240220-101500/5-t1_se_sag/";
 		List<String> expected = Arrays.asList(jane + "2-t2_tse_tra/0001.dcm", jane + "2-t2_tse_tra/0002.dcm",
-				jane + "2-t2_tse_tra/0003.dcm", jane + "3-svs_se_30/0001.dcm", richard + "0001.dcm", richard + "0002.dcm");
+				jane + "2-t2_tse_tra/0003.dcm", jane + "3-svs_se_30/0001.dcm", richard + "0001.dcm", "ROE_RICHARD-19800202/20240220-101500/5-null/0002.dcm");
 		waitFor(sorted, expected.size());
 		assertEquals(new TreeSet<String>(expected), files(sorted));
 		assertEquals(1, DicomHandler.getInstanceNr(DicomHandler.getDicomObject(new File(sorted, jane + "2-t2_tse_tra/0001.dcm").getPath())));
