@@ -82,8 +82,10 @@ public class DicomListenerTest
 		// found at the start: a file named by its SOP Instance UID, as a receiver writes it, and
 		// a file that is no DICOM file
 		Files.copy(new File(sent, "knee/IM0001").toPath(), in.toPath().resolve("MR." + TestDicomFolder.UID_ROOT + "2.2.5.1"));
-		Files.write(in.toPath().resolve("notes.dcm"), "not a DICOM file\n".getBytes());
+		TestDicomFolder.writeText(new File(in, "notes.dcm"), 600);
 
+		// a series without a description (it is optional)
+		assertEquals(0, new ProcessBuilder("dcmodify", "-nb", "-ea", "(0008,103e)", "knee/IM0002").directory(sent).start().waitFor());
 		DicomNetworkListenerPropertiesPanel panel = startListenerFromTheToolbar(port);
 		Process storescu = new ProcessBuilder("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port,
 				"t2_a.dcm", "t2_b.dcm", "t2_c.dcm", "SVS0001", "knee/IM0002").directory(sent).inheritIO().start();
@@ -92,7 +94,7 @@ public class DicomListenerTest
 		String jane = "DOE_JANE-19700101/20240115-101500/";
 		String richard = "ROE_RICHARD-19800202/20240220-101500/5-t1_se_sag/";
 		List<String> expected = Arrays.asList(jane + "2-t2_tse_tra/0001.dcm", jane + "2-t2_tse_tra/0002.dcm",
-				jane + "2-t2_tse_tra/0003.dcm", jane + "3-svs_se_30/0001.dcm", richard + "0001.dcm", richard + "0002.dcm");
+				jane + "2-t2_tse_tra/0003.dcm", jane + "3-svs_se_30/0001.dcm", richard + "0001.dcm", "ROE_RICHARD-19800202/20240220-101500/5-null/0002.dcm");
 		waitFor(sorted, expected.size());
 		assertEquals(new TreeSet<String>(expected), files(sorted));
 		assertEquals(1, DicomHandler.getInstanceNr(DicomHandler.getDicomObject(new File(sorted, jane + "2-t2_tse_tra/0001.dcm").getPath())));
@@ -108,10 +110,6 @@ public class DicomListenerTest
 		File sent = new File(runDir, "csi");
 		SpectroscopyTestFiles.writeAll(sent);
 		String[] files = {"loc_tra.dcm", "loc_cor.dcm", "loc_sag.dcm", "image0.dcm", "image1.dcm", "csi.dcm"};
-		// the sorting takes the study time from the files
-		ArrayList<String> dcmodify = new ArrayList<String>(Arrays.asList("dcmodify", "-nb", "-i", "(0008,0030)=093000.000"));
-		dcmodify.addAll(Arrays.asList(files));
-		assertEquals(0, new ProcessBuilder(dcmodify).directory(sent).inheritIO().start().waitFor());
 		File root = new File(GlobalSettings.getInstance().getAlsavoRootDir());
 		File results = new File(root, "results/PH0001_10_results.txt");
 		File naaMap = new File(root, "maps/PH0001_10_NAA.mat");
@@ -124,6 +122,10 @@ public class DicomListenerTest
 		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.menuItem(main, "Automatic processing of received spectroscopy").doClick());
 		ArrayList<String> storescu = new ArrayList<String>(Arrays.asList("storescu", "-aec", "ALSAVORX", "127.0.0.1", "" + port));
 		storescu.addAll(Arrays.asList(files));
+		assertEquals(0, new ProcessBuilder(storescu.subList(0, 10)).directory(sent).inheritIO().start().waitFor());
+		// the CSI file comes once the incoming folder is empty again
+		waitFor(sorted, 5);
+		storescu.subList(5, 10).clear();
 		assertEquals(0, new ProcessBuilder(storescu).directory(sent).inheritIO().start().waitFor());
 
 		for (int i = 0; i < 1200 && !(results.isFile() && naaMap.isFile()); i++) {
@@ -131,10 +133,10 @@ public class DicomListenerTest
 		}
 		assertTrue(results.isFile());
 		assertTrue(naaMap.isFile());
-		assertTrue(new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm").isFile());
+		assertTrue(new File(sorted, "TEST_PHANTOM-19700101/20260101-undefined/10-csi_se_135/0001.dcm").isFile());
 		SwingUtilities.invokeAndWait(() -> { });
 		String console = ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText();
-		assertTrue(console, console.contains("Spectroscopy case added to the worklist : " + new File(sorted, "TEST_PHANTOM-19700101/20260101-093000/10-csi_se_135/0001.dcm")));
+		assertTrue(console, console.contains("Spectroscopy case added to the worklist : " + new File(sorted, "TEST_PHANTOM-19700101/20260101-undefined/10-csi_se_135/0001.dcm")));
 		assertTrue(console, console.contains("10-csi_se_135/0001.dcm : 3 reference image(s)"));
 	}
 

@@ -84,7 +84,8 @@ public class DicomHandler
             System.out.println("DicomHandler : cannot read " + fileName + " : " + e.getMessage());
             return null;
         }
-        return new DicomObject(list);
+        // PixelMed logs a first attribute it cannot read (as in a text file) and gives an empty list
+        return list.isEmpty() ? null : new DicomObject(list);
     }
 
     /**
@@ -187,9 +188,14 @@ public class DicomHandler
         return obj.getString(0x00080020);
     }
 
+    /**
+     * "" when absent or empty (it may be empty in an image): the DICOM listener's sorting takes
+     * a time without a dot as undefined.
+     */
     public static String getStudyTime(DicomObject obj)
     {
-        return obj.getString(0x00080030);
+        String time = obj.getString(0x00080030);
+        return time == null ? "" : time;
     }
 
     public static String getSeriesDescription(DicomObject obj)
