@@ -158,6 +158,11 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 		});
 		controls.add(new JLabel("Colour map:"));
 		controls.add(function);
+		// a second row, so that the window fits the screen also with the Fit box
+		JPanel rows = new JPanel(new GridLayout(2, 1));
+		rows.add(controls);
+		controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		rows.add(controls);
 		JButton range = new JButton("Range...");
 		range.setToolTipText("Click the lower and upper limit of the ppm range in the spectra");
 		range.addActionListener(new ActionListener() {
@@ -209,7 +214,7 @@ public class SpectroscopyCaseFrame extends JFrame implements ChangeListener, Lab
 			}
 		});
 		controls.add(reset);
-		return controls;
+		return rows;
 	}
 
 	/**

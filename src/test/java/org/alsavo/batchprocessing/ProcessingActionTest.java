@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -138,6 +139,12 @@ public class ProcessingActionTest {
 			Thread.sleep(100);
 		}
 		assertTrue(menu.isEnabled());
+		// every control of the case window shows, the Fit box added, in a window not wider than the screen
+		SwingUtilities.invokeAndWait(() -> frame[0].validate());
+		assertTrue(frame[0].getWidth() <= 1280);
+		for (JButton button : DicomBrowsingTest.findAll(frame[0].getContentPane(), JButton.class)) {
+			assertTrue(button.getText(), button.getY() + button.getHeight() <= button.getParent().getHeight());
+		}
 		Spectra spectra = model.getSpectra();
 		assertEquals(Arrays.asList("1 1 0", "2 1 0", "1 2 0", "2 2 0"), model.getSelectedVoxels(GlobalModel.SelectionGroup.BLUE));
 		String key = "2 2 0";
