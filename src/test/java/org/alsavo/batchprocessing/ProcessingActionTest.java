@@ -115,16 +115,8 @@ public class ProcessingActionTest {
 		SpectroscopyCaseFrame[] frame = new SpectroscopyCaseFrame[1];
 		SwingUtilities.invokeLater(() -> frame[0] = new SpectroscopyCaseFrame(model, "case"));
 		// the settings are read with the menu: the broken group is announced
-		JOptionPane message = null;
-		for (int wait = 0; wait < 300 && message == null; wait++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && "Settings changed".equals(((JDialog) w).getTitle())) {
-					message = DicomBrowsingTest.find((JDialog) w, JOptionPane.class);
-				}
-			}
-		}
-		assertNotNull(message);
+		JOptionPane message = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
+		assertEquals("Settings changed", ((JDialog) SwingUtilities.getWindowAncestor(message)).getTitle());
 		assertEquals("The apodization settings changed, please check them out", message.getMessage());
 		JOptionPane pane = message;
 		SwingUtilities.invokeAndWait(() -> pane.setValue(0));

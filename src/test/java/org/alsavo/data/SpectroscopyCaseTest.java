@@ -107,15 +107,7 @@ public class SpectroscopyCaseTest {
 				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, bounds.x + 5, bounds.y + bounds.height / 2, count, false, MouseEvent.BUTTON1));
 			});
 		}
-		JOptionPane dialog = null;
-		for (int wait = 0; wait < 200 && dialog == null; wait++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					dialog = DicomBrowsingTest.find((JDialog) w, JOptionPane.class);
-				}
-			}
-		}
+		JOptionPane dialog = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
 		assertNotNull(dialog);
 		JComboBox<?> series = DicomBrowsingTest.find(dialog, JComboBox.class);
 		assertEquals("3 - t2_tra", series.getSelectedItem());

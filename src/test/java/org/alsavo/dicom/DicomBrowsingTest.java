@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import com.pixelmed.dicom.AttributeList;
 import com.pixelmed.dicom.TagFromName;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -311,6 +313,21 @@ public class DicomBrowsingTest
             }
         }
         return found;
+    }
+
+    /** Waits up to 30 s for a showing dialog that holds a component of the type; gives that component, or null. */
+    public static <T> T inShowingDialog(Class<T> type) throws InterruptedException
+    {
+        for (int wait = 0; wait < 300; wait++) {
+            for (Window w : Window.getWindows()) {
+                T found = w instanceof JDialog && w.isShowing() ? find((JDialog) w, type) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     /** A field of the owner, private ones too. */

@@ -340,23 +340,13 @@ public class DicomNetworkJobsTest
 	 */
 	static String answerDialog(int option) throws Exception
 	{
-		for (int i = 0; i < 400; i++) {
-			final String[] text = new String[1];
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = DicomBrowsingTest.find((JDialog) w, JOptionPane.class);
-						if (pane != null) {
-							text[0] = "" + pane.getMessage();
-							pane.setValue(option);
-						}
-					}
-				}
-			});
-			if (text[0] != null) return text[0];
-			Thread.sleep(50);
+		JOptionPane pane = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
+		if (pane == null)
+		{
+			throw new IllegalStateException("no message box");
 		}
-		throw new IllegalStateException("no message box");
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+		return "" + pane.getMessage();
 	}
 
 	static void freshNodeFileInstance() throws Exception

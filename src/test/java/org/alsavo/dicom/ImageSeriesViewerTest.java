@@ -148,7 +148,7 @@ public class ImageSeriesViewerTest
 			while (!Thread.currentThread().isInterrupted()) {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing())
-						w.dispose();
+						SwingUtilities.invokeLater(w::dispose);
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {

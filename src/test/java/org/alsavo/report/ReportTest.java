@@ -134,16 +134,7 @@ public class ReportTest {
     /** Clicks (later, as it opens a modal file chooser) and chooses the file in that chooser. */
     private static void clickAndChoose(AbstractButton b, File file) throws Exception {
         SwingUtilities.invokeLater(() -> b.doClick());
-        JFileChooser chooser = null;
-        for (int wait = 0; wait < 200 && chooser == null; wait++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    chooser = DicomBrowsingTest.find((JDialog) w, JFileChooser.class);
-                }
-            }
-        }
-        JFileChooser c = chooser;
+        JFileChooser c = DicomBrowsingTest.inShowingDialog(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             c.setSelectedFile(file);
             c.approveSelection();

@@ -201,17 +201,12 @@ public class TwoCompartmentWaterReferenceFitTest {
 
 	/** Waits for a modal message, closes it and returns its text. */
 	static String dismissMessage() throws Exception {
-		for (int wait = 0; wait < 300; wait++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane pane = w instanceof JDialog && w.isShowing() ? DicomBrowsingTest.find((JDialog) w, JOptionPane.class) : null;
-				if (pane != null) {
-					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-					return pane.getMessage().toString();
-				}
-			}
-			Thread.sleep(100);
+		JOptionPane pane = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
+		if (pane == null) {
+			throw new AssertionError("no message shown");
 		}
-		throw new AssertionError("no message shown");
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		return pane.getMessage().toString();
 	}
 
 	/** The value and its spread of the result line "label<TAB>value +/- spread". */
