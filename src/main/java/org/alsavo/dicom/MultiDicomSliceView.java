@@ -2927,16 +2927,15 @@ public class MultiDicomSliceView
                 // display previous image
                 if (e.getID() == 101) {
                     // Stepping is all or nothing. The sender has already moved when this event
-                    // arrives. If any view cannot step back, the sender is moved forward again so
-                    // all views stay on the same image. The sender is included in that check, at
-                    // its new position.
+                    // arrives. If any other view cannot step back, the sender is moved forward
+                    // again so all views stay on the same image.
                     boolean canAllBeDisplayed = true;
 
                     // check if all views can be displayed
                     for (int i = 0; i < m_sliceViews.size(); i++) {
                         c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
 
-                        if (!c.canNextSmallerImageNumberBeDisplayed()) {
+                        if (c != sender && !c.canNextSmallerImageNumberBeDisplayed()) {
                             canAllBeDisplayed = false;
                         }
                     }
@@ -2957,7 +2956,7 @@ public class MultiDicomSliceView
 
                 // display next image
                 if (e.getID() == 100) {
-                    // Same all-or-nothing rule for stepping forward. If any view cannot advance,
+                    // Same all-or-nothing rule for stepping forward. If any other view cannot advance,
                     // the sender is stepped back again and no other view moves.
                     boolean canAllBeDisplayed = true;
 
@@ -2965,7 +2964,7 @@ public class MultiDicomSliceView
                     for (int i = 0; i < m_sliceViews.size(); i++) {
                         c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
 
-                        if (!c.canNextLargerImageNumberBeDisplayed()) {
+                        if (c != sender && !c.canNextLargerImageNumberBeDisplayed()) {
                             canAllBeDisplayed = false;
                         }
                     }

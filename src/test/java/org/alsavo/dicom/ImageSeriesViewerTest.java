@@ -13,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
@@ -166,8 +167,11 @@ public class ImageSeriesViewerTest
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
 		assertEquals(2, view.getCurrentlyDisplayedImageNumber());
-		while (view.canNextSmallerImageNumberBeDisplayed())
-			view.displayPreviousDicomImage();
+		// the wheel pages back to the first image also with synchronized paging on
+		frames.getLast().getMultiDicomSliceView().enableSyncedDisplayMode();
+		for (int i = 0; i < 3; i++)
+			view.dispatchEvent(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
 		for (int i = 0; i < 5; i++) {
 			assertEquals(i, view.getCurrentlyDisplayedImageNumber());
 			int[] raw = view.getRawData();
