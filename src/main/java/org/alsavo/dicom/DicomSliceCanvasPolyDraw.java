@@ -471,7 +471,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         RegioPolygon m = new RegioPolygon(m_selectedPolygon);
         int w = Math.round(m_imageWidth * m_zoom);
         for (int i = 0; i < m.npoints; i++) {
-            m.xpoints[i] = w - 1 - m.xpoints[i];
+            m.xpoints[i] = w - m.xpoints[i];
         }
         m.invalidate();
         m.m_index = 0;

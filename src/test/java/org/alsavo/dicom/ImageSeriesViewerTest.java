@@ -268,6 +268,10 @@ public class ImageSeriesViewerTest
 				expected[y * 10 + x] = SyntheticMRSeries.background(2, 36 + x);
 		assertArrayEquals(expected, histogram.getImagePixels(), 0f);
 		histogram.dispose();
+		// its mirror at the vertical centre line holds columns 18..27 of the same rows
+		view.addMirroredPolygon();
+		view.calculateROIParameters(1);
+		assertEquals(SyntheticMRSeries.background(2, 18) + 9, view.m_av, 1e-6);
 	}
 
 	@Test
