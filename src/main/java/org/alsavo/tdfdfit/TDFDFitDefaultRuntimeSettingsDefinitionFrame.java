@@ -182,6 +182,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		m_tdfdfitExecutableNameValue.setText(fDefs.getProperty("TDFDFit executable name", System.getProperty("user.dir")));
 		m_tdfdfitRelaxationTimeDataBaseFileReferenceValue.setText(fDefs.getProperty("TDFDFit relaxation times data base path and file", System.getProperty("user.dir")));
 		m_tdfdfitMetaboliteNormalValuesBaseFileReferenceValue.setText(fDefs.getProperty("TDFDFit normal metabolite concentration path", System.getProperty("user.dir")));
+		m_baselineNodesBaseDirectoryValue.setText(fDefs.getProperty("Baseline spline model path", System.getProperty("user.dir")));
 
 		TDFDFittingDefaults tdfdFitDefaults = TDFDFittingDefaults.getInstance();
 		

@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -69,6 +70,7 @@ public class AlsaVoClinicalQMRSBootTest
         TDFDFitDefaultRuntimeSettingsDefinitionFrame again = new TDFDFitDefaultRuntimeSettingsDefinitionFrame(main);
         assertEquals("2.5E-4", ((JTextField) field(again, "m_fittingToleranceTextField")).getText());
         assertEquals(3, ((JComboBox<?>) field(again, "m_verbosityComboBox")).getSelectedIndex());
+        assertEquals(saved.getProperty("Baseline spline model path"), ((JLabel) field(again, "m_baselineNodesBaseDirectoryValue")).getText());
         // the longest path's Change button stays inside the window
         JButton change = (JButton) field(again, "m_tdfdfitRelaxationTimeDataBaseFileReferenceButton");
         assertTrue(SwingUtilities.convertRectangle(change.getParent(), change.getBounds(), again.getContentPane()).getMaxX() <= again.getContentPane().getWidth());
