@@ -58,7 +58,8 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
     /**
      * Holds the six interval bounds ordered by tissue brightness, not by tissue. Indices 0-1 hold
      * the minimum and maximum of the darkest tissue, 2-3 of the middle one and 4-5 of the
-     * brightest. The array is filled only in the constructor. Switching the ordering therefore
+     * brightest. The array is filled only in the constructor (with no ordering chosen, as for
+     * GM < WM < CSF). Switching the ordering therefore
      * reassigns the intervals captured when the dialog opened, not later slider positions.
      */
     private int m_orderedIntensityValues[] = new int[6];
@@ -234,8 +235,8 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
             m_tissueTypePixelIntensityOrderingComboBox.getModel().setSelectedItem(m_selectedTissueOrdering);
         }
 
-        // initialize ordering list
-        if (m_selectedTissueOrdering.compareTo(GM_ST_WM_ST_CSF) == 0) {
+        // initialize ordering list; with no ordering ("" or "Free") in the order of the default thresholds
+        if (m_selectedTissueOrdering.compareTo(GM_ST_WM_ST_CSF) == 0 || !m_selectedTissueOrdering.contains("<")) {
 
             m_orderedIntensityValues[0] = m_minimalGMPixValueSlider.getValue();
             m_orderedIntensityValues[1] = m_maximalGMPixValueSlider.getValue();

@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -34,6 +36,7 @@ public class SegmentationInExcitedVolumeTest {
 		ImageSegmentationWithinSelectedSpectroscopicRegionFrame[] frame = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame[1];
 		SwingUtilities.invokeAndWait(() -> {
 			frame[0] = new ImageSegmentationWithinSelectedSpectroscopicRegionFrame(model);
+			frame[0].activateItemListeners();
 			frame[0].activateChangeListeners();
 		});
 		// the sliders keep to the excited volume's range, the ball's 600 alone: the three
@@ -46,6 +49,10 @@ public class SegmentationInExcitedVolumeTest {
 		// 2 x 2 mm pixels, 5 mm thick with 5 mm between the slices (10 mm apart)
 		assertEquals("" + 3 * 40 * 40 * 2 * 2 * (5 + 5f), label(frame[0], "m_volumeOfCSFPixelsValueLabel"));
 		assertEquals("" + 3 * 40 * 40 * 2 * 2 * (5 + 5f), label(frame[0], "m_volumeOfTotalPixelsValueLabel"));
+		// picking an ordering with none stored hands the intervals on, it does not zero them
+		JComboBox<?> ordering = (JComboBox<?>) DicomBrowsingTest.field(frame[0], "m_tissueTypePixelIntensityOrderingComboBox");
+		SwingUtilities.invokeAndWait(() -> ordering.setSelectedItem("CSF < GM < WM"));
+		assertEquals(600, ((JFormattedTextField) DicomBrowsingTest.field(frame[0], "m_minimalGMPixValueFormattedTextField")).getValue());
 		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 	}
 
