@@ -169,10 +169,9 @@ public class DicomDirectory implements DualProgressBarListener
                         {
                             // TE aus dem Header auslesen
                             TE = object.getDouble( 0x00189082 );
-                            fakeSeriesDescription = object.getString( 0x00181030 );
                             
-                            // The second tag is only a fallback, used when the first tag yields
-                            // null.
+                            // The series description is read when no Philips protocol name
+                            // stands in for it.
                             if( fakeSeriesDescription == null )
                             {
                                 fakeSeriesDescription = object.getString( 0x8103E );

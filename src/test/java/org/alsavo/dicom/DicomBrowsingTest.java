@@ -156,6 +156,11 @@ public class DicomBrowsingTest
         dir.mkdirs();
         TestDicomFolder.writeImage(new File(dir, "fs.dcm"), "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS",
                                    "1", 7, "*t2 (fs", "7", 1, "0", "90", "3000");
+        // the tree shows the series description, not the protocol name
+        AttributeList list = new AttributeList();
+        list.read(new File(dir, "fs.dcm").getPath());
+        TestDicomFolder.put(list, TagFromName.ProtocolName, "t2_fs");
+        TestDicomFolder.write(list, new File(dir, "fs.dcm"));
         mount(browser, dir);
         assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
