@@ -327,6 +327,7 @@ public class DicomDecoder
     private boolean m_dicmFound;
     private boolean m_oddLocations;
     private boolean m_bigEndianTransferSyntax = false; 
+    private boolean m_utf8CharacterSet = false;
     
    
     byte[] m_spectroscopicData;
@@ -393,9 +394,9 @@ public class DicomDecoder
         // Every read must advance m_location by the bytes consumed. Value offsets and the
         // odd-offset rule depend on it.
         m_location += length;
-        // Bytes are decoded with the platform default charset. DICOM padding (trailing space or
-        // NUL) is kept.
-        return new String(buf);
+        // Bytes are decoded as ISO 8859-1 (which holds the default repertoire), or as UTF-8 when
+        // the file's character set is ISO_IR 192. DICOM padding (trailing space or NUL) is kept.
+        return new String(buf, m_utf8CharacterSet ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     
@@ -883,7 +884,7 @@ public class DicomDecoder
                     
                 case CHARACTER_SET:
                     s = getString(m_elementLength);
-                    
+                    m_utf8CharacterSet = s.contains("ISO_IR 192");
                     fi.setCharacterSet(s);
                                         
                     break;

@@ -20,6 +20,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.PersonNameAttribute;
+import com.pixelmed.dicom.SpecificCharacterSet;
 import com.pixelmed.dicom.TagFromName;
 
 import javax.swing.JMenu;
@@ -160,8 +162,14 @@ public class DicomBrowsingTest
         AttributeList list = new AttributeList();
         list.read(new File(dir, "fs.dcm").getPath());
         TestDicomFolder.put(list, TagFromName.ProtocolName, "t2_fs");
+        // and a name in the ISO 8859-1 character set the file declares
+        TestDicomFolder.put(list, TagFromName.SpecificCharacterSet, "ISO_IR 100");
+        PersonNameAttribute name = new PersonNameAttribute(TagFromName.PatientName, new SpecificCharacterSet(new String[] {"ISO_IR 100"}));
+        name.addValue("M\u00dcLLER^J\u00d6RG");
+        list.put(name);
         TestDicomFolder.write(list, new File(dir, "fs.dcm"));
         mount(browser, dir);
+        assertEquals("M\u00dcLLER^J\u00d6RG -19700101", children(browser.m_treeRoot));
         assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
