@@ -21,6 +21,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.PersonNameAttribute;
+import com.pixelmed.dicom.SpecificCharacterSet;
 import com.pixelmed.dicom.TagFromName;
 
 import javax.swing.JDialog;
@@ -158,7 +160,18 @@ public class DicomBrowsingTest
         dir.mkdirs();
         TestDicomFolder.writeImage(new File(dir, "fs.dcm"), "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS",
                                    "1", 7, "*t2 (fs", "7", 1, "0", "90", "3000");
+        // the tree shows the series description, not the protocol name
+        AttributeList list = new AttributeList();
+        list.read(new File(dir, "fs.dcm").getPath());
+        TestDicomFolder.put(list, TagFromName.ProtocolName, "t2_fs");
+        // and a name in the ISO 8859-1 character set the file declares
+        TestDicomFolder.put(list, TagFromName.SpecificCharacterSet, "ISO_IR 100");
+        PersonNameAttribute name = new PersonNameAttribute(TagFromName.PatientName, new SpecificCharacterSet(new String[] {"ISO_IR 100"}));
+        name.addValue("M\u00dcLLER^J\u00d6RG");
+        list.put(name);
+        TestDicomFolder.write(list, new File(dir, "fs.dcm"));
         mount(browser, dir);
+        assertEquals("M\u00dcLLER^J\u00d6RG -19700101", children(browser.m_treeRoot));
         assertEquals("0000007-*t2 (fs", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
