@@ -21,6 +21,8 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -142,24 +144,21 @@ public class ImageSeriesViewerTest
 		return p;
 	}
 
-	/** Runs the action and closes the message dialogs it opens. */
-	private static void closingDialogs(Runnable action)
+	/** Runs the action on the event thread and closes the message dialogs it opens. */
+	private static void closingDialogs(Runnable action) throws InterruptedException
 	{
-		Thread closer = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-						SwingUtilities.invokeLater(w::dispose);
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} finally {
+				done.countDown();
 			}
 		});
-		closer.start();
-		action.run();
-		closer.interrupt();
+		while (!done.await(50, TimeUnit.MILLISECONDS))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					SwingUtilities.invokeLater(w::dispose);
 	}
 
 	@Test
