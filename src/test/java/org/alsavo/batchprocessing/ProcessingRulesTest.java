@@ -45,9 +45,7 @@ public class ProcessingRulesTest {
 
 	@Test
 	public void emptiedRunStopsAndTheNextQueuedRunQuantifiesWithTDFDFit() throws Exception {
-		File home = Files.createTempDirectory("alsavohome").toFile();
-		System.setProperty("user.home", home.getPath());
-		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		File home = SpectroscopyTestFiles.newHome();
 		File dir = new File(home, "dicom");
 		SpectroscopyTestFiles.writeAll(dir);
 		GlobalModel model = new FileReaderWorker(new File(dir, "csi.dcm").getPath(), Arrays.asList(new File(dir, "image2.dcm").getPath()), new ArrayList<String>()).load();

@@ -23,9 +23,7 @@ public class SegmentationInExcitedVolumeTest {
 
 	@Test
 	public void excitedVolumePixelsAreCountedByIntensityClass() throws Exception {
-		File home = Files.createTempDirectory("alsavohome").toFile();
-		System.setProperty("user.home", home.getPath());
-		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		File home = SpectroscopyTestFiles.newHome();
 		File dir = new File(home, "dicom");
 		File csi = SpectroscopyTestFiles.writeAll(dir)[0];
 		// images at z = -10, 0 and 10 mm: the 80 x 80 x 20 mm excited volume holds 40 x 40 pixels

@@ -50,9 +50,7 @@ public class SpectroscopyCaseTest {
 
 	@BeforeClass
 	public static void writeData() throws Exception {
-		File home = Files.createTempDirectory("alsavohome").toFile();
-		System.setProperty("user.home", home.getPath());
-		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		File home = SpectroscopyTestFiles.newHome();
 		dir = new File(home, "dicom");
 		mrs = SpectroscopyTestFiles.writeAll(dir);
 	}

@@ -35,6 +35,14 @@ import com.pixelmed.dicom.DateAttribute;
  * one saturation band of 30 mm lies at x = 100 mm.
  */
 public class SpectroscopyTestFiles {
+	/** A new temporary user home, set as user.home, with the base folder in it. */
+	public static File newHome() throws java.io.IOException {
+		File home = java.nio.file.Files.createTempDirectory("alsavohome").toFile();
+		System.setProperty("user.home", home.getPath());
+		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		return home;
+	}
+
 	public static final int N = 1024;
 	public static final double BANDWIDTH = 2000;
 	public static final double FREQUENCY_MHZ = 123.2;
