@@ -663,7 +663,8 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
 
     /**
      * For every ROI of the displayed image: the mean ROI value over the baseline images
-     * (beginBaseLine..endBaseLine), at the perfusion maximum image and over the
+     * (beginBaseLine..endBaseLine - 1; endBaseLine is the first inflow image, as in the texture
+     * frame's four views), at the perfusion maximum image and over the
      * reperfusion images (startReperfusion..last); verbose adds the mean of every image.
      */
     public void writeROIInformation(FileWriter fw, boolean verbose, int beginBaseLine, int endBaseLine, int maxPerf,
@@ -681,7 +682,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
                 }
                 means[i] = (v.length > 0) ? (float) (s / v.length) * m_nordicScaleFactor : 0;
             }
-            fw.write("ROI " + p.getLabel() + "\tBaseline: " + f.format(meanOf(means, beginBaseLine, endBaseLine))
+            fw.write("ROI " + p.getLabel() + "\tBaseline: " + f.format(meanOf(means, beginBaseLine, endBaseLine - 1))
                 + "\tMaximum (" + maxPerf + "): " + f.format(maxPerf >= 0 && maxPerf < n ? means[maxPerf] : 0)
                 + "\tReperfusion: " + f.format(meanOf(means, startReperfusion, n - 1)) + "\r\n");
             if (verbose) {

@@ -162,6 +162,36 @@ public class TextureAnalysisTest
         assertTrue(stack.getView(2).getImageVolumeOfInterestOverlayList().get(0).get(0)[10][10]);
     }
 
+    /**
+     * The time-series ROI report (Write ROI infos, markers 1 3 4 6 on 8 images raised by 100
+     * each): the baseline averages images 1 and 2, as the end-baseline image 3 is the first
+     * inflow image; the ROI on the stripes has the mean 550 + 100 * image.
+     */
+    @Test
+    public void timeSeriesRoiReportBaselineEndsBeforeTheInflow() throws Exception
+    {
+        File dir = TextureTestSeries.write(new File(home, "timeseries"), "P3", 8, 64, 100, 0);
+        java.util.LinkedList<String> files = new java.util.LinkedList<String>();
+        for (File f : dir.listFiles()) files.add(f.getPath());
+        java.util.Collections.sort(files);
+        File report = new File(home, "report.txt");
+        SwingUtilities.invokeAndWait(() -> {
+            MultiDicomSliceView view = new MultiDicomSliceView();
+            view.setParent(new javax.swing.JFrame());
+            org.alsavo.dicom.DicomImageSeriesData series = new org.alsavo.dicom.DicomImageSeriesData(files);
+            view.addNewView(series, new java.awt.Dimension(64, 64), "         ORIGINAL");
+            view.getCurrentView().setImageSeriesPixelData(series.getSeriesPixelData());
+            view.getCurrentView().addPolygon(new org.alsavo.imagegraphicobjects.RegioPolygon(0, new int[] {8, 22, 22, 8}, new int[] {8, 8, 22, 22}, 4));
+            try (java.io.FileWriter w = new java.io.FileWriter(report)) {
+                view.getCurrentView().writeROIInformation(w, false, 1, 3, 4, 6);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Baseline: 700\tMaximum (4): 950\tReperfusion: 1200"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Clicks the original image view and draws a rectangular ROI on it with the AddROI tool. */
