@@ -30,21 +30,19 @@ public class XYPlot extends JPanel implements MouseListener, MouseMotionListener
 	}
 
 	/**
-	 * Adds a curve. With autoRange true the axis ranges are fitted to all curves;
-	 * with false the current ranges are kept (the first curve always sets them).
+	 * Adds a curve and fits the axis ranges to all curves, so that every curve shows, whatever
+	 * autoRange says (the texture frame's scatter plot of ROIs adds one curve per ROI with false).
 	 */
 	public void addCurve(Curve curve, boolean autoRange)
 	{
 		m_curves.add(curve);
-		if (autoRange || !m_rangeSet)
-			computeRange();
+		computeRange();
 		repaint();
 	}
 
 	public void deleteAllCurves()
 	{
 		m_curves.clear();
-		m_rangeSet = false;
 		repaint();
 	}
 
@@ -120,7 +118,6 @@ public class XYPlot extends JPanel implements MouseListener, MouseMotionListener
 			m_maxX = m_minX + 1;
 		if (m_maxY == m_minY)
 			m_maxY = m_minY + 1;
-		m_rangeSet = true;
 	}
 
 	private int toScreenX(float x)
@@ -252,7 +249,6 @@ public class XYPlot extends JPanel implements MouseListener, MouseMotionListener
 	private JFrame m_parent;
 	private String m_title;
 	private Vector<Curve> m_curves = new Vector<Curve>();
-	private boolean m_rangeSet = false;
 	private float m_minX = 0, m_maxX = 1, m_minY = 0, m_maxY = 1;
 	private boolean m_xReversed = false;
 	private String m_info = null;

@@ -163,6 +163,42 @@ public class TextureAnalysisTest
     }
 
     /**
+     * The scatter plot of ROIs (table popup, rows AVERAGE and VARIANCE) shows the points of every
+     * ROI: those of the second ROI (red; flat: variance 0) lie outside the first's (stripes).
+     */
+    @Test
+    public void scatterPlotOfRoisShowsEveryRoi() throws Exception
+    {
+        drawRoi(8, 8, 22, 22);
+        drawRoi(36, 42, 56, 52);
+        JTable table = find(frame.getContentPane(), JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, table);
+            tabs.setSelectedIndex(tabs.indexOfTab("Texture Selector"));
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(1, 2);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            for (Window w : Window.getWindows())
+                for (javax.swing.JMenuItem item : findAll(w, javax.swing.JMenuItem.class))
+                    if (item.isShowing() && item.getText().equals("Create scatter plot of ROIs..")) item.doClick();
+        });
+        org.alsavo.xyplot.XYPlot plot = waitFor(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f instanceof org.alsavo.xyplot.XYPlotFrame && f.isShowing()) return find((Container) f, org.alsavo.xyplot.XYPlot.class);
+            return null;
+        });
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(plot.getWidth(), plot.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        boolean red = false;
+        SwingUtilities.invokeAndWait(() -> plot.paint(image.getGraphics()));
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++) red |= image.getRGB(x, y) == java.awt.Color.RED.getRGB();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(plot).dispose());
+        deleteAllRois();
+        assertTrue("no point of the second ROI", red);
+    }
+
+    /**
      * The time-series ROI report (Write ROI infos, markers 1 3 4 6 on 8 images raised by 100
      * each): the baseline averages images 1 and 2, as the end-baseline image 3 is the first
      * inflow image; the ROI on the stripes has the mean 550 + 100 * image.
