@@ -624,7 +624,10 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             m_imageHeight, m_nordicScaleFactor);
     }
 
-    /** Moments about the mean of every ROI of the displayed image. */
+    /**
+     * Moments about the mean of every ROI of every image, image by image (the time-series CAD
+     * export takes each quarter of the list as one perfusion phase of the four view's images).
+     */
     public LinkedList<MomentsAboutTheMean> getROI_MAM_Information() {
         LinkedList<MomentsAboutTheMean> list = new LinkedList<MomentsAboutTheMean>();
         String type = getShortImageTitle();
@@ -634,8 +637,8 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         } catch (Exception e) {
             norm = 1.0;
         }
-        for (RegioPolygon p : getPolygonList()) {
-            int[] v = getDisplayedPixelValues(p);
+        for (int k = 0; k < m_polygons.size(); k++) for (RegioPolygon p : getPolygonList(k)) {
+            int[] v = k == m_currentlyDisplayedImageNumber ? getDisplayedPixelValues(p) : getPixelValues(k, p);
             float[] f = new float[v.length];
             for (int i = 0; i < v.length; i++) {
                 f[i] = v[i] * m_nordicScaleFactor;

@@ -201,7 +201,8 @@ public class TextureAnalysisTest
     /**
      * The time-series ROI report (Write ROI infos, markers 1 3 4 6 on 8 images raised by 100
      * each): the baseline averages images 1 and 2, as the end-baseline image 3 is the first
-     * inflow image; the ROI on the stripes has the mean 550 + 100 * image.
+     * inflow image; the ROI on the stripes has the mean 550 + 100 * image. The CAD rows take
+     * the ROI moments of every image (a row per perfusion phase of the four view).
      */
     @Test
     public void timeSeriesRoiReportBaselineEndsBeforeTheInflow() throws Exception
@@ -223,6 +224,13 @@ public class TextureAnalysisTest
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
+            // the CAD rows of a time series take the ROIs of every image, image by image
+            for (int k = 0; k < 8; k++)
+                if (k != view.getCurrentView().getCurrentlyDisplayedImageNumber())
+                    view.getCurrentView().addPolygonNoTrans(k, new org.alsavo.imagegraphicobjects.RegioPolygon(0, new int[] {8, 22, 22, 8}, new int[] {8, 8, 22, 22}, 4));
+            List<MomentsAboutTheMean> moments = view.getCurrentView().getROI_MAM_Information();
+            assertEquals(8, moments.size());
+            assertEquals(1250, moments.get(7).getMean(), 1e-3);
         });
         String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Baseline: 700\tMaximum (4): 950\tReperfusion: 1200"));
