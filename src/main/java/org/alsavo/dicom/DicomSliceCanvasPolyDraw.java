@@ -624,7 +624,10 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             m_imageHeight, m_nordicScaleFactor);
     }
 
-    /** Moments about the mean of every ROI of the displayed image. */
+    /**
+     * Moments about the mean of every ROI of every image, image by image (the time-series CAD
+     * export takes each quarter of the list as one perfusion phase of the four view's images).
+     */
     public LinkedList<MomentsAboutTheMean> getROI_MAM_Information() {
         LinkedList<MomentsAboutTheMean> list = new LinkedList<MomentsAboutTheMean>();
         String type = getShortImageTitle();
@@ -634,8 +637,8 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         } catch (Exception e) {
             norm = 1.0;
         }
-        for (RegioPolygon p : getPolygonList()) {
-            int[] v = getDisplayedPixelValues(p);
+        for (int k = 0; k < m_polygons.size(); k++) for (RegioPolygon p : getPolygonList(k)) {
+            int[] v = k == m_currentlyDisplayedImageNumber ? getDisplayedPixelValues(p) : getPixelValues(k, p);
             float[] f = new float[v.length];
             for (int i = 0; i < v.length; i++) {
                 f[i] = v[i] * m_nordicScaleFactor;
@@ -663,7 +666,8 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
 
     /**
      * For every ROI of the displayed image: the mean ROI value over the baseline images
-     * (beginBaseLine..endBaseLine), at the perfusion maximum image and over the
+     * (beginBaseLine..endBaseLine - 1; endBaseLine is the first inflow image, as in the texture
+     * frame's four views), at the perfusion maximum image and over the
      * reperfusion images (startReperfusion..last); verbose adds the mean of every image.
      */
     public void writeROIInformation(FileWriter fw, boolean verbose, int beginBaseLine, int endBaseLine, int maxPerf,
@@ -681,7 +685,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
                 }
                 means[i] = (v.length > 0) ? (float) (s / v.length) * m_nordicScaleFactor : 0;
             }
-            fw.write("ROI " + p.getLabel() + "\tBaseline: " + f.format(meanOf(means, beginBaseLine, endBaseLine))
+            fw.write("ROI " + p.getLabel() + "\tBaseline: " + f.format(meanOf(means, beginBaseLine, endBaseLine - 1))
                 + "\tMaximum (" + maxPerf + "): " + f.format(maxPerf >= 0 && maxPerf < n ? means[maxPerf] : 0)
                 + "\tReperfusion: " + f.format(meanOf(means, startReperfusion, n - 1)) + "\r\n");
             if (verbose) {

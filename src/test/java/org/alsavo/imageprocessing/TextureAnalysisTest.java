@@ -162,6 +162,80 @@ public class TextureAnalysisTest
         assertTrue(stack.getView(2).getImageVolumeOfInterestOverlayList().get(0).get(0)[10][10]);
     }
 
+    /**
+     * The scatter plot of ROIs (table popup, rows AVERAGE and VARIANCE) shows the points of every
+     * ROI: those of the second ROI (red; flat: variance 0) lie outside the first's (stripes).
+     */
+    @Test
+    public void scatterPlotOfRoisShowsEveryRoi() throws Exception
+    {
+        drawRoi(8, 8, 22, 22);
+        drawRoi(36, 42, 56, 52);
+        JTable table = find(frame.getContentPane(), JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, table);
+            tabs.setSelectedIndex(tabs.indexOfTab("Texture Selector"));
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(1, 2);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            for (Window w : Window.getWindows())
+                for (javax.swing.JMenuItem item : findAll(w, javax.swing.JMenuItem.class))
+                    if (item.isShowing() && item.getText().equals("Create scatter plot of ROIs..")) item.doClick();
+        });
+        org.alsavo.xyplot.XYPlot plot = waitFor(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f instanceof org.alsavo.xyplot.XYPlotFrame && f.isShowing()) return find((Container) f, org.alsavo.xyplot.XYPlot.class);
+            return null;
+        });
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(plot.getWidth(), plot.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        boolean red = false;
+        SwingUtilities.invokeAndWait(() -> plot.paint(image.getGraphics()));
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++) red |= image.getRGB(x, y) == java.awt.Color.RED.getRGB();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(plot).dispose());
+        deleteAllRois();
+        assertTrue("no point of the second ROI", red);
+    }
+
+    /**
+     * The time-series ROI report (Write ROI infos, markers 1 3 4 6 on 8 images raised by 100
+     * each): the baseline averages images 1 and 2, as the end-baseline image 3 is the first
+     * inflow image; the ROI on the stripes has the mean 550 + 100 * image. The CAD rows take
+     * the ROI moments of every image (a row per perfusion phase of the four view).
+     */
+    @Test
+    public void timeSeriesRoiReportBaselineEndsBeforeTheInflow() throws Exception
+    {
+        File dir = TextureTestSeries.write(new File(home, "timeseries"), "P3", 8, 64, 100, 0);
+        java.util.LinkedList<String> files = new java.util.LinkedList<String>();
+        for (File f : dir.listFiles()) files.add(f.getPath());
+        java.util.Collections.sort(files);
+        File report = new File(home, "report.txt");
+        SwingUtilities.invokeAndWait(() -> {
+            MultiDicomSliceView view = new MultiDicomSliceView();
+            view.setParent(new javax.swing.JFrame());
+            org.alsavo.dicom.DicomImageSeriesData series = new org.alsavo.dicom.DicomImageSeriesData(files);
+            view.addNewView(series, new java.awt.Dimension(64, 64), "         ORIGINAL");
+            view.getCurrentView().setImageSeriesPixelData(series.getSeriesPixelData());
+            view.getCurrentView().addPolygon(new org.alsavo.imagegraphicobjects.RegioPolygon(0, new int[] {8, 22, 22, 8}, new int[] {8, 8, 22, 22}, 4));
+            try (java.io.FileWriter w = new java.io.FileWriter(report)) {
+                view.getCurrentView().writeROIInformation(w, false, 1, 3, 4, 6);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            // the CAD rows of a time series take the ROIs of every image, image by image
+            for (int k = 0; k < 8; k++)
+                if (k != view.getCurrentView().getCurrentlyDisplayedImageNumber())
+                    view.getCurrentView().addPolygonNoTrans(k, new org.alsavo.imagegraphicobjects.RegioPolygon(0, new int[] {8, 22, 22, 8}, new int[] {8, 8, 22, 22}, 4));
+            List<MomentsAboutTheMean> moments = view.getCurrentView().getROI_MAM_Information();
+            assertEquals(8, moments.size());
+            assertEquals(1250, moments.get(7).getMean(), 1e-3);
+        });
+        String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Baseline: 700\tMaximum (4): 950\tReperfusion: 1200"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Clicks the original image view and draws a rectangular ROI on it with the AddROI tool. */
