@@ -1,3 +1,4 @@
+// Stand-in for the HLSVD-64 / HLSVDPro native Windows libraries (see the class comment).
 package hlsvd;
 
 import java.util.ArrayList;

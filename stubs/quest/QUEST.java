@@ -1,3 +1,4 @@
+// Stand-in for the host program's QUEST quantitation routine (see the class comment).
 package quest;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;

@@ -29,7 +29,6 @@ public class CSIGrid {
 
 	private ImageStack m_imageStack;
 	private int[] m_segmentationLimits;
-	private boolean m_segmentationCurrentSliceOnly;
 	private Color m_gmOverlayColor = new Color(128, 128, 128, 128);
 	private Color m_wmOverlayColor = new Color(255, 255, 255, 128);
 	private Color m_csfOverlayColor = new Color(0, 0, 255, 128);
@@ -155,7 +154,6 @@ public class CSIGrid {
 	 */
 	public void prepareImageSegmentColorOverlayComputation(boolean currentSliceOnly, int minCSF, int maxCSF, int minGM, int maxGM, int minWM, int maxWM) {
 		m_segmentationLimits = new int[] {minCSF, maxCSF, minGM, maxGM, minWM, maxWM};
-		m_segmentationCurrentSliceOnly = currentSliceOnly;
 		m_csfPixels = m_gmPixels = m_wmPixels = m_totalPixels = 0;
 		if (m_imageStack == null) {
 			return;

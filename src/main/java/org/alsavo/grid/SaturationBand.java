@@ -11,20 +11,16 @@ import org.alsavo.imagegraphicobjects.Point3D;
 public class SaturationBand {
 	public static final double IN_PLANE_EXTENT = 500;
 
-	public double m_thickness;
-	public Point3D m_position;
-	public Point3D m_normal;
 	public Point3D p1, p2, p3, p4, p5, p6, p7, p8;
 
 	public SaturationBand(double thickness, double positionX, double positionY, double positionZ, double normalX, double normalY, double normalZ) {
-		m_thickness = thickness;
-		m_position = new Point3D(positionX, positionY, positionZ);
-		m_normal = Point3D.normalize(new Point3D(normalX, normalY, normalZ));
+		Point3D position = new Point3D(positionX, positionY, positionZ);
+		Point3D normal = Point3D.normalize(new Point3D(normalX, normalY, normalZ));
 
 		// Two in-plane axes perpendicular to the normal: the axis of the smallest normal component
 		// crossed with the normal gives the first, the normal crossed with that the second.
 		Point3D helper;
-		double ax = Math.abs(m_normal.m_x1), ay = Math.abs(m_normal.m_x2), az = Math.abs(m_normal.m_x3);
+		double ax = Math.abs(normal.m_x1), ay = Math.abs(normal.m_x2), az = Math.abs(normal.m_x3);
 		if (ax <= ay && ax <= az) {
 			helper = new Point3D(1, 0, 0);
 		} else if (ay <= az) {
@@ -32,17 +28,17 @@ public class SaturationBand {
 		} else {
 			helper = new Point3D(0, 0, 1);
 		}
-		Point3D u = Point3D.normalize(Point3D.crossProduct(helper, m_normal));
-		Point3D v = Point3D.normalize(Point3D.crossProduct(m_normal, u));
+		Point3D u = Point3D.normalize(Point3D.crossProduct(helper, normal));
+		Point3D v = Point3D.normalize(Point3D.crossProduct(normal, u));
 
 		double e = IN_PLANE_EXTENT, t = thickness / 2;
-		p5 = Point3D.vectorCombination(u, v, m_normal, -e, -e, -t).translate(m_position);
-		p6 = Point3D.vectorCombination(u, v, m_normal, e, -e, -t).translate(m_position);
-		p1 = Point3D.vectorCombination(u, v, m_normal, -e, e, -t).translate(m_position);
-		p2 = Point3D.vectorCombination(u, v, m_normal, e, e, -t).translate(m_position);
-		p8 = Point3D.vectorCombination(u, v, m_normal, -e, -e, t).translate(m_position);
-		p7 = Point3D.vectorCombination(u, v, m_normal, e, -e, t).translate(m_position);
-		p4 = Point3D.vectorCombination(u, v, m_normal, -e, e, t).translate(m_position);
-		p3 = Point3D.vectorCombination(u, v, m_normal, e, e, t).translate(m_position);
+		p5 = Point3D.vectorCombination(u, v, normal, -e, -e, -t).translate(position);
+		p6 = Point3D.vectorCombination(u, v, normal, e, -e, -t).translate(position);
+		p1 = Point3D.vectorCombination(u, v, normal, -e, e, -t).translate(position);
+		p2 = Point3D.vectorCombination(u, v, normal, e, e, -t).translate(position);
+		p8 = Point3D.vectorCombination(u, v, normal, -e, -e, t).translate(position);
+		p7 = Point3D.vectorCombination(u, v, normal, e, -e, t).translate(position);
+		p4 = Point3D.vectorCombination(u, v, normal, -e, e, t).translate(position);
+		p3 = Point3D.vectorCombination(u, v, normal, e, e, t).translate(position);
 	}
 }

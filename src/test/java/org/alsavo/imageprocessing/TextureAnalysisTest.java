@@ -33,6 +33,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import org.alsavo.data.SpectroscopyTestFiles;
 import org.alsavo.dicom.DicomDataLoaderPanel;
 import org.alsavo.dicom.DicomSliceCanvasPolyDraw;
 import org.alsavo.dicom.MultiDicomSliceView;
@@ -61,9 +62,7 @@ public class TextureAnalysisTest
     @BeforeClass
     public static void openTextureAnalysisFromMainWindow() throws Exception
     {
-        home = Files.createTempDirectory("alsavotexture").toFile();
-        System.setProperty("user.home", home.getPath());
-        new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+        home = SpectroscopyTestFiles.newHome();
         File dir = TextureTestSeries.write(new File(home, "series"), "P1", 4, 64, 0, 0);
         SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
         DicomDataLoaderPanel browser = find(main.getContentPane(), DicomDataLoaderPanel.class);

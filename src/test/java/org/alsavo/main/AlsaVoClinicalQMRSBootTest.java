@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.alsavo.data.SpectroscopyTestFiles;
 import org.alsavo.tdfdfit.TDFDFitDefaultRuntimeSettingsDefinitionFrame;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +31,8 @@ public class AlsaVoClinicalQMRSBootTest
     @BeforeClass
     public static void setUpHome() throws Exception
     {
-        home = Files.createTempDirectory("alsavohome").toFile();
-        System.setProperty("user.home", home.getPath());
         // an existing base folder, so the first-start folder chooser is not shown
-        new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+        home = SpectroscopyTestFiles.newHome();
     }
 
     @Test

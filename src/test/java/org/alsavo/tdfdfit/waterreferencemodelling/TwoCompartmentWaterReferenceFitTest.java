@@ -65,9 +65,7 @@ public class TwoCompartmentWaterReferenceFitTest {
 
 	@BeforeClass
 	public static void mountWaterSeries() throws Exception {
-		File home = Files.createTempDirectory("alsavowater").toFile();
-		System.setProperty("user.home", home.getPath());
-		new File(home, ".AlsaVoClinicalQMRS").mkdirs();
+		File home = SpectroscopyTestFiles.newHome();
 		File dir = new File(home, "dicom");
 		dir.mkdirs();
 		String uid = SpectroscopyTestFiles.STUDY_UID + ".20";
