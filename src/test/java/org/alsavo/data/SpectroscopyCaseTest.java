@@ -151,6 +151,10 @@ public class SpectroscopyCaseTest {
 		SwingUtilities.invokeAndWait(() -> model.toggleVoxelSelection("3 3 0", SelectionGroup.BLUE));
 		ArrayList<float[]> blue = model.getSpectrumData(Spectra.Mode.ABS, false, SelectionGroup.BLUE);
 		assertEquals(1, blue.size());
+		double[] axis = model.getSpectra().getPPMAxis();
+		double step = SpectroscopyTestFiles.BANDWIDTH / SpectroscopyTestFiles.N / SpectroscopyTestFiles.FREQUENCY_MHZ;
+		assertEquals(SpectroscopyTestFiles.PPM_REFERENCE - step * SpectroscopyTestFiles.N / 2, axis[0], 1e-6);
+		assertEquals(SpectroscopyTestFiles.PPM_REFERENCE + step * (SpectroscopyTestFiles.N / 2 - 1), axis[SpectroscopyTestFiles.N - 1], 1e-6);
 		assertEquals(SpectroscopyTestFiles.NAA_PPM, ppmOfMaximum(model, blue.get(0)), 0.02);
 
 		// a quarter turn of zero-order phase turns the absorption into minus the dispersion

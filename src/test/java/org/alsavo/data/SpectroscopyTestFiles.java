@@ -29,7 +29,7 @@ import com.pixelmed.dicom.DateAttribute;
  * orthogonal localizers) of a ball.
  * <p>
  * CSI: 4 x 4 x 1 voxels of 40 x 40 x 20 mm, transversal, centred at (0, 0, 0), 1024 points,
- * 2000 Hz, 123.2 MHz, reference 4.7 ppm. Each voxel holds a peak at 2.0 ppm of amplitude
+ * 1953.125 Hz, 127.74 MHz (more digits than PixelMed's strings of them keep), reference 4.7 ppm. Each voxel holds a peak at 2.0 ppm of amplitude
  * NAA_AMPLITUDE * (1 + i + 4 j) (grows with the voxel) and one at 3.2 ppm of amplitude
  * CHO_AMPLITUDE (the same everywhere). The excited volume is 80 x 80 x 20 mm at the centre, and
  * one saturation band of 30 mm lies at x = 100 mm.
@@ -44,8 +44,8 @@ public class SpectroscopyTestFiles {
 	}
 
 	public static final int N = 1024;
-	public static final double BANDWIDTH = 2000;
-	public static final double FREQUENCY_MHZ = 123.2;
+	public static final double BANDWIDTH = 1953.125;
+	public static final double FREQUENCY_MHZ = 127.74;
 	public static final double PPM_REFERENCE = 4.7;
 	public static final double NAA_PPM = 2.0;
 	public static final double CHO_PPM = 3.2;

@@ -162,6 +162,8 @@ public class SingleVoxelSpectrumViewerTest {
 				continue;
 			}
 			float[] ppm = curve.getXvalues();
+			double halfWidth = SpectroscopyTestFiles.BANDWIDTH / 2 / SpectroscopyTestFiles.FREQUENCY_MHZ;
+			assertEquals(SpectroscopyTestFiles.PPM_REFERENCE - halfWidth, ppm[0], 1e-4);
 			float[] y = curve.getYvalues();
 			int max = 0;
 			for (int k = 0; k < y.length; k++) {

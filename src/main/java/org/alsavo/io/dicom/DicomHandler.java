@@ -13,6 +13,8 @@ import com.pixelmed.dicom.Attribute;
 import com.pixelmed.dicom.AttributeList;
 import com.pixelmed.dicom.AttributeTag;
 import com.pixelmed.dicom.DicomException;
+import com.pixelmed.dicom.FloatDoubleAttribute;
+import com.pixelmed.dicom.FloatSingleAttribute;
 import com.pixelmed.dicom.SequenceAttribute;
 import com.pixelmed.dicom.TagFromName;
 import com.pixelmed.dicom.ValueRepresentation;
@@ -135,11 +137,46 @@ public class DicomHandler
                 }
                 header.put(prefix + key, new DicomHeaderLine(null, bytes));
             }
+            else if ((a instanceof FloatDoubleAttribute || a instanceof FloatSingleAttribute) && a.getVM() > 0)
+            {
+                header.put(prefix + key, new DicomHeaderLine(floatingPointValues(a), null));
+            }
             else
             {
                 header.put(prefix + key, new DicomHeaderLine(Attribute.getDelimitedStringValuesOrNull(a), null));
             }
         }
+    }
+
+    /**
+     * The values of an FD or FL attribute with every digit they hold, joined by a backslash
+     * (PixelMed's own strings of them keep about four significant digits: 127.74 gives 127.7).
+     */
+    private static String floatingPointValues(Attribute a)
+    {
+        StringBuilder values = new StringBuilder();
+        try
+        {
+            if (a instanceof FloatSingleAttribute)
+            {
+                for (float value : a.getFloatValues())
+                {
+                    values.append(values.length() > 0 ? "\\" : "").append(value);
+                }
+            }
+            else
+            {
+                for (double value : a.getDoubleValues())
+                {
+                    values.append(values.length() > 0 ? "\\" : "").append(value);
+                }
+            }
+        }
+        catch (DicomException e)
+        {
+            System.out.println("DicomHandler : no values for " + tagKey(a.getTag()) + " : " + e.getMessage());
+        }
+        return values.toString();
     }
 
     /**
