@@ -426,11 +426,21 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
   /**
    * Stores the local host text fields in the defaults without calling save, and in m_localHost,
    * from which a node's update refills them. They reach storage at the next save, which runs on OK
-   * or on any table selection change.
+   * or on any table selection change. A port that is no integer is refused with a message, and the
+   * fields get back the values they had.
    */
   private void m_localhostUpdateDataActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_m_localhostUpdateDataActionPerformed
     
     DicomNetworkNodeDefaults dicomNetworkDefs= DicomNetworkNodeDefaults.getInstance();
+    
+    try {
+      m_localHost = new DicomNetworkNode(m_localHostDICOMNameTextField.getText(), m_localHostAETitleReceiveTextField.getText(), m_localHostTransmitAETitleTextField.getText(),
+          m_localHostIPAddressTextField.getText(), new Integer(m_localHostPortNumberReceiveTextField.getText()), new Integer(m_localHostPortNumberTransmitTextField.getText()));
+    } catch (NumberFormatException nfe) {
+      Dialogs.messageBox(m_parentFrame, "Port number must be an integer","Number format exception occurred");
+      setTableValuesAccordingtoSettings();
+      return;
+    }
     
     dicomNetworkDefs.setProperty("LOCAL_HOST_NAME", m_localHostDICOMNameTextField.getText());
     dicomNetworkDefs.setProperty("LOCAL_HOST_IP_ADDRESS", m_localHostIPAddressTextField.getText());
@@ -438,8 +448,6 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_RECEIVE_PORT", m_localHostPortNumberReceiveTextField.getText());
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE", m_localHostTransmitAETitleTextField.getText());
     dicomNetworkDefs.setProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE", m_localHostAETitleReceiveTextField.getText());
-    m_localHost = new DicomNetworkNode(m_localHostDICOMNameTextField.getText(), m_localHostAETitleReceiveTextField.getText(), m_localHostTransmitAETitleTextField.getText(),
-        m_localHostIPAddressTextField.getText(), new Integer(m_localHostPortNumberReceiveTextField.getText()), new Integer(m_localHostPortNumberTransmitTextField.getText()));
     
   }//GEN-LAST:event_m_localhostUpdateDataActionPerformed
 

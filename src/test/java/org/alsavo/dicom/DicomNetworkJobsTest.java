@@ -137,6 +137,35 @@ public class DicomNetworkJobsTest
 	}
 
 	@Test
+	public void aLocalHostPortThatIsNoIntegerIsRefusedAndTheOldOneKept() throws Exception
+	{
+		AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
+		SwingUtilities.invokeAndWait(() -> menuItem(main, "Define DICOM network node properties...").doClick());
+		Object panel = field(definerFrame(), "m_panel");
+		JTextField port = text(panel, "m_localHostPortNumberReceiveTextField");
+		String old = port.getText();
+		SwingUtilities.invokeLater(() -> {
+			port.setText("11x");
+			try {
+				((JButton) field(panel, "m_localhostUpdateData")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("Port number must be an integer", answerDialog(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(old, port.getText());
+			try {
+				((JButton) field(panel, "m_OKButton")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		freshNodeFileInstance();
+		assertEquals(old, "" + DicomNetworkNodes.getInstance().getLocalHostDicomNetworkNode().getDicomReceivePortNumber());
+	}
+
+	@Test
 	public void withNodeZeroStoredAsSelectedTheBoxesShowNodeZeroNotTheLocalHost() throws Exception
 	{
 		DicomNetworkNodeDefaults defs = DicomNetworkNodeDefaults.getInstance();
