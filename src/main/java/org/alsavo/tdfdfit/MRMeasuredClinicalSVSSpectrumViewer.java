@@ -10,6 +10,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
@@ -39,10 +40,11 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
     private static final Color[] COLORS = {Color.BLACK, Color.BLUE, new Color(0, 128, 0), Color.MAGENTA, Color.ORANGE};
 
     /**
-     * A data set as shown: its time-domain signal after the first-point factor and zero filling,
-     * and its phase in degrees.
+     * A data set as shown: its label, its time-domain signal after the first-point factor and zero
+     * filling, and its phase in degrees.
      */
     private static class ShownDataSet {
+        String m_label;
         SingleVoxelMeasuredSpectralData m_data;
         float[] m_absorptionTD;
         float[] m_dispersionTD;
@@ -51,6 +53,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
 
         ShownDataSet copy() {
             ShownDataSet copy = new ShownDataSet();
+            copy.m_label = m_label;
             copy.m_data = m_data;
             copy.m_absorptionTD = m_absorptionTD.clone();
             copy.m_dispersionTD = m_dispersionTD.clone();
@@ -111,6 +114,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
      */
     public void addSpectralDataSet(String label, SingleVoxelMeasuredSpectralData data, boolean makeCurrent) {
         ShownDataSet shown = new ShownDataSet();
+        shown.m_label = label;
         shown.m_data = data;
         shown.m_absorptionTD = data.getAbsorptionChannelTD().clone();
         shown.m_dispersionTD = data.getDispersionChannelTD().clone();
@@ -206,16 +210,20 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
         if (shown == null) {
             return;
         }
-        m_beforeDialog = shown.copy();
-        m_beforeDialogLabel = m_currentLabel;
         if (command.startsWith("Zero-")) {
-            new SpectrumPhasingDefinitionControl("Phase of data set " + m_currentLabel, m_parent,
-                SpectrumPhasingDefinitionControl.SINGLE_RESPONSE_DISPLAY).addActionListener(this);
+            SpectrumPhasingDefinitionControl control = new SpectrumPhasingDefinitionControl("Phase of data set " + m_currentLabel, m_parent,
+                SpectrumPhasingDefinitionControl.SINGLE_RESPONSE_DISPLAY);
+            m_beforeDialog.put(control, shown.copy());
+            control.addActionListener(this);
         } else if (command.startsWith("Zero filling")) {
-            new ZeroFillParameterDefinitionControl("Zero filling of data set " + m_currentLabel, m_parent).addActionListener(this);
+            ZeroFillParameterDefinitionControl control = new ZeroFillParameterDefinitionControl("Zero filling of data set " + m_currentLabel, m_parent);
+            m_beforeDialog.put(control, shown.copy());
+            control.addActionListener(this);
         } else if (command.startsWith("First")) {
-            new SingleVoxelFirstSamplePointMultiplicatorControl("First FID point of data set " + m_currentLabel, m_parent,
-                SingleVoxelFirstSamplePointMultiplicatorControl.SINGLE_RESPONSE_DISPLAY).addActionListener(this);
+            SingleVoxelFirstSamplePointMultiplicatorControl control = new SingleVoxelFirstSamplePointMultiplicatorControl("First FID point of data set " + m_currentLabel, m_parent,
+                SingleVoxelFirstSamplePointMultiplicatorControl.SINGLE_RESPONSE_DISPLAY);
+            m_beforeDialog.put(control, shown.copy());
+            control.addActionListener(this);
         } else if (command.startsWith("Baseline")) {
             openBaselineDefiner(shown);
         } else {
@@ -233,12 +241,12 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
 
     /**
      * The events of the phase, zero-fill and first-point dialogs: a change shows the dialog's
-     * value applied to the data set as it was when the dialog opened (also after another data set
-     * was chosen meanwhile), Cancel restores that.
+     * value applied to its data set as it was when that dialog opened (also after another data set
+     * was chosen or another dialog opened meanwhile), Cancel restores that.
      */
     public void actionPerformed(ActionEvent e) {
-        ShownDataSet shown = m_beforeDialog.copy();
         Object source = e.getSource();
+        ShownDataSet shown = m_beforeDialog.get(source).copy();
         if (source instanceof SpectrumPhasingDefinitionControl) {
             SpectrumPhasingDefinitionControl control = (SpectrumPhasingDefinitionControl) source;
             if (e.getID() != SpectrumPhasingDefinitionControl.CANCEL_EVENT) {
@@ -258,7 +266,7 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
                 shown.m_dispersionTD[0] *= factor;
             }
         }
-        m_dataSets.put(m_beforeDialogLabel, shown);
+        m_dataSets.put(shown.m_label, shown);
         updateCurves();
         showStatus("");
     }
@@ -335,8 +343,8 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
     private final GlobalModel m_model;
     private final LinkedHashMap<String, ShownDataSet> m_dataSets = new LinkedHashMap<String, ShownDataSet>();
     private String m_currentLabel;
-    private ShownDataSet m_beforeDialog;
-    private String m_beforeDialogLabel;
+    /** Each open dialog's data set as it was when the dialog opened. */
+    private final WeakHashMap<Object, ShownDataSet> m_beforeDialog = new WeakHashMap<Object, ShownDataSet>();
     private StatusPanel m_statusPanel;
     private final JMenu m_dataSetMenu = new JMenu("Data set");
     private final ButtonGroup m_dataSetGroup = new ButtonGroup();

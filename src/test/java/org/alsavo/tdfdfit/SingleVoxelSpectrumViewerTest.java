@@ -206,9 +206,13 @@ public class SingleVoxelSpectrumViewerTest {
 		ZeroFillParameterDefinitionControl zeroFill = window(ZeroFillParameterDefinitionControl.class);
 		// data set 1 chosen while the dialog of data set 2 is open: the factor still goes to data set 2
 		choose(viewer.m_popupmenu, "1: ", false);
+		// and a dialog opened on data set 1 meanwhile and cancelled leaves both data sets as they were
+		choose(viewer.m_popupmenu, "First FID point", false);
+		choose(window(SingleVoxelFirstSamplePointMultiplicatorControl.class), "Cancel", false);
 		SwingUtilities.invokeAndWait(() -> DicomBrowsingTest.find(zeroFill, JSpinner.class).setValue(2.0f));
 		choose(zeroFill, "Apply", false);
 		assertEquals(2 * SpectroscopyTestFiles.N, shown(viewer, "absorption").length);
+		assertEquals(SpectroscopyTestFiles.N, viewer.m_curves.get(0).getSize());
 		choose(viewer.m_popupmenu, "2: ", false);
 
 		float[] before = shown(viewer, "absorption");
