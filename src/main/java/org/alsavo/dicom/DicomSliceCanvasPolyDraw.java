@@ -33,6 +33,15 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import com.pixelmed.dicom.Attribute;
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.DicomException;
+import com.pixelmed.dicom.FileMetaInformation;
+import com.pixelmed.dicom.OtherWordAttribute;
+import com.pixelmed.dicom.TagFromName;
+import com.pixelmed.dicom.TransferSyntax;
+import com.pixelmed.dicom.UIDGenerator;
+
 import org.alsavo.imagegraphicobjects.Distance;
 import org.alsavo.imagegraphicobjects.Point3D;
 import org.alsavo.imagegraphicobjects.PolygonEvent;
@@ -262,6 +271,15 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             m_scaleShown = !m_scaleShown;
             scaleSetVisible(m_scaleShown);
             update(true);
+        } else if (s == m_reduceImageMatrixAndWriteAsDICOM) {
+            String in = JOptionPane.showInputDialog(this, "Divide the number of rows and columns by", "2");
+            if (in != null && Integer.parseInt(in.trim()) > 0) {
+                JFileChooser fc = new JFileChooser(m_fileInfo != null ? m_fileInfo.getDirectory() : null);
+                fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+                    writeReducedImagesAsDicom(Integer.parseInt(in.trim()), fc.getSelectedFile());
+                }
+            }
         } else if (s == m_displaySliceNumber) {
             String in = JOptionPane.showInputDialog(this, "Image number (0.." + (getNumberOfImages() - 1) + ")",
                 "" + m_currentlyDisplayedImageNumber);
@@ -950,6 +968,59 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
         getOverlays(m_currentlyDisplayedImageNumber).add(mask);
         repaint();
         return mask;
+    }
+
+    /**
+     * Writes each image of the stack into the folder as a DICOM file "reduced_<source name>" of
+     * columns / factor x rows / factor pixels, each the mean of its factor x factor block of raw
+     * values. A file keeps the header of its source file but for the rows, the columns, the pixel
+     * spacing (times the factor), a new SOP instance UID and one new series instance UID for all.
+     */
+    private void writeReducedImagesAsDicom(int factor, File folder) {
+        try {
+            UIDGenerator uids = new UIDGenerator();
+            String seriesUID = uids.getAnotherNewUID();
+            for (int k = 0; k < getNumberOfImages(); k++) {
+                DicomImageData image = m_dicomImageSeriesData.getDicomImageDataObject(k);
+                FileInfo info = image.getHeader();
+                int width = info.getImageWidth(), w = width / factor, h = info.getImageHeight() / factor;
+                short[] pixels = new short[w * h];
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        long sum = 0;
+                        for (int dy = 0; dy < factor; dy++) {
+                            for (int dx = 0; dx < factor; dx++) {
+                                sum += image.getPixelData()[(y * factor + dy) * width + x * factor + dx];
+                            }
+                        }
+                        pixels[y * w + x] = (short) Math.round((double) sum / (factor * factor));
+                    }
+                }
+                AttributeList list = new AttributeList();
+                list.read(new File(info.getDirectory(), info.getFileName()));
+                list.replace(TagFromName.Rows, "" + h);
+                list.replace(TagFromName.Columns, "" + w);
+                list.replace(TagFromName.SOPInstanceUID, uids.getAnotherNewUID());
+                list.replace(TagFromName.SeriesInstanceUID, seriesUID);
+                Attribute spacing = list.get(TagFromName.PixelSpacing);
+                if (spacing != null && spacing.getVM() > 0) {
+                    double[] mm = spacing.getDoubleValues();
+                    spacing.removeValues();
+                    for (double v : mm) {
+                        spacing.addValue(v * factor);
+                    }
+                }
+                Attribute pixelData = new OtherWordAttribute(TagFromName.PixelData);
+                pixelData.setValues(pixels);
+                list.put(pixelData);
+                list.removeGroupLengthAttributes();
+                list.removeMetaInformationHeaderAttributes();
+                FileMetaInformation.addFileMetaInformation(list, TransferSyntax.ExplicitVRLittleEndian, "ALSAVO");
+                list.write(new File(folder, "reduced_" + info.getFileName()), TransferSyntax.ExplicitVRLittleEndian, true, true);
+            }
+        } catch (IOException | DicomException e) {
+            JOptionPane.showMessageDialog(this, "Reduced images not written: " + e.getMessage());
+        }
     }
 
     /************************************************************************

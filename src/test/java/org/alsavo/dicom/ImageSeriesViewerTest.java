@@ -26,11 +26,17 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+
+import com.pixelmed.dicom.Attribute;
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.TagFromName;
 
 import org.alsavo.imagegraphicobjects.RegioPolygon;
 import org.alsavo.imagegraphicobjects.RegioPolygonPixelDistributionHistogram;
@@ -187,6 +193,49 @@ public class ImageSeriesViewerTest
 		assertNotEquals(1, view.getBrightness());
 		int[] after = pixels(view.getImageInstance(), 64, 64);
 		assertFalse(Arrays.equals(before, after));
+	}
+
+	@Test
+	public void reducedImageMatrixIsWrittenAsADicomSeriesOfBlockMeansThatOpensInTheViewer() throws Exception
+	{
+		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
+		File out = tmp.newFolder("reduced");
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			view.m_reduceImageMatrixAndWriteAsDICOM.doClick();
+			done.countDown();
+		});
+		JOptionPane factor = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> {
+			factor.setInputValue("2");
+			factor.setValue(JOptionPane.OK_OPTION);
+		});
+		JFileChooser chooser = DicomBrowsingTest.inShowingDialog(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(out);
+			chooser.approveSelection();
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		File[] written = out.listFiles();
+		assertEquals(5, written.length);
+		AttributeList list = new AttributeList();
+		list.read(written[0]);
+		assertEquals(32, Attribute.getSingleIntegerValueOrDefault(list, TagFromName.Rows, 0));
+		assertEquals("2\\2", Attribute.getDelimitedStringValuesOrEmptyString(list, TagFromName.PixelSpacing).replace(".0", ""));
+		String series = Attribute.getSingleStringValueOrNull(list, TagFromName.SeriesInstanceUID);
+		assertNotEquals("1.2.826.0.1.3680043.2.1125.1.1.2", series);
+
+		files = new LinkedList<String>();
+		for (File f : written)
+			files.add(f.getPath());
+		DicomSliceCanvasPolyDraw reduced = openViewer(1.0f);
+		assertEquals(series, reduced.getImageSeriesData().getFileInfo(0).getSeriesInstanceUID().trim());
+		int[] raw = reduced.getRawData();
+		assertEquals(32 * 32, raw.length);
+		int image = reduced.getCurrentlyDisplayedImageNumber();
+		// the block of columns 40, 41 on the ramp, and a block within the square
+		assertEquals(SyntheticMRSeries.background(image, 40) + 1, raw[2 * 32 + 20]);
+		assertEquals(SyntheticMRSeries.square(image), raw[10 * 32 + 10]);
 	}
 
 	@Test
