@@ -273,11 +273,12 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             update(true);
         } else if (s == m_reduceImageMatrixAndWriteAsDICOM) {
             String in = JOptionPane.showInputDialog(this, "Divide the number of rows and columns by", "2");
-            if (in != null && Integer.parseInt(in.trim()) > 0) {
+            int factor = (in != null) ? Integer.parseInt(in.trim()) : 0;
+            if (factor > 0) {
                 JFileChooser fc = new JFileChooser(m_fileInfo != null ? m_fileInfo.getDirectory() : null);
                 fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-                    writeReducedImagesAsDicom(Integer.parseInt(in.trim()), fc.getSelectedFile());
+                    writeReducedImagesAsDicom(factor, fc.getSelectedFile());
                 }
             }
         } else if (s == m_displaySliceNumber) {
@@ -983,6 +984,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             for (int k = 0; k < getNumberOfImages(); k++) {
                 DicomImageData image = m_dicomImageSeriesData.getDicomImageDataObject(k);
                 FileInfo info = image.getHeader();
+                int[] raw = image.getPixelData();
                 int width = info.getImageWidth(), w = width / factor, h = info.getImageHeight() / factor;
                 short[] pixels = new short[w * h];
                 for (int y = 0; y < h; y++) {
@@ -990,7 +992,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
                         long sum = 0;
                         for (int dy = 0; dy < factor; dy++) {
                             for (int dx = 0; dx < factor; dx++) {
-                                sum += image.getPixelData()[(y * factor + dy) * width + x * factor + dx];
+                                sum += raw[(y * factor + dy) * width + x * factor + dx];
                             }
                         }
                         pixels[y * w + x] = (short) Math.round((double) sum / (factor * factor));

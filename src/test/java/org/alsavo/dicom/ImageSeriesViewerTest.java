@@ -221,7 +221,7 @@ public class ImageSeriesViewerTest
 		AttributeList list = new AttributeList();
 		list.read(written[0]);
 		assertEquals(32, Attribute.getSingleIntegerValueOrDefault(list, TagFromName.Rows, 0));
-		assertEquals("2\\2", Attribute.getDelimitedStringValuesOrEmptyString(list, TagFromName.PixelSpacing).replace(".0", ""));
+		assertEquals("2\\2", Attribute.getDelimitedStringValuesOrEmptyString(list, TagFromName.PixelSpacing));
 		String series = Attribute.getSingleStringValueOrNull(list, TagFromName.SeriesInstanceUID);
 		assertNotEquals("1.2.826.0.1.3680043.2.1125.1.1.2", series);
 
