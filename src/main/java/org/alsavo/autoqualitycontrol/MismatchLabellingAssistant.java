@@ -63,6 +63,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
     HashMap<String, Integer> newQLabels = new HashMap<>();
     HashMap<String, Double> qscores = new HashMap<>();
     TreeSet<String> mismatch = new TreeSet<>();
+    private boolean saveSucceeded = false;
    
 
     public MismatchLabellingAssistant(LabellingListener listener, File currentFile, File currentRefFile, GlobalModel model, Component component) {
@@ -265,8 +266,10 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                         }
                         jButtonOK.setEnabled(true);
                         save2File();
-                        this.listener.finish();
-                        dispose();
+                        if (saveSucceeded) {
+                            this.listener.finish();
+                            dispose();
+                        }
                     }
                     break;
                 // Declining the confirmation keeps the window open.
@@ -279,6 +282,8 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                         this.listener.finish();
                         dispose();
 
+                    } else {
+                        jButtonOK.setEnabled(true);
                     }
                     break;
             }
@@ -393,8 +398,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
     }
 
     public void analyzeMismatch(File oldFile) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(oldFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(oldFile))) {
             String line;
             String[] parts;
             String[] tmp;
@@ -413,7 +417,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                         // field is a backslash path whose segments 2, 3 and 4 hold patient name,
                         // study date and "seriesNumber-seriesDescription", and segment 5 holds the
                         // voxel coordinate.
-                        if (tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
+                        if (tmp.length > 5 && tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
                             oldVal = Integer.valueOf(parts[1]);
                             // Unboxing requires every matched coordinate to have a score in
                             // qscores.
@@ -439,8 +443,10 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
             reader.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "The reference file could not be opened: " + oldFile, "Error", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "The reference file could not be read: " + oldFile, "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -452,11 +458,11 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
      */
     public void save2File() {
 
-        try {
-            // Append mode keeps whatever the target file already holds, so the new session is
-            // added after it.
-            BufferedWriter output = new BufferedWriter(new FileWriter(newFile, true));
-            BufferedReader reader = new BufferedReader(new FileReader(this.currentReferenceFile.toString()));
+        saveSucceeded = false;
+        // Append mode keeps whatever the target file already holds, so the new session is
+        // added after it.
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(newFile, true));
+                BufferedReader reader = new BufferedReader(new FileReader(this.currentReferenceFile.toString()))) {
             String[] parts;
             String[] tmp;
             String newline;
@@ -472,7 +478,7 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
                 if (linesize > 0) {
                     if (!parts[0].startsWith("*")) {
                         tmp = parts[0].split("\\\\");
-                        if (tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
+                        if (tmp.length > 5 && tmp[2].equals(this.model.getPatientName()) && tmp[3].equals(this.model.getStudyDate()) && tmp[4].equals(this.model.getSeriesNumber() + "-" + this.model.getSeriesDescription())) {
                             if (newQLabels.containsKey(tmp[5])) {
                                 // For example: "<path>\t0\tUPDATED! Before was:\t1;1".
                                 newline = parts[0] + "\t" + newQLabels.get(tmp[5]) + "\t" + "UPDATED! Before was:\t" + oldQLabels.get(tmp[5]);
@@ -490,10 +496,13 @@ public class MismatchLabellingAssistant extends JFrame implements KeyListener, L
             }
             output.close();
             reader.close();
+            saveSucceeded = true;
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }
