@@ -443,34 +443,40 @@ public class BatchProcessingTaskExecutor {
             packaged.close();
         }
         File input = File.createTempFile("qualityInput", ".csv");
-        ArrayList<String> keys = voxels();
-        PrintWriter out = new PrintWriter(new FileWriter(input));
-        out.print("ppm");
-        for (double p : spectra().getPPMAxis()) {
-            out.print("," + p);
-        }
-        out.println();
-        for (String key : keys) {
-            out.print(key);
-            for (float v : spectra().getSpectrumData(key, Spectra.Domain.FD, Spectra.Mode.ABS)) {
-                out.print("," + v);
+        try {
+            ArrayList<String> keys = voxels();
+            PrintWriter out = new PrintWriter(new FileWriter(input));
+            out.print("ppm");
+            for (double p : spectra().getPPMAxis()) {
+                out.print("," + p);
             }
             out.println();
+            for (String key : keys) {
+                out.print(key);
+                for (float v : spectra().getSpectrumData(key, Spectra.Domain.FD, Spectra.Mode.ABS)) {
+                    out.print("," + v);
+                }
+                out.println();
+            }
+            out.close();
+            RCaller caller = new RCaller();
+            caller.setRscriptExecutable(GlobalSettings.getInstance().getRExecutable());
+            caller.cleanRCode();
+            RCode code = new RCode();
+            code.addRCode("qualityInput <- \"" + input.getPath().replace("\\", "/") + "\"");
+            code.addRCode("source(\"" + script.getPath().replace("\\", "/") + "\")");
+            caller.setRCode(code);
+            caller.runAndReturnResult("qscores");
+            double[] scores = caller.getParser().getAsDoubleArray("qscores");
+            for (int i = 0; i < keys.size(); i++) {
+                spectra().getQualityScores().put(keys.get(i), scores[i]);
+            }
+        } finally {
+            input.delete();
+            if (rFile.trim().isEmpty()) {
+                script.delete();
+            }
         }
-        out.close();
-        RCaller caller = new RCaller();
-        caller.setRscriptExecutable(GlobalSettings.getInstance().getRExecutable());
-        caller.cleanRCode();
-        RCode code = new RCode();
-        code.addRCode("qualityInput <- \"" + input.getPath().replace("\\", "/") + "\"");
-        code.addRCode("source(\"" + script.getPath().replace("\\", "/") + "\")");
-        caller.setRCode(code);
-        caller.runAndReturnResult("qscores");
-        double[] scores = caller.getParser().getAsDoubleArray("qscores");
-        for (int i = 0; i < keys.size(); i++) {
-            spectra().getQualityScores().put(keys.get(i), scores[i]);
-        }
-        input.delete();
     }
 
     /**
