@@ -10,7 +10,7 @@ import javax.swing.SwingWorker;
  */
 class BatchProcessingWorker extends SwingWorker<Void, String>{
 
-    private boolean isPaused = false;
+    private volatile boolean isPaused = false;
 
     ArrayList<String> commands=new ArrayList<>();
     /**
