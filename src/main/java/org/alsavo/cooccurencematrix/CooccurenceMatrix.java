@@ -409,6 +409,23 @@ public class CooccurenceMatrix
 
       }
 
+   private void printLocalImage( int imageNumber, int col, int row )
+      {
+         if( m_verbose )
+            {
+               System.out.println();
+               System.out.println( "Local image " + "(" + col + "," + row + ")" );
+               for( int i = row - m_window_height; i <= row + m_window_height; i++ )
+                  {
+                     for( int j = col - m_window_width; j <= col + m_window_width; j++ )
+                        {
+                           System.out.print( m_image[( imageNumber * m_image_width * m_image_height ) + ( i * m_image_width ) + j] + " " );
+                        }
+                     System.out.println();
+                  }
+            }
+      }
+
    /**
     * This method sets the window size to be used for the
     * co-occurrence matrix computation.
@@ -436,9 +453,13 @@ public class CooccurenceMatrix
     */
    public void setGreyLevels( int grey_levels )
       {
-         // An already built reduced image is kept as it is. The new value sets the matrix size for
-         // later computations.
+         // An already built reduced image is rebuilt for the new range. The new value sets the
+         // matrix size for later computations.
          m_grey_levels 	= grey_levels;
+         if( m_reducedGreyLevelImage != null )
+            {
+               this.computeReducedImageBasedOnMaximum();
+            }
 
       }
 
@@ -480,7 +501,7 @@ public class CooccurenceMatrix
    public float[][] computeLocalCooccurrenceMatrix( int imageNumber, int col, int row, int direction )
       {
          // The reduced image is built once and then reused. Later changes made through
-         // setGreyLevels do not rebuild it. The counting compares reduced values with
+         // setGreyLevels rebuild it. The counting compares reduced values with
          // 0..m_grey_levels - 1, so the reduced image must exist before any direction is computed.
          if( m_reducedGreyLevelImage == null )
             // No reduced grey image previously computed.
@@ -692,7 +713,7 @@ public class CooccurenceMatrix
                return m_coocMatrixHor;
             }
 
-         printLocalImage( col, row );
+         printLocalImage( imageNumber, col, row );
 
          m_coocMatrixHor = new float[m_grey_levels][m_grey_levels];
 
@@ -900,7 +921,7 @@ public class CooccurenceMatrix
                return m_coocMatrixNE;
             }
 
-         printLocalImage( col, row );
+         printLocalImage( imageNumber, col, row );
 
          m_coocMatrixNE = new float[m_grey_levels][m_grey_levels];
 
@@ -998,7 +1019,7 @@ public class CooccurenceMatrix
                return m_coocMatrixSE;
             }
 
-         printLocalImage( col, row );
+         printLocalImage( imageNumber, col, row );
 
          m_coocMatrixSE = new float[m_grey_levels][m_grey_levels];
 
@@ -1096,7 +1117,7 @@ public class CooccurenceMatrix
                return m_coocMatrixVert;
             }
 
-         printLocalImage( col, row );
+         printLocalImage( imageNumber, col, row );
 
          m_coocMatrixVert = new float[m_grey_levels][m_grey_levels];
 
@@ -1178,10 +1199,10 @@ public class CooccurenceMatrix
          int i;
 
          // With a maximum of 0 (an empty image or one with no positive value), the division below
-         // is skipped. The input array itself is returned, and m_reducedGreyLevelImage is left as
-         // it was.
+         // is skipped. Every reduced value is set to 0, and the input array itself is returned.
          if( imgMax == 0 )
             {
+               m_reducedGreyLevelImage = new int[m_image.length];
                return m_image;
             }
 
@@ -1271,11 +1292,11 @@ public class CooccurenceMatrix
       {
          int i, j;
 
-         for( i = 0; i < m_grey_levels; i++ )
+         for( i = 0; i < m_image_height; i++ )
             {
-               for( j = 0; j < m_grey_levels; j++ )
+               for( j = 0; j < m_image_width; j++ )
                   {
-                     System.out.print( m_reducedGreyLevelImage[( i * m_grey_levels ) + j] + " " );
+                     System.out.print( m_reducedGreyLevelImage[( i * m_image_width ) + j] + " " );
                   }
                System.out.println();
             }
@@ -1696,10 +1717,10 @@ public class CooccurenceMatrix
 
          // Real image
          int[] testImage4 = new int[594441];
-         // Reads comma-separated integers from a fixed file. The value ending the first line is
-         // joined with the line break in one token, so reading stops there. 594441 is 771 x 771.
+         // Reads comma-separated integers from a fixed file. Line breaks also separate values.
+         // 594441 is 771 x 771.
          Scanner scanner0 = new Scanner( new File( "/home/user/Desktop/output.csv" ) );
-         scanner0.useDelimiter( "," );
+         scanner0.useDelimiter( "[,\\s]+" );
 
          int count0 = 0;
          while( scanner0.hasNext() )
