@@ -208,6 +208,7 @@ public class CSIData {
 
 		this.m_resonanceFrequency = resonanceFrequency;
 		this.spectralWidth = sampleFrequency;
+		this.ppmReference = ppmReference;
 		// For example, a resonanceFrequency of 297.2e6 Hz gives a B0 of about 6.98 T.
 		this.B0 = resonanceFrequency / 4.257748061E07;	// Resonance frequency in Hz divided by the 1H gyromagnetic ratio in Hz/T
 		this.TE = TE_EPSI; // ms
@@ -332,6 +333,9 @@ public class CSIData {
 				}
 			}
 
+			// Neighbours are read from an unfiltered copy of the transformed data
+			dummyFourDdataReal = copyFourD(fourDdataReal);
+			dummyFourDdataImag = copyFourD(fourDdataImag);
 			// Now we can do a moving median filtering over the Xi-Yj plane
 			for (k = 0; k < nrVoxelsDir3; k++) {
 				System.out.println("Applying moving median 2D nearest neighbours only filtering at import.");
@@ -347,14 +351,14 @@ public class CSIData {
 							float[] averageArrayImag = new float[((2 * filterSize + 1) + (2 * filterSize + 1))]; // Get array size
 
 							for (int q = -filterSize; q <= filterSize; q++) {
-								averageArrayReal[median_cntr] = fourDdataReal[i + q][j][k][t];
-								averageArrayImag[median_cntr] = fourDdataImag[i + q][j][k][t];
+								averageArrayReal[median_cntr] = dummyFourDdataReal[i + q][j][k][t];
+								averageArrayImag[median_cntr] = dummyFourDdataImag[i + q][j][k][t];
 								median_cntr++;
 							}
 
 							for (int q = -filterSize; q <= filterSize; q++) {
-								averageArrayReal[median_cntr] = fourDdataReal[i][j + q][k][t];
-								averageArrayImag[median_cntr] = fourDdataImag[i][j + q][k][t];
+								averageArrayReal[median_cntr] = dummyFourDdataReal[i][j + q][k][t];
+								averageArrayImag[median_cntr] = dummyFourDdataImag[i][j + q][k][t];
 								median_cntr++;
 							}
 
@@ -494,6 +498,9 @@ public class CSIData {
 				}
 			}
 
+			// Neighbours are read from an unfiltered copy of the transformed data
+			dummyFourDdataReal = copyFourD(fourDdataReal);
+			dummyFourDdataImag = copyFourD(fourDdataImag);
 			// Now we can do a moving median filtering over the Xi-Yj plane
 			for (k = 0; k < nrVoxelsDir3; k++) {
 				System.out.println("Applying 2D all neighbours moving median filtering at import");
@@ -509,8 +516,8 @@ public class CSIData {
 
 							for (int p = -filterSize; p <= filterSize; p++) {
 								for (int q = -filterSize; q <= filterSize; q++) {
-									medianarrayReal[median_cntr] = fourDdataReal[i + p][j + q][k][t];
-									medianarrayImag[median_cntr] = fourDdataImag[i + p][j + q][k][t];
+									medianarrayReal[median_cntr] = dummyFourDdataReal[i + p][j + q][k][t];
+									medianarrayImag[median_cntr] = dummyFourDdataImag[i + p][j + q][k][t];
 									median_cntr++;
 								}
 							}
@@ -1004,6 +1011,21 @@ public class CSIData {
 			}
 		}
 		return absOut;
+	}
+
+	// Deep copy of a 4D data array
+	private float[][][][] copyFourD(float[][][][] in) {
+		float[][][][] out = new float[in.length][][][];
+		for (int i = 0; i < in.length; i++) {
+			out[i] = new float[in[i].length][][];
+			for (int j = 0; j < in[i].length; j++) {
+				out[i][j] = new float[in[i][j].length][];
+				for (int k = 0; k < in[i][j].length; k++) {
+					out[i][j][k] = in[i][j][k].clone();
+				}
+			}
+		}
+		return out;
 	}
 
 	/**
@@ -1609,9 +1631,9 @@ public class CSIData {
 			}
 			voiV2.normalize();
 
-			double norm2FovPlaneX = Double.valueOf(this.readHeaderValue(header, "sSpecPara.sVoI.sNormal.dSag"));
-			double norm2FovPlaneY = Double.valueOf(this.readHeaderValue(header, "sSpecPara.sVoI.sNormal.dCor"));
-			double norm2FovPlaneZ = Double.valueOf(this.readHeaderValue(header, "sSpecPara.sVoI.sNormal.dTra"));
+			double norm2FovPlaneX = Double.valueOf(this.readHeaderValue(header, "sSliceArray.asSlice[0].sNormal.dSag"));
+			double norm2FovPlaneY = Double.valueOf(this.readHeaderValue(header, "sSliceArray.asSlice[0].sNormal.dCor"));
+			double norm2FovPlaneZ = Double.valueOf(this.readHeaderValue(header, "sSliceArray.asSlice[0].sNormal.dTra"));
 
 			fovSize = new Point3D();
 			if (norm2FovPlaneZ >= norm2FovPlaneY && norm2FovPlaneZ >= norm2FovPlaneX) { //Z-plane: X Y
@@ -1951,10 +1973,10 @@ public class CSIData {
 		for (int i = 0; i < m_bothChannelsTD.length; i++) {
 			m_bothChannelsTD[i] = m_bothChannelsTD[i] + responseToAdd[i];
 		}
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_absorptionChannelTDraw[i] = m_bothChannelsTD[2 * i];
 		}
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_dispersionChannelTDraw[i] = m_bothChannelsTD[2 * i + 1];
 		}
 
@@ -1981,14 +2003,14 @@ public class CSIData {
 	 * @param responseToSubtract the response to be subtracted
 	 */
 	void subtractResponse(float[] responseToSubtract) {
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_bothChannelsTD[2 * i] = m_bothChannelsTD[2 * i] - responseToSubtract[2 * i];
 			m_bothChannelsTD[2 * i + 1] = m_bothChannelsTD[2 * i + 1] - responseToSubtract[2 * i + 1];
 		}
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_absorptionChannelTDraw[i] = m_bothChannelsTD[2 * i];
 		}
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_dispersionChannelTDraw[i] = m_bothChannelsTD[2 * i + 1];
 		}
 
@@ -2075,10 +2097,10 @@ public class CSIData {
 	 * Sets zero the complex response of this data.
 	 */
 	void setResponseToZero() {
-		for (int i = 0; i < m_bothChannelsTD.length - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length; i++) {
 			m_bothChannelsTD[i] = 0;
 		}
-		for (int i = 0; i < m_bothChannelsTD.length / 2 - 1; i++) {
+		for (int i = 0; i < m_bothChannelsTD.length / 2; i++) {
 			m_absorptionChannelTDraw[i] = 0;
 			m_dispersionChannelTDraw[i] = 0;
 		}

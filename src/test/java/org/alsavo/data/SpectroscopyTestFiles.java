@@ -331,6 +331,7 @@ public class SpectroscopyTestFiles {
 				+ "sSpecPara.sVoI.dReadoutFOV = 80\n"
 				+ "sSpecPara.sVoI.dPhaseFOV = 80\n"
 				+ "sSpecPara.sVoI.dThickness = 20\n"
+				+ "sSliceArray.asSlice[0].sNormal.dTra = 1\n"
 				+ "sSliceArray.asSlice[0].dReadoutFOV = 160\n"
 				+ "sSliceArray.asSlice[0].dPhaseFOV = 160\n"
 				+ "sSliceArray.asSlice[0].dThickness = 20\n"
