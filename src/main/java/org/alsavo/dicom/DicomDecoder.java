@@ -427,6 +427,23 @@ public class DicomDecoder
 
     
     //=================================================
+    // skips up to count bytes, at least one, failing at end of stream
+    private long skipSome(long count) throws IOException
+    {
+        long skipped = m_bufferedInputStream.skip(count);
+        if(skipped > 0)
+        {
+            return skipped;
+        }
+        if(m_bufferedInputStream.read() == -1)
+        {
+            throw new IOException("unexpected EOF");
+        }
+        return 1;
+    }
+
+
+    //=================================================
     int getByte() throws IOException
     {
        int b = m_bufferedInputStream.read();
@@ -745,11 +762,12 @@ public class DicomDecoder
         else
         {
             m_bufferedInputStream = new BufferedInputStream(m_input_stream);
+            m_bufferedInputStream.mark(m_ID_OFFSET + m_DICM.length());
         }
 
         // The 128-byte preamble is skipped. skip() may return fewer bytes than asked, so it
         // repeats until the whole preamble is passed.
-        for(long toSkip = m_ID_OFFSET; toSkip > 0; toSkip -= m_bufferedInputStream.skip(toSkip))
+        for(long toSkip = m_ID_OFFSET; toSkip > 0; toSkip -= skipSome(toSkip))
         {    
         }
         
@@ -768,7 +786,7 @@ public class DicomDecoder
             }
             else
             {
-                m_bufferedInputStream = new BufferedInputStream(m_input_stream);
+                m_bufferedInputStream.reset();
             }
             
             m_location = 0;
@@ -1419,8 +1437,9 @@ public class DicomDecoder
                     
                 case HIGH_BIT:
                     
-                    fi.setHighBit(getShort() + "");
-                    addInfo(tag, fi.getBitsStored());
+                    s = getShort() + "";
+                    fi.setHighBit(s);
+                    addInfo(tag, s);
                     break;                    
                     
                 case SMALLEST_PIXEL_VALUE:
@@ -1504,9 +1523,9 @@ public class DicomDecoder
                        }
                        
                        int bDataSize = (int)pixelDataSize;
-                       byte[] bData = new byte[bDataSize];
+                       byte[] bData = readBytes(bDataSize);
                        
-                        int b = m_bufferedInputStream.read(bData, 0, bDataSize);
+                        int b = bData.length;
                        
                        if(b == -1)
                        {
@@ -1620,141 +1639,177 @@ public class DicomDecoder
                    // things per modality. For MR the value is kept as text under its tag name; for
                    // XA it is read as a binary number. This relies on IMAGE_MODALITY (0008,0060)
                    // having been read earlier, which ascending tag order provides.
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211001", s);
                    }
  
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int ii = getShort();
                        fi.setFluoroscopyAcquisitionMode(ii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
 
                    break;
                 }
                 case FLUOROSCOPY_FOOTSWITCH_INDEX:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211002", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int ii = getShort();
                        fi.setFluoroscopyFootSwitchIndex(ii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    
                    break;
                 }
                 case FLUOROSCOPY_CURRENT_TIME_PRODUCT:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211004", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        // The 32-bit integer is widened to float before it is stored as text. For
                        // example, 1500 is stored as "1500.0".
                        float flt = getInt();
                        fi.setFluoroscopyCurrentTimeProduct(flt + "");
                    }
+                   else
+                   {
+                       s = getString(m_elementLength);
+                   }
                    break;
                 }
                 case FLUOROSCOPY_DOSE:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211005", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int iii = getInt();
                        fi.setFluoroscopyDose(iii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
 
                 case FLUOROSCOPY_SKIN_DOSE_PERCENT:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211006", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int iii = getInt();
                        fi.setFluoroscopySkinDosePercent(iii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
                 case FLUOROSCOPY_SKIN_DOSE_ACCUMULATION:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211007", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int iii = getInt();
                        fi.setFluoroscopySkinDoseAccumulation(iii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
                 case FLUOROSCOPY_SKIN_DOSE_RATE:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211008", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int iii = getInt();
                        fi.setFluoroscopySkinDoseRate(iii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
                 case FLUOROSCOPY_COPPER_FILTER:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x0021100A", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int iii = getInt();
                        fi.setFluoroscopyCopperFilter(iii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
                 case FLUOROSCOPY_SOURCE_TO_ISOCENTER:
                 {  
-                   if(m_imageModality.compareTo("MR") == 0)
+                   if("MR".equals(m_imageModality))
                    {
                        s = getString(m_elementLength);
                        fi.addUnknownSiemensProprietoryDicomTag("0x00211017", s);
                    }
                    
-                   if(m_imageModality.compareTo("XA") == 0)
+                   else if("XA".equals(m_imageModality))
                    {
                        int ii = getInt();
                        fi.setFluoroscopySourceToIsoCenter(ii + "");
+                   }
+                   else
+                   {
+                       s = getString(m_elementLength);
                    }
                    break;
                 }
@@ -2315,13 +2370,12 @@ public class DicomDecoder
             }
             case UT:
                 value = getString(m_elementLength);
-                m_location += m_elementLength;
                 break;
             default:
                 // Other VRs, including OB, OW, SQ and UN, are skipped unread, repeating because
                 // skip() may stop short. A sequence with undefined length skips nothing, so its
                 // items follow as ordinary tags.
-                for(long toSkip = m_elementLength; toSkip > 0; toSkip -= m_bufferedInputStream.skip(toSkip))
+                for(long toSkip = m_elementLength; toSkip > 0; toSkip -= skipSome(toSkip))
                 {    
                 }
                 m_location += m_elementLength;
