@@ -43,8 +43,11 @@ public class DicomDefaults extends Properties
 		{
 			InputStream is;
 			is  = new BufferedInputStream(new FileInputStream(userPreferenceFileName));
-			load(is);
-			is.close();
+			try {
+				load(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e)
 		  {
 			  //create the default file and set properties
@@ -60,8 +63,11 @@ public class DicomDefaults extends Properties
 		{
 			InputStream is;
 			is  = new BufferedInputStream(new FileInputStream(userPreferenceFileName));
-			load(is);
-			is.close();
+			try {
+				load(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e)
 		  {
 			  //file can't be opened so nothing can be done
