@@ -205,6 +205,7 @@ public class DicomDirectory implements DualProgressBarListener
                 {
                     dicom_deco.closeInputStream();
                 }
+                dicom_deco.closeInputStream();
                 if(dicom_fileinfo != null)
                 {
                     // Only files whose header decoded are stored. The key is the bare file name,
@@ -607,14 +608,15 @@ public class DicomDirectory implements DualProgressBarListener
      */
     public LinkedList<String> getAllImageFileReferencesHavingInstanceNumber(Vector seriesNumbers,int instanceNumber)
     {
+        m_allImageFileReferencesOfInstanceNumber.clear();
         Iterator it = seriesNumbers.iterator();
         int cntr = 0;
         while(it.hasNext())
         {
             int seriesNumber =  ((Integer)it.next()).intValue();
             String reference = getImageFileReference(seriesNumber,instanceNumber);
-            // The field is only ever appended to, so results of earlier calls stay in the returned
-            // list. A missing series/instance pair adds "".
+            // The field is cleared at the start of each call. A missing series/instance pair
+            // adds "".
             m_allImageFileReferencesOfInstanceNumber.add(reference);
             System.out.println((cntr++)+ " File reference : "+reference);
         }
@@ -862,19 +864,19 @@ public class DicomDirectory implements DualProgressBarListener
         {
             String alias = (String) e.nextElement();
             FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
-            imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
             if ((series_description.compareTo(ser_description) == 0)
                     && (instance_number == instanceNumber))
             {
+                imageSize = fi.getImageHeight()*fi.getImageWidth();
                 fileRefMap.put(new Integer(fi.getSeriesNumber().trim()),alias);
                 m_lastFileInfo = fi;
             }
         }
         Iterator it = fileRefMap.keySet().iterator();
-        // Sizing works as in the slice method: imageSize comes from the last header enumerated,
-        // and the series are packed back to back in ascending series-number order.
+        // imageSize comes from the last matched header, and the series are packed back to back
+        // in ascending series-number order.
         int[] allImageData = new int[imageSize*fileRefMap.size()];
         int k=0;
         while(it.hasNext())
@@ -1047,9 +1049,13 @@ public class DicomDirectory implements DualProgressBarListener
          * Array mit allen Image-Daten füllen
          */
         Iterator it = fileRefMap.keySet().iterator();
-        // imageSize comes from the last header enumerated in the whole directory, not from the
-        // matched files. So all images are assumed to have the same matrix. For 256x256 and 3
+        // imageSize comes from the last matched header, so all matched images are assumed to
+        // have the same matrix. For 256x256 and 3
         // files the array holds 196608 ints, and file k starts at k*65536.
+        if(!fileRefMap.isEmpty())
+        {
+            imageSize = m_lastFileInfo.getImageHeight()*m_lastFileInfo.getImageWidth();
+        }
         int[] allImageData = new int[imageSize*fileRefMap.size()];
         int k=0;
         while(it.hasNext())
