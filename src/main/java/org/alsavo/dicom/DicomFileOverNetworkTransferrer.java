@@ -77,19 +77,28 @@ public class DicomFileOverNetworkTransferrer
         try
         {
         // One argument each, so that a path containing spaces stays whole.
-        Process p = Runtime.getRuntime().exec(cmd);
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.redirectError(ProcessBuilder.Redirect.INHERIT);
+        Process p = pb.start();
+        p.getOutputStream().close();
 
         // Catch the console output from the process.
         InputStream in = p.getInputStream();
         // Standard output is drained before waitFor so the process cannot stall on a full pipe;
-        // standard error is not read.
+        // standard error goes straight to this program's error output.
+        try
+        {
         while ((c = in.read()) != -1) {
             System.out.print((char)c);
         }
 
         // Wait for the process to end and check its return code
         returnValue = p.waitFor();
+        } finally
+        {
         in.close();
+        p.getErrorStream().close();
+        }
         
         // The exit code of dcmsnd is passed through unchanged.
         return returnValue;
