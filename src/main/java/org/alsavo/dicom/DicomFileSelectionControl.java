@@ -101,8 +101,9 @@ public class DicomFileSelectionControl extends JPanel {
     }
 
     public void setTreeMultiSelectable(boolean multiSelectable) {
-        m_dicomDirectoryTree.getSelectionModel().setSelectionMode(
-                TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
+        m_dicomDirectoryTree.getSelectionModel().setSelectionMode(multiSelectable
+                ? TreeSelectionModel.CONTIGUOUS_TREE_SELECTION
+                : TreeSelectionModel.SINGLE_TREE_SELECTION);
 
     }
 
@@ -452,7 +453,7 @@ public class DicomFileSelectionControl extends JPanel {
     }
 
     public int getSelectedSeriesNumber() {
-        return m_selectedSeriesNumber;
+        return m_selectedSeriesNumber == null ? -1 : m_selectedSeriesNumber;
     }
 
     public LinkedList<String> getSelectedFileReferencesFromTable() {
@@ -515,6 +516,8 @@ public class DicomFileSelectionControl extends JPanel {
      */
     public int[] getSelectedSeriesNumbers() {
         TreePath[] paths = m_dicomDirectoryTree.getSelectionPaths();
+        if (paths == null)
+            return new int[0];
         int selSeriesNumbers[] = new int[paths.length];
         for (int i = 0; i < paths.length; i++) {
             String str = paths[i].getLastPathComponent().toString();
