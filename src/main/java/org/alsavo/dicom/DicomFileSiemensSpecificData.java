@@ -147,10 +147,10 @@ public class DicomFileSiemensSpecificData
                     // here, unlike in the file constructor.
                     if (equalSignPos != -1)
                     {
-                        // The character just before '=' is dropped, which takes out the space in
-                        // "name = value". Example: in "lAverages = 1" the '=' is at index 10, and
-                        // the name is the substring 0..9, "lAverages".
-                        String attribName = readFromFile.substring(0,equalSignPos-1);
+                        // The name is everything before '=', and the trim below takes out the
+                        // space in "name = value". Example: in "lAverages = 1" the '=' is at
+                        // index 10, and the substring 0..9 trims to "lAverages".
+                        String attribName = readFromFile.substring(0,equalSignPos);
                         //remove the whitespace from the left and right side of the tag name
                         attribName = attribName.trim();
                         // Everything after the first '=' is the value, including further '='
@@ -216,7 +216,7 @@ public class DicomFileSiemensSpecificData
      */
     public static final String tSequenceFileName                                            = new String("tSequenceFileName");
     public static final String tProtocolName                                                = new String("tProtocolName");
-    public static final String tReferenceImage0                                             = new String("tReferenceImage");
+    public static final String tReferenceImage0                                             = new String("tReferenceImage0");
     public static final String tReferenceImage1                                             = new String("tReferenceImage1");
     public static final String tReferenceImage2                                             = new String("tReferenceImage2");
     public static final String ucScanRegionPosValid                                         = new String("ucScanRegionPosValid");
