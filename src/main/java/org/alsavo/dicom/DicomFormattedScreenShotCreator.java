@@ -325,8 +325,7 @@ public class DicomFormattedScreenShotCreator
 			m_configFileName = jpgFileName.substring(0, jpgFileName.lastIndexOf(".")) + ".cfg";
 
 		/** Checking whether a configuration file with the specified path name can be created*/
-		try {
-			FileWriter fileWriter = new FileWriter( m_configFileName );
+		try (FileWriter fileWriter = new FileWriter( m_configFileName )) {
 			// Writing standard information into the configuration file
 			fileWriter.write("# jpg2dcm Default Configuration for encapsulating JPEG Baseline streams into\n");
 			fileWriter.write("# DICOM Secondary Capture Image objects\n");
@@ -523,8 +522,7 @@ public class DicomFormattedScreenShotCreator
 			m_configFileName = jpgFileName.substring(0, jpgFileName.lastIndexOf(".")) + ".cfg";
 
 		/** Checking whether a configuration file with the specified path name can be created*/
-		try {
-			FileWriter fileWriter = new FileWriter( m_configFileName );
+		try (FileWriter fileWriter = new FileWriter( m_configFileName )) {
 			// Writing standard information into the configuration file
 			fileWriter.write("# jpg2dcm Default Configuration for encapsulating JPEG Baseline streams into\n");
 			fileWriter.write("# DICOM Secondary Capture Image objects\n");
@@ -809,12 +807,15 @@ public class DicomFormattedScreenShotCreator
 			cmd = new String[] {workingDir + "\\lib\\jpg2dcm.bat", "-c", m_configFileName, "--uid-prefix", "1.3.12.2.1107.5.2", m_localImageFileNameBase + "_stamped.jpg", m_dicomFileName};
 		}
 
+		if( cmd.length == 0 )
+			return false;
+
 		System.out.println("Processing following system command : " + String.join(" ", cmd) );
 
 		try {
 
 			// One argument each, so that paths with spaces stay whole.
-			Process p = Runtime.getRuntime().exec(cmd);
+			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 			/** In order to get the shell messages directly into standard console */
 		    InputStream in = p.getInputStream();
@@ -826,9 +827,12 @@ public class DicomFormattedScreenShotCreator
 		       System.out.print((char)c);
 		    }
 
-			p.waitFor();
+			int exitValue = p.waitFor();
 
 			in.close();
+
+			if( exitValue != 0 )
+				return false;
 
 		}
 		catch ( IOException ioX ) {
@@ -840,8 +844,8 @@ public class DicomFormattedScreenShotCreator
 			return false;
 		}
 
-		// true means the converter was started and has finished; its exit value is never checked.
-		// Only an IOException or an interruption yields false.
+		// true means the converter was started and has finished with exit value 0.
+		// An IOException, an interruption or a nonzero exit value yields false.
 		return true;
 
 	} // end private boolean performJPGTODicomConversion( String )
