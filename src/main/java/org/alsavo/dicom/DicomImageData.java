@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -118,6 +119,7 @@ public class DicomImageData
         catch (IOException e)
         {
             System.out.println("DicomImageData : cannot write " + fileName + " : " + e.getMessage());
+            throw new UncheckedIOException("DicomImageData : cannot write " + fileName, e);
         }
     }
 }
