@@ -162,6 +162,7 @@ public class DicomImageSeriesData {
         m_imageSeriesIsOrdered = true;
         m_isOrderedBySlicePosition = true;
         m_orderedImageSeries.clear();
+        m_orderedImageNumberToImageOffsetMap.clear();
         int cntr = 0;
         Iterator iter = m_imageSeries.keySet().iterator();
         while (iter.hasNext()){
@@ -223,7 +224,9 @@ public class DicomImageSeriesData {
      */
     public void orderBySliceAcquisitionNumber(){
         m_imageSeriesIsOrdered = true;
+        m_isOrderedBySlicePosition = false;
         m_orderedImageSeries.clear();
+        m_orderedImageNumberToImageOffsetMap.clear();
         Iterator iter = m_imageSeries.keySet().iterator();
         while (iter.hasNext()){
             String fileName = (String) iter.next();
@@ -242,12 +245,13 @@ public class DicomImageSeriesData {
         Iterator it = m_orderedImageSeries.keySet().iterator();
         int cntr = 0;
         while (it.hasNext()){
-            String pos = (String)it.next();
+            String key = (String)it.next();
+            String pos = key;
             // The keys contain no '_', so indexOf gives -1 and the whole number is used.
-            // Acquisition number 3 at position 0 gives the value "0_3.0".
+            // Acquisition number 3 at position 0 gives the value "3", the key itself.
             pos = pos.substring( pos.indexOf('_')+1, pos.length() );
             Double posDouble = new Double( pos );
-            m_orderedImageNumberToImageOffsetMap.put( new Integer(cntr), cntr + "_" + posDouble.doubleValue() );
+            m_orderedImageNumberToImageOffsetMap.put( new Integer(cntr), key );
             cntr++;
         }
     }
