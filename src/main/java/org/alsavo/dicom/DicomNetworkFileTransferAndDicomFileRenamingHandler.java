@@ -287,7 +287,7 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 						}
 
 						// The source is deleted only after the copy is written and closed. Any
-						// failure prints the message and ends the whole JVM with status 0, leaving
+						// failure prints the message and goes on with the next file, leaving
 						// the source file in place.
 						try {
 							DicomOutputStream dos = new DicomOutputStream( new File(fileToSave)); //TODO in case of system without write permissions on output folder give an error
@@ -295,8 +295,8 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 							dos.close();
 							file.delete();
 						} catch (Exception e) {
-							System.out.println(e.getMessage());
-							System.exit(0);
+							System.out.println("Error writing file " + fileToSave + " : " + e.getMessage());
+							continue;
 						}
 
 					}
@@ -435,6 +435,11 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 			if (System.getProperty("os.name").toLowerCase().contains("windows"))
 			{
 				cmd = new String[] {workingDir+"\\lib\\dcmrcv.bat", localDcmNode.getReceiveAEtitle()+":"+ localDcmNode.getDicomReceivePortNumber(), "-dest", m_localDicomFilePath};
+			}
+			if (cmd.length == 0)
+			{
+				System.out.println("No receiver command for operating system : "+System.getProperty("os.name"));
+				return -1;
 			}
 			  try{
 			      System.out.println("Trying following system command : "+String.join(" ", cmd));
