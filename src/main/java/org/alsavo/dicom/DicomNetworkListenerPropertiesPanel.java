@@ -377,8 +377,8 @@ public class DicomNetworkListenerPropertiesPanel extends javax.swing.JPanel impl
             incomingDicomFilesPath = getDicomDirectory(null);
         }
          // getDicomDirectory never returns null, so this call cannot throw NullPointerException.
-         // After a cancel, the empty File resolves to the working directory, and that path is what
-         // gets shown and saved.
+         // After a cancel, the empty File is returned and nothing is shown or saved.
+         if (incomingDicomFilesPath.getPath().length()==0) { return; }
          this.m_incomingDicomPathLabel.setText(incomingDicomFilesPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().setProperty("CURRENT_RENAME_INPUT_PATH",incomingDicomFilesPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().save();
@@ -403,6 +403,7 @@ public class DicomNetworkListenerPropertiesPanel extends javax.swing.JPanel impl
         } else {
             renameDicomFilesToPath = getDicomDirectory(null);
         }
+         if (renameDicomFilesToPath.getPath().length()==0) { return; }
          this.m_renameToLocalPathLabel.setText(renameDicomFilesToPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().setProperty("CURRENT_RENAME_TO_DICOM_DIRECTORY",renameDicomFilesToPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().save();
@@ -438,6 +439,7 @@ public class DicomNetworkListenerPropertiesPanel extends javax.swing.JPanel impl
         } else {
             tempDicomFilesPath = getDicomDirectory(null);
         }
+         if (tempDicomFilesPath.getPath().length()==0) { return; }
          this.m_temporaryDICOMDirectoryLabel.setText(tempDicomFilesPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().setProperty("CURRENT_INTERMEDIATE_DICOM_DIRECTORY",tempDicomFilesPath.getAbsolutePath());
          DicomNetworkNodeDefaults.getInstance().save();
@@ -463,10 +465,12 @@ public class DicomNetworkListenerPropertiesPanel extends javax.swing.JPanel impl
     private File getDicomDirectory(File startLocation){
         JFileChooser fileChooser = new JFileChooser(startLocation);
         try{
-            // The chooser is moved to the canonical working directory. If getCanonicalPath throws,
-            // the chooser stays at startLocation.
-            File f=new File(new File(".").getCanonicalPath());
-            fileChooser.setCurrentDirectory(f);
+            // Without a start location, the chooser is moved to the canonical working directory.
+            // If getCanonicalPath throws, the chooser stays at its default location.
+            if (startLocation == null) {
+                File f=new File(new File(".").getCanonicalPath());
+                fileChooser.setCurrentDirectory(f);
+            }
         } catch (IOException e1){
             // thrown by File.getCanonicalPath()
         }
