@@ -110,6 +110,7 @@ public class DicomNetworkNodeDefaults extends Properties{
 			OutputStream out = new BufferedOutputStream(
                     new FileOutputStream(userPreferenceFileName));
 			save(out,"//This is a generated file : do not edit");
+			out.close();
 
 		} catch (IOException e) {}
 	}
