@@ -385,34 +385,34 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     
     // Remote values come from the table model, not the node objects. Column 2 of every row must
     // hold an Integer here, or the cast or intValue throws before save is reached.
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_NAME", (String)m_dicomNodeTable.getValueAt(0,0));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_IP_ADDRESS", (String)m_dicomNodeTable.getValueAt(0,1));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_NAME", (String)m_dicomNodeTable.getModel().getValueAt(0,0));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_IP_ADDRESS", (String)m_dicomNodeTable.getModel().getValueAt(0,1));
     // The port is turned back into a decimal string so that initializeTableModel can parse it with
     // new Integer.
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(0,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(0,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getValueAt(0,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getValueAt(0,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_NAME", (String)m_dicomNodeTable.getValueAt(1,0));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_IP_ADDRESS", (String)m_dicomNodeTable.getValueAt(1,1));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(0,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(0,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(0,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(0,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_NAME", (String)m_dicomNodeTable.getModel().getValueAt(1,0));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_IP_ADDRESS", (String)m_dicomNodeTable.getModel().getValueAt(1,1));
     // Host 1 uses the key spelling RECEIVE_DICOM_PORT / TRANSMIT_DICOM_PORT, unlike the other
     // hosts. It must stay equal to the keys read in initializeTableModel.
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_RECEIVE_DICOM_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(1,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(1,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getValueAt(1,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getValueAt(1,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_NAME", (String)m_dicomNodeTable.getValueAt(2,0));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_IP_ADDRESS", (String)m_dicomNodeTable.getValueAt(2,1));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(2,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(2,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getValueAt(2,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getValueAt(2,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_NAME", (String)m_dicomNodeTable.getValueAt(3,0));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_IP_ADDRESS", (String)m_dicomNodeTable.getValueAt(3,1));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(3,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getValueAt(3,2)).intValue());
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getValueAt(3,3));
-    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getValueAt(3,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_RECEIVE_DICOM_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(1,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(1,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(1,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_1_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(1,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_NAME", (String)m_dicomNodeTable.getModel().getValueAt(2,0));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_IP_ADDRESS", (String)m_dicomNodeTable.getModel().getValueAt(2,1));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(2,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(2,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(2,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(2,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_NAME", (String)m_dicomNodeTable.getModel().getValueAt(3,0));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_IP_ADDRESS", (String)m_dicomNodeTable.getModel().getValueAt(3,1));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(3,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_PORT", ""+((Integer)m_dicomNodeTable.getModel().getValueAt(3,2)).intValue());
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(3,3));
+    dicomNetworkDefs.setProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_AETITLE", (String)m_dicomNodeTable.getModel().getValueAt(3,3));
     
     // Only the defaults are persisted. The node objects are discarded with the frame.
     dicomNetworkDefs.save();
