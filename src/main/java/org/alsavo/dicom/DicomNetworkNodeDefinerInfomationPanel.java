@@ -70,9 +70,9 @@ public class DicomNetworkNodeDefinerInfomationPanel extends JFrame {
         // Help text shown to the user; edit it here to change the frame's content.
         m_informationTextArea.setText("\nDICOM-network node properties definition control (beta version)\n=======================================\n\nThis control was specially developed to make jMRUI more easily useable in \na pure clinical setting. In a clinical setting DICOM file transfer over the network \nis essential. \n\nThis control allows your to define the DICOM setting of your local host PC,\ni.e. the DICOM settings of the local host as well as the properties of up to\nfour other DICOM hosts. \n\nDefinition Other DICOM hosts\n------------------------ \nOf upto four DICOM hosts the user can define their properties. Of each host \nthe name, IP-address, port number, and AE-title must be defined. Ask your\nnetwork administrator for these details.\n\nDefinition Local host\n-------------------\nOf the local host the DICOM node name, the local IP address, the port number\nthe local host should expect incoming DICOM information (DCMRCV), the port\nnumber of the local host via which DICOM data is sent to other nodes (DCMSND), \nthe local host's AE-title for receiving, and the AE-title for DICOM sending.\n\nThe DCMRCV and DCMSND of DCM4CHE2 are used to perform the receiving and \nsending of the DICOM information. The current version can only display non-\ncompressed image data.\n\nThis software was tested with Siemens image and spectroscopy DICOM-data,\nand Siemens DICOM nodes. No warrenty is given for DICOM nodes of other \nmanufacturers.  >>  For scientific use only!  <<\n\nIn case of problems or questions with this plugin, please contact the jMRUI \nwebsite or mail to: support@mail.example\n ");
         m_informationTextArea.setWrapStyleWord(true);
-        // This fixed preferred size overrides the one the 20 columns and 5 rows would give, and it
-        // does not follow the length of the text.
-        m_informationTextArea.setPreferredSize(new Dimension(6134, 228));
+        // No fixed preferred size is kept, so the size follows the 20 columns and 5 rows, the
+        // width of the viewport and the length of the text.
+        m_informationTextArea.setPreferredSize(null);
         m_InfoPanelScrollPane.setViewportView(m_informationTextArea);
 
         m_OKButton.setText("OK");
