@@ -712,8 +712,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
             (int) (m_zoom * m_imageHeight)));
         setMaximumSize(new Dimension((int) (m_zoom * m_imageWidth),
             (int) (m_zoom * m_imageHeight)));
-        calculateImagePixels();
         drawImage(false);
+        calculateImagePixels();
     }
 
     public void setNumberOfImages(int numberOfImages) {
@@ -771,14 +771,14 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         m_rawDataMinVal = Integer.MAX_VALUE;
         m_rawDataMaxVal = 0;
         for (int k = 0; k < dataSize; ++k) {
-            if (m_rawData[k] != 0) {
-                if (m_rawData[k] > m_rawDataMaxVal) {
+            if (data[k] != 0) {
+                if (data[k] > m_rawDataMaxVal) {
                     // raw data value is the new max
-                    m_rawDataMaxVal = m_rawData[k];
+                    m_rawDataMaxVal = data[k];
                 }
-                if (m_rawData[k] < m_rawDataMinVal) {
+                if (data[k] < m_rawDataMinVal) {
                     // raw data value is the new min
-                    m_rawDataMinVal = m_rawData[k];
+                    m_rawDataMinVal = data[k];
                 }
             }
         }
@@ -794,10 +794,10 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         }
 
         for (int k = 0; k < dataSize; ++k) {
-            if (m_rawData[k] == 0) {
+            if (data[k] == 0) {
                 m_scaledData[k] = 0;
             } else {
-                m_scaledData[k] = (int) (m_raw2displayScale * (float) (m_rawData[k] - m_rawDataMinVal));
+                m_scaledData[k] = (int) (m_raw2displayScale * (float) (data[k] - m_rawDataMinVal));
             }
         }
 
@@ -1183,6 +1183,7 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         if (drawScale) {
             drawScale(g);
         }
+        g.dispose();
 
         return imageCopy;
     }
@@ -1401,10 +1402,15 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
                 zoomQuality);
 
             m_image = toBufferedImage(ima);
+            m_imagePixels = null;
             this.setSize((int) (m_zoom * (float) m_imageWidth), (int) (m_zoom * (float) m_imageHeight));
         }
 
-        paintComponent(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paintComponent(g);
+        if (g != null) {
+            g.dispose();
+        }
     }
 
     /**
@@ -1603,8 +1609,8 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
             // The paging overlay needs m_fileInfo with series and instance numbers.
             if ((m_numberOfImages > 1) && m_enablePaging == true) {
                 g.setColor(Color.green);
-                g.drawRect((int) m_zoom * getImageWidth() - 40, 0, 39, 39);
-                g.drawLine((int) m_zoom * getImageWidth() - 40, 0, (int) m_zoom * getImageWidth(), 39);
+                g.drawRect((int) (m_zoom * getImageWidth()) - 40, 0, 39, 39);
+                g.drawLine((int) (m_zoom * getImageWidth()) - 40, 0, (int) (m_zoom * getImageWidth()), 39);
                 g.drawString("S. " + m_fileInfo.getSeriesNumber().trim() + " / I. " + m_fileInfo.getInstanceNumber().trim() + " of " + m_numberOfImages, 5, 20);
             }
 
@@ -1955,6 +1961,10 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
             m_popupmenu.add(m_multiImageMenu);            
         }
         
+        if (m_enablePaging == true && this.m_multiImageMenu != null && m_multiImageMenu.getParent() != m_popupmenu) {
+            m_popupmenu.add(m_multiImageMenu);
+        }
+
         if (m_enablePaging == false && this.m_multiImageMenu != null) {
              m_popupmenu.remove(m_multiImageMenu);
         }
