@@ -244,8 +244,16 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
                 getMinRawDataValue() + ", " + getMaxRawDataValue() + ", 1");
             if (in != null) {
                 String[] v = in.split(",");
-                applyMorphologicFilterAsOverlay(Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim()),
-                    Integer.parseInt(v[2].trim()));
+                int[] a = new int[3];
+                try {
+                    for (int i = 0; i < 3; i++) {
+                        a[i] = Integer.parseInt(v[i].trim());
+                    }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+                    JOptionPane.showMessageDialog(this, "Please enter three whole numbers separated by commas.");
+                    return;
+                }
+                applyMorphologicFilterAsOverlay(a[0], a[1], a[2]);
             }
         } else if (s == m_clearOverlayItem) {
             getOverlays(m_currentlyDisplayedImageNumber).clear();
