@@ -206,7 +206,21 @@ public class MultiDicomSliceViewFrame extends JFrame implements ActionListener
 				c.getMinRawDataValue() + ", " + c.getMaxRawDataValue());
 			if (in != null) {
 				String[] v = in.split(",");
-				m_view.segmentCurrentView(Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim()));
+				boolean ok = v.length >= 2;
+				int lower = 0, upper = 0;
+				try {
+					if (ok) {
+						lower = Integer.parseInt(v[0].trim());
+						upper = Integer.parseInt(v[1].trim());
+					}
+				} catch (NumberFormatException ex) {
+					ok = false;
+				}
+				if (ok) {
+					m_view.segmentCurrentView(lower, upper);
+				} else {
+					JOptionPane.showMessageDialog(this, "Please enter two integers separated by a comma.");
+				}
 			}
 		}
 	}
