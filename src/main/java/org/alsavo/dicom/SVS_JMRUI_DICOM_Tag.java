@@ -871,6 +871,21 @@ public class SVS_JMRUI_DICOM_Tag {
 				//now remove the metabolite names from the tag string - now stripped of header and metabolite names
 				m_dicomTag = m_dicomTag.substring( (m_dicomTag.indexOf("</MetaboliteNames>") + 19) );
 
+				//drop entries held from before so the decoded ones start at index 0
+				m_ALL_peakAreas.clear();
+				m_ALL_peakAreaErrors.clear();
+				m_ALL_dampings.clear();
+				m_ALL_dampingErrors.clear();
+				m_ALL_dampings2.clear();
+				m_ALL_dampings2Errors.clear();
+				m_ALL_frequencies.clear();
+				m_ALL_frequencyErrors.clear();
+				m_ALL_phases.clear();
+				m_ALL_phaseErrors.clear();
+				m_sampledRawDataPointsVector.clear();
+				m_fittedModelDataPointsVector.clear();
+				m_fittedBackModelDataPointsVector.clear();
+
 				//now loop over all the signals
 				for( int counter = 0; counter < m_numberOfSignals; counter++ ) {
 
