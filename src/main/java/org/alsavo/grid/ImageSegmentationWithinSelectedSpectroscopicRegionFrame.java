@@ -306,7 +306,7 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
         getRootPane().getActionMap().put("acceptAndExit", acceptAndExit);
         // Escape closes the window without storing defaults or updating the model volumes.
         // Thresholds and colours already pushed to the grid by updateGUI stay in place.
-        getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "Exit without accepting changes");
+        getRootPane().getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "Exit without accepting changes");
         getRootPane().getActionMap().put("Exit without accepting changes", exitNoAccept);
 
         pack();
@@ -627,29 +627,30 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
                 int val;
                 if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
                     if (keyEvent.getComponent() == m_minimalCSFPixValueFormattedTextField) {
-                        // The text must be a plain decimal integer; anything else makes parseInt
-                        // throw NumberFormatException, and the slider keeps its value.
-                        val = Integer.parseInt("" + m_minimalCSFPixValueFormattedTextField.getText());
+                        // The text must be a decimal integer; grouping separators are ignored.
+                        // Anything else makes parseInt throw NumberFormatException, and the slider
+                        // keeps its value.
+                        val = Integer.parseInt(("" + m_minimalCSFPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_minimalCSFPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_maximalCSFPixValueFormattedTextField) {
-                        val = Integer.parseInt("" + m_maximalCSFPixValueFormattedTextField.getText());
+                        val = Integer.parseInt(("" + m_maximalCSFPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_maximalCSFPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_minimalGMPixValueFormattedTextField) {
-                        val = Integer.parseInt("" + m_minimalGMPixValueFormattedTextField.getText());
+                        val = Integer.parseInt(("" + m_minimalGMPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_minimalGMPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_maximalGMPixValueFormattedTextField) {
-                        val = Integer.parseInt("" + m_maximalGMPixValueFormattedTextField.getText());
+                        val = Integer.parseInt(("" + m_maximalGMPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_maximalGMPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_minimalWMPixValueFormattedTextField) {
-                        val = Integer.parseInt("" + m_minimalWMPixValueFormattedTextField.getText());
+                        val = Integer.parseInt(("" + m_minimalWMPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_minimalWMPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_maximalWMPixValueFormattedTextField) {
-                        val = Integer.parseInt("" + m_maximalWMPixValueFormattedTextField.getText());
+                        val = Integer.parseInt(("" + m_maximalWMPixValueFormattedTextField.getText()).replaceAll("[^0-9-]", ""));
                         m_maximalWMPixValueSlider.setValue(val);
                     }
                     if (keyEvent.getComponent() == m_transparencyValueFormattedTextField) {
@@ -1662,14 +1663,13 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
     }
 
     /**
-     * Keeps the current transparency. RGB comes from the chooser, alpha from the transparency text
-     * field, which must hold an integer in 0–255. A cancelled chooser returns null and nothing
-     * changes.
+     * Keeps the current transparency. RGB comes from the chooser, alpha from the current overlay
+     * colour. A cancelled chooser returns null and nothing changes.
      */
     private void m_GMColorOverlaySelectionButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Color c = JColorChooser.showDialog(null, "Choose a color for GM overlay", m_gmOverlayColor);
         if (c != null) {
-            int trans = new Integer(m_transparencyValueFormattedTextField.getText());
+            int trans = m_gmOverlayColor.getAlpha();
             Color colorToSet = new Color(c.getRed(), c.getGreen(), c.getBlue(), trans);
             m_globalModel.getCSIGrid().setSegmentationGMOverlayColor(colorToSet);
             m_gmOverlayColor = colorToSet;
@@ -1679,12 +1679,12 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
     }
 
     /**
-     * Same rule as for GM: chooser RGB, alpha from the transparency field, no change on cancel.
+     * Same rule as for GM: chooser RGB, alpha of the current overlay colour, no change on cancel.
      */
     private void m_WMColorOverlaySelectionButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Color c = JColorChooser.showDialog(null, "Choose a color for WM Overlay", m_wmOverlayColor);
         if (c != null) {
-            int trans = new Integer(m_transparencyValueFormattedTextField.getText());
+            int trans = m_wmOverlayColor.getAlpha();
             Color colorToSet = new Color(c.getRed(), c.getGreen(), c.getBlue(), trans);
             m_globalModel.getCSIGrid().setSegmentationWMOverlayColor(colorToSet);
             m_wmOverlayColor = colorToSet;
@@ -1694,12 +1694,12 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
     }
 
     /**
-     * Same rule as for GM: chooser RGB, alpha from the transparency field, no change on cancel.
+     * Same rule as for GM: chooser RGB, alpha of the current overlay colour, no change on cancel.
      */
     private void m_CSFColorOverlaySelectionButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Color c = JColorChooser.showDialog(null, "Choose a color for CSF Overlay", m_csfOverlayColor);
         if (c != null) {
-            int trans = new Integer("" + m_transparencyValueFormattedTextField.getText());
+            int trans = m_csfOverlayColor.getAlpha();
             Color colorToSet = new Color(c.getRed(), c.getGreen(), c.getBlue(), trans);
             m_globalModel.getCSIGrid().setSegmentationCSFOverlayColor(colorToSet);
             m_csfOverlayColor = colorToSet;
