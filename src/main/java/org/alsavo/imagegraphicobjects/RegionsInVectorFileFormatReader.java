@@ -28,6 +28,9 @@ public class RegionsInVectorFileFormatReader
    {
    	int returnVal = 0;
    	
+   	m_qrows.clear();
+   	m_qcols.clear();
+   	m_index.clear();
    	try
    	{
       	m_f = new RandomAccessFile(fileNameAndPath,"r");                
@@ -47,6 +50,20 @@ public class RegionsInVectorFileFormatReader
    		return null;   		
    	}
    	
+   	finally
+   	{
+   		if (m_f != null)
+   		{
+   			try
+   			{
+   				m_f.close();
+   			}
+   			catch (IOException e)
+   			{
+   				e.printStackTrace();
+   			}
+   		}
+   	}
    	if (returnVal == 1)
    	{   		
    		return m_namedRegioPolygons;
