@@ -94,7 +94,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
      * To determine whether a set of DICOM image data is a series in time or not.
      */
     private boolean m_isImageTimeSeries = false;
-    private static JPopupMenu m_popupMenu;
+    private JPopupMenu m_popupMenu;
 
     private JMenuItem m_createXYScatterPlot;
     private JMenuItem m_createXYScatterPlotOfROIs;
@@ -349,8 +349,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
                 m_yLocalStatisticsSizeComboBox.getSelectedIndex() + 1, false, true);
         }
 
-        // m_popupMenu is static, so this assignment sets the menu that every PopupListener shows,
-        // whichever frame created that listener.
+        // Each frame has its own popup menu, shown by the PopupListeners this frame creates.
         m_popupMenu = new JPopupMenu();
         m_createXYScatterPlot = new JMenuItem("Create scatter plot..");
         m_createXYScatterPlot.addActionListener(this);
@@ -1449,13 +1448,13 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
                            }
 
                            //Getting FileWriter By passing File object
-                           FileWriter output = new FileWriter(file); 
+                           try (FileWriter output = new FileWriter(file)) {
      
                             String line = null;
                             boolean first_time = true;
                             
                             for (int i=0; i < filename.length; i++) {
-                                BufferedReader objBufferedReader = new BufferedReader(new FileReader( filename[i] ));
+                                try (BufferedReader objBufferedReader = new BufferedReader(new FileReader( filename[i] ))) {
 
                                 int counter = 0;
                                 while ((line = objBufferedReader.readLine()) != null) {
@@ -1479,13 +1478,17 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
                                     counter++;
                                 }
                                 objBufferedReader.close();
+                                }
                            }
                             //Close common output stream
                             output.close();
+                           }
                         }
                         catch(Exception e){
                            System.out.println("IO-error while creating R-input datafile");
                            e.printStackTrace();
+                           Dialogs.messageBox(this, "Could not create the training data file for the selected alternatives!");
+                           return;
                         }
                      }                
                     
@@ -1965,10 +1968,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("NAWM");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 			}
@@ -1985,10 +1989,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("TOTAL_MET");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 			}
@@ -2005,10 +2010,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("TOTAL_GBM");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 			}
@@ -2025,10 +2031,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("NET_EDE_MET");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 
@@ -2046,10 +2053,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("NET_EDE_GBM");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 
@@ -2067,10 +2075,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("CET_NECR_MET");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 			}
@@ -2087,10 +2096,11 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				if (selectedPolygon != null) {
 
 					// first rename selected ROI of this view
+					String oldLabel = selectedPolygon.getLabel();
 					m_selectedMultiDicomSliceView.getCurrentView().renameSelectedPolygon("CET_NECR_GBM");
 
 					// then rename in all other views
-					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(selectedPolygon.getLabel());
+					m_selectedMultiDicomSliceView.renameAllROIsAccordingToLastChangedPolygonOfAllViews(oldLabel);
 
 				}
 			}
