@@ -40,9 +40,9 @@ public class SCANalyzeDefaults extends Properties
 	public void load()
 	{
 		try {
-			InputStream is = new BufferedInputStream(new FileInputStream(fileName()));
-			load(is);
-			is.close();
+			try (InputStream is = new BufferedInputStream(new FileInputStream(fileName()))) {
+				load(is);
+			}
 		} catch (IOException e) {
 			save();
 		}
@@ -51,9 +51,9 @@ public class SCANalyzeDefaults extends Properties
 	public void save()
 	{
 		try {
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(fileName()));
-			store(out, "//This is a generated file : do not edit");
-			out.close();
+			try (OutputStream out = new BufferedOutputStream(new FileOutputStream(fileName()))) {
+				store(out, "//This is a generated file : do not edit");
+			}
 		} catch (IOException e) {
 			//save failed so nothing to be done
 		}
