@@ -82,6 +82,14 @@ public class BrainVoyagerFBRFileParserAndLoader {
           m_fbrFileReference);
       // On IOException the caller gets null rather than a partly filled array.
       return (boolean[][][])null;
+    } finally {
+      if (m_fbrFile != null) {
+        try {
+          m_fbrFile.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     return m_brainVoyagerOverlayPositions;
