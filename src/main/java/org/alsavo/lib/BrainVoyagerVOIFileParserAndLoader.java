@@ -57,6 +57,14 @@ public class BrainVoyagerVOIFileParserAndLoader {
       e.printStackTrace();
       // On IOException the caller gets null rather than a partly filled array.
       return (boolean[][][])null;
+    } finally {
+      if (m_voiFile != null) {
+        try {
+          m_voiFile.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     return m_brainVoyagerOverlays;
