@@ -21,7 +21,7 @@ public final class Convert {
 		String s = "";
 		// For positive val, n is the digit count minus one, so the loop pads to decimals
 		// characters. Examples: int2str(7,3) gives "007" and int2str(42,3) gives "042".
-		int n = (val != 0) ? (int) (Math.log(val) / Math.log(10)) : 0;
+		int n = (val != 0) ? (int) Math.log10(val) : 0;
 
 		for (int k = 1; k < (decimals - n); k++) {
 			s = s + pfx;
