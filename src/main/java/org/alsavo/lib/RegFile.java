@@ -74,8 +74,10 @@ public class RegFile
 	public boolean readHeader() throws IOException
 	{
 		String line = m_reader.readLine();
-		if (line == null || !line.startsWith("REGFILE"))
+		if (line == null || !line.startsWith("REGFILE")) {
+			m_reader.close();
 			return false;
+		}
 		StringTokenizer st = new StringTokenizer(m_reader.readLine());
 		st.nextToken();
 		m_imageWidth = Integer.parseInt(st.nextToken());
