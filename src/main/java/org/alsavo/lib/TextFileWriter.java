@@ -125,12 +125,12 @@ public class TextFileWriter extends BufferedWriter
 	   public void writeArray( int start, int stop, float[] a, boolean commaAtEnd ) throws IOException
 	   {
 	      // stop is inclusive, and start > stop writes nothing. With commaAtEnd false the line
-	      // ends after the last value. Otherwise the line is left open with no trailing comma.
+	      // ends after the last value. Otherwise the line is left open with a trailing comma.
 	      for (int i=start; i<=stop; i++)
 	      {
 	         writeFloat(a[i] );
 	         if(i == stop && !commaAtEnd) writeStringLn("");
-	         if(i < stop) writeString(",");
+	         if(i < stop || commaAtEnd) writeString(",");
 	      }
 	   }
 
