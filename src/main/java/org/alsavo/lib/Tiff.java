@@ -335,6 +335,7 @@ public int writeGrayLevel(String filename, int numLevels){
   }
   catch(IOException e){
     System.out.println("IOException while writing data: "+e.toString());
+    try{ file.close(); } catch(IOException ce){ }
     return TIFF_IO_ERROR;
   }
   return status;
@@ -443,7 +444,7 @@ public int writePalette(String filename){
   tag.tag = 279;
   tag.type = 4;
   tag.numVals = 1;
-  tag.values = imsize;
+  tag.values = (this.depth==4) ? ((this.width+1)/2)*(long)this.height : imsize;
   if(!saveTag())
     System.out.println("Error writing tag "+tag.tag);
   tag.tag = 282;
@@ -490,6 +491,17 @@ public int writePalette(String filename){
       file.writeChar(cmap[k]);
     }
     //write image data
+    if(this.depth==4){
+      // Two pixels per byte, first pixel in the high nibble; each row starts on a new byte.
+      for(int r=0;r<this.height;r++){
+        for(int c=0;c<this.width;c+=2){
+          int hi = data[r*this.width+c]&0xf;
+          int lo = (c+1<this.width) ? (data[r*this.width+c+1]&0xf) : 0;
+          file.writeByte((hi<<4)|lo);
+        }
+      }
+    }
+    else
     for(int k=0;k<imsize;k++){
       file.writeByte(data[k]);
     }
@@ -497,6 +509,7 @@ public int writePalette(String filename){
   }
   catch(IOException e){
     System.out.println("IOException while writing data: "+e.toString());
+    try{ file.close(); } catch(IOException ce){ }
     return TIFF_IO_ERROR;
   }
   return status;
@@ -653,6 +666,7 @@ public int writeFullRGB(String filename){
   }
   catch(IOException e){
     System.out.println("IOException while writing data: "+e.toString());
+    try{ file.close(); } catch(IOException ce){ }
     return TIFF_IO_ERROR;
   }
   return status;
