@@ -45,8 +45,11 @@ public class AlsaVoClinicalQMRSBoot extends Properties
     {
         try {
             InputStream is = new BufferedInputStream(new FileInputStream(getBootFileName()));
-            load(is);
-            is.close();
+            try {
+                load(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             //no boot file yet: the defaults apply
         }
