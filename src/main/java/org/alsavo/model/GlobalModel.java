@@ -90,7 +90,7 @@ public class GlobalModel {
 		this.csiGrid = other.csiGrid;
 		this.gridIntersections = other.gridIntersections;
 		this.gridRegions = other.gridRegions;
-		this.localizers = other.localizers;
+		this.localizers = new ArrayList<LocalizerPanel>();
 		this.absorptionVisible = other.absorptionVisible;
 		this.dispersionVisible = other.dispersionVisible;
 		this.magnitudeVisible = other.magnitudeVisible;
