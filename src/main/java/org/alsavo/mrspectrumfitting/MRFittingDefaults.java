@@ -40,9 +40,9 @@ public class MRFittingDefaults extends Properties
 	public void load()
 	{
 		try {
-			InputStream is = new BufferedInputStream(new FileInputStream(fileName()));
-			load(is);
-			is.close();
+			try (InputStream is = new BufferedInputStream(new FileInputStream(fileName()))) {
+				load(is);
+			}
 		} catch (IOException e) {
 			save();
 		}
