@@ -104,14 +104,14 @@ public class Study {
      * Returns null if the code was never registered or its UID has no series.
      */
     public Series getSeries(int hashcode) {
-        return this.series.get(hashcode2UID.get(hashcode));
+        return hashcode2UID.get(hashcode) == null ? null : this.series.get(hashcode2UID.get(hashcode));
     }
 
     public boolean hasSeries(String seriesUID) {
         return this.series.containsKey(seriesUID);
     }
     public boolean hasSeries(int hashcode) {
-        return this.series.containsKey(hashcode2UID.get(hashcode));
+        return hashcode2UID.get(hashcode) != null && this.series.containsKey(hashcode2UID.get(hashcode));
     }
 
     public String getDescription() {
