@@ -56,11 +56,14 @@ public class ReportMetaboliteMapPanel extends ImageViewerPanel{
     
     // returns 289 when no metabolite name matches
     private int getMetaboliteIndex(String metabName, jMRUIResultsMapListener mapListener){
-        // The last matching name wins: searching "Cr" among ["Cr", "PCr"] returns 1, since both
-        // contain "CR".
+        // An exact name wins, otherwise the last containing name: searching "Cr" among ["Cr", "PCr"]
+        // returns 0, although both contain "CR".
         String[] names = mapListener.getMetabolitesNames();
         int index = 289;
         for(int i =0; i < names.length; i++){
+            if(names[i].equalsIgnoreCase(metabName)){
+                return i;
+            }
             if(names[i].toUpperCase().contains(metabName.toUpperCase())){
                 index = i;
             }     
