@@ -58,9 +58,12 @@ public class ReportMetaboliteRatioMapPanel extends ImageViewerPanel {
     private int getMetaboliteIndex(String metabName, jMRUIResultsMapListener mapListener){
         String[] names = mapListener.getMetabolitesNames();
         int index = 289;
-        // Matching is a case-insensitive substring test and the last match wins. For example, "Cr"
-        // matches every name containing "CR".
+        // Matching is case-insensitive. A name that matches exactly is returned at once; otherwise
+        // it is a substring test and the last match wins. For example, "Cr" matches every name
+        // containing "CR".
         for(int i = 0; i < names.length; i++) {
+            if(names[i].equalsIgnoreCase(metabName))
+                return i;
             if(names[i].toUpperCase().contains(metabName.toUpperCase()))
                 index = i;
         }
