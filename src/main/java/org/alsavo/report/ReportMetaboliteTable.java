@@ -88,7 +88,7 @@ public class ReportMetaboliteTable extends JPanel {
                     } catch (Exception e) {}
                     Cho = true;
                 }
-                if (metabName.toUpperCase().contains("CR")) {
+                if (metabName.toUpperCase().contains("CR") && !Cr) {
                     try {
                         // A zero or negative denominator sets NaN, which later steps keep.
                         // Math.round(NaN) is 0, so it shows as 0.0.
