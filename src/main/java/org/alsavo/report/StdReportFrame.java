@@ -212,10 +212,10 @@ public class StdReportFrame extends JFrame {
         FileNameExtensionFilter filter = new FileNameExtensionFilter("DCM FILES","dcm","dcm");
         jFileChooserSaveJpg.setFileFilter(filter);
 
-            // This overwrites fileExportName, so a later PNG export suggests this temporary path
-            // instead of the report name.
-            fileExportName = System.getProperty("user.home")+File.separator+".eMrui"+File.separator+"temp.png";
-            File imageToSave = new File(fileExportName);
+            // The temporary path is kept apart from fileExportName, so a later PNG export still
+            // suggests the report name.
+            String tempFileName = System.getProperty("user.home")+File.separator+".eMrui"+File.separator+"temp.png";
+            File imageToSave = new File(tempFileName);
             imageToSave.getParentFile().mkdirs();
             BufferedImage bi = new BufferedImage(jPanelContainer.getWidth(), jPanelContainer.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics g = bi.createGraphics();
