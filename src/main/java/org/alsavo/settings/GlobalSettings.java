@@ -117,6 +117,10 @@ public class GlobalSettings {
             }
             this.properties.load(is);
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try { is.close(); } catch (Exception e) { }
+            }
         }
         //read and assign parameters
         this.CSIGrdPrstFolder = properties.getProperty("CSIGrdPrstFolder", alsavoRootDir + File.separator + "CSIGridPrst");
@@ -133,12 +137,17 @@ public class GlobalSettings {
     public void saveParamChanges() {
         // Writes the whole property set, including keys this class does not read. Failures are
         // only printed, not thrown.
+        OutputStream out = null;
         try {
             File f = new File( this.alsavoRootDir + File.separator + "settings" + File.separator + "Settings.properties" );
-            OutputStream out = new FileOutputStream( f );
+            out = new FileOutputStream( f );
             this.properties.store(out, "General AlsaVo properties");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
     }
 
