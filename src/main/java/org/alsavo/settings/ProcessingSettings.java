@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Properties;
 
 import org.alsavo.main.AlsaVoClinicalQMRSBoot;
@@ -114,13 +115,20 @@ public class ProcessingSettings {
             this.properties.load(is);
         } catch (Exception e) {
             System.out.print(" ");
+        } finally {
+            if ( is != null ) {
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                }
+            }
         }
         //assign params
         this.qualitySingleEvaluationFile = this.properties.getProperty(this.PROPNAME_QUAL_SINGLE, System.getProperty("user.home"));
-        // stringPropertyNames returns a set with no defined order, so list order does not follow
-        // the index in the key. Keys are sorted into lists by prefix. "processAction" keys match
+        // Keys are read in descending order of the index in the key. Keys are sorted into lists
+        // by prefix. "processAction" keys match
         // none of these prefixes and are handled in the second pass.
-        for ( Object okey : this.properties.stringPropertyNames() ) {
+        for ( Object okey : this.keysByIndexDescending() ) {
             String key = (String) okey;
             if ( key.startsWith(this.PROPNAME_SERIES_FILT) ) {
                 SeriesFilter filter = new SeriesFilter(this.properties.getProperty(key));
@@ -141,7 +149,7 @@ public class ProcessingSettings {
         }
         //it is needed to define the full processing actions after the other actions because
         //it has pointer to them
-        for ( Object okey : this.properties.stringPropertyNames() ) {
+        for ( Object okey : this.keysByIndexDescending() ) {
             String key = (String) okey;
             if ( key.startsWith(this.PROPNAME_PROC_ACTION) ) {
                 // The value is "name>>filter>>prepro>>quantif" with an optional ">>results". Fewer
@@ -187,12 +195,13 @@ public class ProcessingSettings {
                 this.processingActions.add(action);
             }
         }
-        // Reversal flips whatever order the set yielded; it does not restore key-index order.
+        // Keys were read in descending index order, so reversal restores key-index order.
         Collections.reverse(this.seriesFilters);
         Collections.reverse(this.preprocessingActions);
         Collections.reverse(this.quantificationActions);
         Collections.reverse(this.resultsActions);
         Collections.reverse(this.processingActions);
+        Collections.reverse(this.referencePeaks);
         // Defaults are added only when the file has no refPeaksShiftCorr keys at all. They are
         // written to disk only by a later saveProperties.
         if ( this.referencePeaks.isEmpty() ) {
@@ -201,6 +210,25 @@ public class ProcessingSettings {
             this.referencePeaks.add(new ReferencePeak("NAA", 2.008, 1.93, 2.1, 1));
             this.referencePeaks.add(new ReferencePeak("Cit", 2.6, 2.5, 2.8, 2));
         }
+    }
+
+    private ArrayList<String> keysByIndexDescending() {
+        ArrayList<String> keys = new ArrayList<>(this.properties.stringPropertyNames());
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Integer.compare(trailingIndex(b), trailingIndex(a));
+            }
+        });
+        return keys;
+    }
+
+    private static int trailingIndex(String key) {
+        int i = key.length();
+        while ( i > 0 && Character.isDigit(key.charAt(i - 1)) ) {
+            i--;
+        }
+        return i == key.length() ? -1 : Integer.parseInt(key.substring(i));
     }
 
     /**
@@ -255,8 +283,9 @@ public class ProcessingSettings {
         }
         try {
             File f = new File( this.alsavoRootDir + File.separator + "settings" + File.separator + "processingSettings.properties");
-            OutputStream out = new FileOutputStream( f );
-            this.properties.store(out, "AlsaVo Processing properties");
+            try ( OutputStream out = new FileOutputStream( f ) ) {
+                this.properties.store(out, "AlsaVo Processing properties");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
