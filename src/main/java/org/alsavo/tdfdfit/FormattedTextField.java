@@ -26,7 +26,8 @@ public class FormattedTextField extends JTextField {
 
     public double getValue() {
         try {
-            m_value = m_format.parse(getText().trim()).doubleValue();
+            double parsed = m_format.parse(getText().trim()).doubleValue();
+            m_value = Math.max(m_minimumValue, Math.min(m_maximumValue, parsed));
         } catch (ParseException e) {
             // not a number: the last value stands
         }
