@@ -295,7 +295,9 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
                     definer.setOrderedSplineNodeList(nodes);
                     definer.removeSpline();
                     float[] x = definer.m_curves.get(0).getXvalues();
-                    definer.addSpline(new Curve(x, naturalCubicSpline(nodes, x)), false);
+                    if (nodes.size() > 1) {
+                        definer.addSpline(new Curve(x, naturalCubicSpline(nodes, x)), false);
+                    }
                     definer.repaint();
                 }
             }
