@@ -427,31 +427,47 @@ public class MRSignalProperties {
         boolean oldVersion = true;
      
         try {        
-            m_fitModelName = in.readUTF();
-            if( m_fitModelName.compareTo("VERSION_1") == 0 ) {
-                m_fitModelName = in.readUTF();
+            String fitModelName = in.readUTF();
+            if( fitModelName.compareTo("VERSION_1") == 0 ) {
+                fitModelName = in.readUTF();
                 oldVersion = false;
             }
-            m_samplePoints = in.readInt();
-            m_lsfCoefs = in.readInt();
-            m_phi_1 = in.readFloat();
-            m_frscl = in.readFloat();
-            m_ignore = in.readInt();
-            m_truncate = in.readInt();
-            m_resonanceFrequency = in.readLong();
-            m_ppmValueInCenterOfSpectrum = in.readFloat();
+            int samplePoints = in.readInt();
+            int lsfCoefs = in.readInt();
+            float phi_1 = in.readFloat();
+            float frscl = in.readFloat();
+            int ignore = in.readInt();
+            int truncate = in.readInt();
+            long resonanceFrequency = in.readLong();
+            float ppmValueInCenterOfSpectrum = in.readFloat();
+            String nucleusType = in.readUTF();
+            boolean determineNonAnalyticLSF = in.readBoolean();
+            boolean useReferenceLine = in.readBoolean();
+            int minNoise = m_minimumNoiseIntervalPointNumber;
+            int maxNoise = m_maximumNoiseIntervalPointNumber;
+            if( !oldVersion ) {
+                minNoise = in.readInt();
+                maxNoise = in.readInt();
+            }
+            m_fitModelName = fitModelName;
+            m_samplePoints = samplePoints;
+            m_lsfCoefs = lsfCoefs;
+            m_phi_1 = phi_1;
+            m_frscl = frscl;
+            m_ignore = ignore;
+            m_truncate = truncate;
+            m_resonanceFrequency = resonanceFrequency;
+            m_ppmValueInCenterOfSpectrum = ppmValueInCenterOfSpectrum;
             // The nucleus is assigned directly instead of through setNucleusType(), so the centre
             // ppm just read from the file is not overwritten.
-            m_nucleusType = in.readUTF();
-            m_determineNonAnalyticLSF = in.readBoolean();
-            m_useReferenceLine = in.readBoolean();
-            if( !oldVersion ) {
-                m_minimumNoiseIntervalPointNumber = in.readInt();
-                m_maximumNoiseIntervalPointNumber = in.readInt();
-            }
+            m_nucleusType = nucleusType;
+            m_determineNonAnalyticLSF = determineNonAnalyticLSF;
+            m_useReferenceLine = useReferenceLine;
+            m_minimumNoiseIntervalPointNumber = minNoise;
+            m_maximumNoiseIntervalPointNumber = maxNoise;
         } catch(IOException e) {
-            // On an IOException the fields read before the failure keep their new values and the
-            // rest keep their old ones; nothing is rethrown to the caller.
+            // On an IOException all fields keep their old values; nothing is rethrown to the
+            // caller.
             System.out.println("IOExeption in MRSignalProperties::read( )");
         }
     } /*read()*/
@@ -484,7 +500,9 @@ public class MRSignalProperties {
             out.writeInt(this.m_maximumNoiseIntervalPointNumber);
             
            
-        } catch(IOException e) {}
+        } catch(IOException e) {
+            throw new RuntimeException("IOException in MRSignalProperties::write( )", e);
+        }
                
     } /*write()*/  
     
