@@ -36,8 +36,7 @@ public class SignalWriter {
     // that skips the write entirely.
     handleOutputFileNaming();
     if (m_file != null) {
-      try {
-        RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+      try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
         // File layout is a count line followed by the values; {1.5f, 2.0f} gives the lines "2",
         // "1.5", "2.0".
         writer.writeBytes(new Integer(signal.length).toString());
@@ -65,8 +64,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-        try {
-            RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
             // The header counts samples, not lines: all x values are written as one block, then
             // all signal values, so a file holds 1 + 2*n lines.
             writer.writeBytes(new Integer(signal.length).toString());
