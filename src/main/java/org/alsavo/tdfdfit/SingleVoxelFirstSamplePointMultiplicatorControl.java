@@ -84,9 +84,11 @@ public class SingleVoxelFirstSamplePointMultiplicatorControl extends javax.swing
          
       setContentPane(m_contentPanel);
       
-    // Implement a simple window adapter which simply disposes this frame if the window manager requests that
+    // Closing with the window control notifies listeners with CANCEL_EVENT, as Cancel does.
     addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(java.awt.event.WindowEvent event) {
+        for (java.awt.event.ActionListener listener : m_listeners)
+            listener.actionPerformed(new java.awt.event.ActionEvent(SingleVoxelFirstSamplePointMultiplicatorControl.this, CANCEL_EVENT, ""));
         dispose();
       }
     });
