@@ -38,6 +38,10 @@ public class FormattedTextField extends JTextField {
         m_maximumValue = maximumValue;
     }
 
+    public void setMinimumValue(double minimumValue) {
+        m_minimumValue = minimumValue;
+    }
+
     public boolean isMaximumValueSet() {
         return getValue() >= m_maximumValue;
     }
@@ -47,7 +51,7 @@ public class FormattedTextField extends JTextField {
     }
 
     private final DecimalFormat m_format;
-    private final double m_minimumValue;
+    private double m_minimumValue;
     private double m_maximumValue;
     private double m_value;
 

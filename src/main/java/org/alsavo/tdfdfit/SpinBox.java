@@ -240,6 +240,7 @@ public class SpinBox extends JPanel {
 
     public void setMinimumValue(double min_display_value) {
         minValue = min_display_value;
+        textField.setMinimumValue(minValue);
     }
 
     public void setTextField(String text) {
