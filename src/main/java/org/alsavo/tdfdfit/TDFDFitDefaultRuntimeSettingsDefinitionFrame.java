@@ -85,9 +85,8 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		if(((String) fDefs.get("TDFDFitFittingMode")).contains("1"))
 		{
 			m_fittingModeComboBox.setSelectedIndex(0);
-			// Editability is set only here, when the window opens. The fitting mode combo box has
-			// no listener, so picking mode 3 later does not unlock the field until the window is
-			// reopened.
+			// Editability is set here when the window opens, and again by the listener added
+			// below whenever another fitting mode is picked.
 			m_numberOfLineshapeCoefficientsToFitTextField.setEditable(false);
 		}
 		
@@ -102,6 +101,14 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 			m_fittingModeComboBox.setSelectedIndex(2);
 			m_numberOfLineshapeCoefficientsToFitTextField.setEditable(true);
 		}
+		
+		m_fittingModeComboBox.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_numberOfLineshapeCoefficientsToFitTextField.setEditable(m_fittingModeComboBox.getSelectedIndex() == 2);
+			}
+		});
 		
 		
 		if(fDefs.get("Verbosity") == null)
@@ -1305,8 +1312,8 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 
 	/**
 	 * Writes only the runtime tab values, then closes the window. Tolerance falls back to
-	 * "1.0E-007" and the coefficient count to "0" when isNumeric rejects the text. Show line keeps
-	 * its old value in that case.
+	 * "1.0E-007" when isNumeric rejects the text, and the coefficient count to "0" when isInteger
+	 * rejects it. Show line keeps its old value when isInteger rejects its text.
 	 */
 	private void applySettings()
 	{
@@ -1325,10 +1332,9 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		else
 			fDefs.setProperty("FittingTolenancce", "1.0E-007");
 				
-		// The field must hold a whole number. isNumeric accepts any text Double.parseDouble takes,
-		// so "12.0" or "2.5" pass the test and then make new Integer throw NumberFormatException,
-		// before save and dispose run. Text that fails isNumeric is stored as "0".
-		if(isNumeric(this.m_numberOfLineshapeCoefficientsToFitTextField.getText()))
+		// The field must hold a whole number. Text that is not one, such as "12.0" or "2.5", is
+		// stored as "0".
+		if(isInteger(this.m_numberOfLineshapeCoefficientsToFitTextField.getText()))
 		{
 			fDefs.setProperty("NumberOfLineShapeFourierCoefficientsToFit", 
 				""+new Integer(m_numberOfLineshapeCoefficientsToFitTextField.getText())
@@ -1344,10 +1350,9 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		// "4".
 		fDefs.setProperty("Verbosity", ""+m_verbosityComboBox.getSelectedIndex());
 		
-		// Text that fails isNumeric leaves the stored value as it was. Tolerance and coefficient
-		// count instead fall back to fixed values. A decimal such as "2.5" passes the test and
-		// then makes new Integer throw NumberFormatException.
-		if(isNumeric(m_showLineNumberTextField.getText()))
+		// Text that is not a whole number, such as "2.5", leaves the stored value as it was.
+		// Tolerance and coefficient count instead fall back to fixed values.
+		if(isInteger(m_showLineNumberTextField.getText()))
 		{
 			fDefs.setProperty("ShowComponentInfoDuringFit", ""+new Integer(m_showLineNumberTextField.getText()));
 		}
@@ -1775,9 +1780,12 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		
 		tdfdFitDefaults.load();
 		
-		// Read without a default. When the key has never been stored this is null, and new
-		// File(null) throws NullPointerException before any dialog appears.
+		// Read without a default. When the key has never been stored this is null, and nothing
+		// happens.
 		String patDataBasePath = (String) tdfdFitDefaults.getProperty("Patient database root path");
+		
+		if(patDataBasePath == null)
+			return;
 		
 		File patientDataBaseFolder = new File(patDataBasePath);
 
@@ -1794,7 +1802,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 			// plus 2 folders reads "14 files".
 			int answer = JOptionPane.showConfirmDialog(
 				this,
-				"You are about to delete "+filesInFolder.length+" files.\n Are you sure?",
+				"You are about to delete "+filesInFolder.length+" files in "+patientDataBaseFolder.getPath()+".\n Are you sure?",
 				"WARNING",
 				dialogButton
 			);
@@ -1932,11 +1940,10 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 	}
 
 	/**
-	 * Directory chooser for the patient database root. Only the path-tab label is refreshed here,
-	 * not m_currentPatientDirectoryValueLabel on the output tab. The delete button reads the key
-	 * afresh from the settings, so after a change it works on the new folder while that label
-	 * still shows the old one. Returns the chosen directory, or new File("") on cancel or error;
-	 * the button handler discards the result.
+	 * Directory chooser for the patient database root. Both the path-tab label and
+	 * m_currentPatientDirectoryValueLabel on the output tab are refreshed here, matching the key
+	 * the delete button reads afresh from the settings. Returns the chosen directory, or new
+	 * File("") on cancel or error; the button handler discards the result.
 	 */
 	private File definePatientDatabaseRootPath()
 	{
@@ -1974,6 +1981,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 				def.load();
 				def.setProperty("Patient database root path", selected_dir.getPath());
 				this.m_patientDatabasePathValue.setText(selected_dir.getPath());
+				this.m_currentPatientDirectoryValueLabel.setText(selected_dir.getPath());
 				def.save();
 	
 				if(selected_dir != null)
@@ -2246,6 +2254,22 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		}
 		
 		return ret;
+	}
+	
+	/**
+	 * True when the text is a whole number that new Integer accepts.
+	 */
+	private boolean isInteger(String str)
+	{
+		try
+		{
+			Integer.parseInt(str);
+			return true;
+		}
+		catch(NumberFormatException nfe)
+		{
+			return false;
+		}
 	}
 	
 	/**
