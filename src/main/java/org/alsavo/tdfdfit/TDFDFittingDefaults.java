@@ -323,7 +323,8 @@ public final class TDFDFittingDefaults extends Properties {
                         System.out.println("Trying to extend the Windows search PATH environment variable : " + systemAddItemToPATH);
                         
                         try {
-                            Process p = Runtime.getRuntime().exec(systemAddItemToPATH);
+                            String[] setxCommand = {"setx", "PATH", HLSVD64Path + ";" + System.getenv("PATH")};
+                            Process p = Runtime.getRuntime().exec(setxCommand);
                             InputStream in = p.getInputStream();
                             int c;
 
@@ -401,6 +402,7 @@ public final class TDFDFittingDefaults extends Properties {
             save(out, "//This is a generated file : do not edit");
             out.close();
         } catch (java.io.IOException ex) {
+            Logger.getLogger(TDFDFittingDefaults.class.getName()).log(Level.SEVERE, "Could not write TDFDfit.ini", ex);
         }
     }
 
