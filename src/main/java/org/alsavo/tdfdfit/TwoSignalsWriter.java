@@ -47,6 +47,8 @@ public class TwoSignalsWriter
             try
             {
                 RandomAccessFile writer = new RandomAccessFile(m_file, "rw");
+                try
+                {
                 // Mode "rw" does not truncate an existing file, so clearing the length stops old
                 // bytes of a longer file from trailing the new content.
                 writer.setLength(0);
@@ -72,8 +74,11 @@ public class TwoSignalsWriter
                     writer.writeBytes(new Float(signal_2[i]).toString());
                     writer.writeBytes("\r\n");
                 }
-
+                }
+                finally
+                {
                 writer.close();
+                }
             }
             catch (IOException ioe)
             {
@@ -99,6 +104,8 @@ public class TwoSignalsWriter
             try
             {
                 RandomAccessFile writer = new RandomAccessFile(m_file, "rw");
+                try
+                {
                 writer.setLength(0);
 
                 // Write title of signals
@@ -135,8 +142,11 @@ public class TwoSignalsWriter
                     writer.writeBytes(new Float(signal_2[i]).toString());
                     writer.writeBytes("\r\n");
                 }
-
+                }
+                finally
+                {
                 writer.close();
+                }
             }
             catch (IOException ioe)
             {
@@ -161,6 +171,8 @@ public class TwoSignalsWriter
             try
             {
                 RandomAccessFile writer = new RandomAccessFile(m_file, "rw");
+                try
+                {
                 writer.setLength(0);
 
                 // Write amount of signal_1 and signal_2 points
@@ -184,8 +196,11 @@ public class TwoSignalsWriter
                     writer.writeBytes(new Float(signal_2[i]).toString());
                     writer.writeBytes("\r\n");
                 }
-
+                }
+                finally
+                {
                 writer.close();
+                }
             }
             catch (IOException ioe)
             {
@@ -211,6 +226,8 @@ public class TwoSignalsWriter
             try
             {
                 RandomAccessFile writer = new RandomAccessFile(m_file, "rw");
+                try
+                {
                 writer.setLength(0);
 
                 // Write title of signals
@@ -244,7 +261,11 @@ public class TwoSignalsWriter
                     writer.writeBytes("\r\n");
                 }
 
+                }
+                finally
+                {
                 writer.close();
+                }
             }
             catch (IOException ioe)
             {
@@ -333,6 +354,9 @@ public class TwoSignalsWriter
                 case JFileChooser.APPROVE_OPTION:
                 {
                     m_file = fileChooser.getSelectedFile();
+                    // Remove constructedFile if another file was chosen and it is still empty
+                    if (!constructedFile.getAbsoluteFile().equals(m_file.getAbsoluteFile()) && constructedFile.length() == 0)
+                        constructedFile.delete();
                 }
                 break;
 
