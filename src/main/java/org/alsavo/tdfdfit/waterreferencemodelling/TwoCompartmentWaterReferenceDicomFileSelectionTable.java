@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -455,7 +456,7 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
             DicomObject spc_case = DicomHandler.getDicomObject(fileName);
             // If the file cannot be read as a DICOM object, TE, TR and the three voxel sizes stay
             // 0.
-            if (spc_case != null) {
+            if (spc_case != null && finfo != null) {
                 DicomHeader header;
                 header = DicomHandler.getHeader(spc_case);
                 
@@ -612,6 +613,8 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
             }
         }
 
+        m_cellData = Arrays.copyOf(m_cellData, counter);
+
         final String[] columnNames = {"<HTML><B>File name</B></HTML>",
             "<HTML><B>Type</B></HTML>",
             "<HTML><B>Instance number</B></HTML>",
@@ -654,7 +657,7 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
      */
     public int getNumberOfDifferentSlicePositions() {
       
-        if (m_cellData == null || m_cellData == null) {
+        if (m_cellData == null || this.m_tableModel.getRowCount() == 0) {
             return 0;
         } else {
 
@@ -663,23 +666,23 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
             // Distinct positions found so far. Slot 0 is seeded with the first row, so the count
             // starts at one position.
             double difSlicePos[] = new double[this.m_tableModel.getRowCount()];
-            difSlicePos[0] = new Double((String) this.m_cellData[0][3]);
+            difSlicePos[0] = new Double((String) this.m_tableModel.getValueAt(0, 3));
 
-            for (int i = 1; i < this.m_fileSelectedSeriesFileReferences.size(); i++) {
+            for (int i = 1; i < this.m_tableModel.getRowCount(); i++) {
                 boolean isDifferent = true;
                 // Only the slots filled so far (0 to numberOfDifferentSlicePositions) are
                 // compared.
                 for (int j = 0; j <= numberOfDifferentSlicePositions; j++) {
 
                     //check if this slice position is different from the previous ones
-                    if (new Double((String) this.m_cellData[i][3]).doubleValue() == difSlicePos[j]) {
+                    if (new Double((String) this.m_tableModel.getValueAt(i, 3)).doubleValue() == difSlicePos[j]) {
                         isDifferent = false;
                     }
                 }
                 //if this slice position is different keep it and incrment the counter
                 if (isDifferent == true) {
                     numberOfDifferentSlicePositions++;
-                    difSlicePos[numberOfDifferentSlicePositions] = new Double((String) this.m_cellData[i][3]);
+                    difSlicePos[numberOfDifferentSlicePositions] = new Double((String) this.m_tableModel.getValueAt(i, 3));
                 }
             }
 
