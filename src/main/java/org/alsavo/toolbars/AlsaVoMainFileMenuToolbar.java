@@ -44,7 +44,7 @@ public final class AlsaVoMainFileMenuToolbar extends JPanel implements ActionLis
   {
     // New, Open-Keep-Response, Open, Save, Close and Print buttons
     m_newModelButton =
-      makeBasicFileToolBarButton("New24", NEW_MODEL ,"Create a new TDFDFit model.","Open");
+      makeBasicFileToolBarButton("New24", NEW_MODEL ,"Create a new TDFDFit model.","New");
 
     toolbar.add(m_newModelButton);
 
@@ -137,6 +137,10 @@ public final class AlsaVoMainFileMenuToolbar extends JPanel implements ActionLis
       if (OPEN_MODEL.equals(cmd))
         {
           notifyActionListeners(OPEN_MODEL, OPEN_MODEL_ID);
+        }
+      else if (OPEN_MODEL_KEEP_RESPONSE.equals(cmd))
+        {
+          notifyActionListeners(OPEN_MODEL_KEEP_RESPONSE, OPEN_MODEL_KEEP_RESPONSE_ID);
         }
       else if (SAVE_MODEL.equals(cmd))
         {
