@@ -44,7 +44,7 @@ public final class TDFDFitFileMenuToolbar extends JPanel implements ActionListen
   {
     // New, Open-Keep-Response, Open, Save, Close and Print buttons
     m_newModelButton =
-      makeBasicFileToolBarButton("New24", NEW_MODEL ,"Create a new TDFDFit model.","Open");
+      makeBasicFileToolBarButton("New24", NEW_MODEL ,"Create a new TDFDFit model.","New");
 
     toolbar.add(m_newModelButton);
 
@@ -136,6 +136,10 @@ public final class TDFDFitFileMenuToolbar extends JPanel implements ActionListen
       if (OPEN_MODEL.equals(cmd))
         {
           notifyActionListeners(OPEN_MODEL, OPEN_MODEL_ID);
+        }
+      else if (OPEN_MODEL_KEEP_RESPONSE.equals(cmd))
+        {
+          notifyActionListeners(OPEN_MODEL_KEEP_RESPONSE, OPEN_MODEL_KEEP_RESPONSE_ID);
         }
       else if (SAVE_MODEL.equals(cmd))
         {
