@@ -314,7 +314,7 @@ public class SpectraPanel extends JPanel implements MouseListener, MouseMotionLi
 	 * gives -2.1, and an upper bound of 10.0 with margin 0.05 gives 10.5.
 	 */
 	public double[] getYAxisRange(){
-		return new double[]{(1+chart.getXYPlot().getRangeAxis().getLowerMargin())*chart.getXYPlot().getRangeAxis().getLowerBound(),
+		return new double[]{chart.getXYPlot().getRangeAxis().getLowerBound()-chart.getXYPlot().getRangeAxis().getLowerMargin()*Math.abs(chart.getXYPlot().getRangeAxis().getLowerBound()),
 				(1+chart.getXYPlot().getRangeAxis().getUpperMargin())*chart.getXYPlot().getRangeAxis().getUpperBound()};
 	}
 
@@ -866,6 +866,7 @@ public class SpectraPanel extends JPanel implements MouseListener, MouseMotionLi
 				clearData(DataType.DISP_RED);
 				clearData(DataType.DISP_RED_FIT);
 			}
+			updateSeriesColor();
 			chart.clearSubtitles();
 			phasingmode = false;
 		}
