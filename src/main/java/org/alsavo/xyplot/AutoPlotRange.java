@@ -14,7 +14,7 @@ public class AutoPlotRange {
 		for (Curve c : curves) {
 			float[] x = c.getXvalues();
 			float[] y = c.getYvalues();
-			for (int i = 0; i < y.length; i++) {
+			for (int i = 0; i < Math.min(x.length, y.length); i++) {
 				minimumX = Math.min(minimumX, x[i]);
 				maximumX = Math.max(maximumX, x[i]);
 				minimumY = Math.min(minimumY, y[i]);
