@@ -39,8 +39,14 @@ public class DicomNetworkNodeDefaults extends Properties{
 	    {
 	    	//load the user preferences from file
 	        InputStream is = new BufferedInputStream(new FileInputStream(userPreferenceFileName));
-	        load(is);
-	        is.close();
+	        try
+	        {
+	            load(is);
+	        }
+	        finally
+	        {
+	            is.close();
+	        }
 	    }
 	    catch (IOException e)
 	    {	    	
@@ -94,8 +100,14 @@ public class DicomNetworkNodeDefaults extends Properties{
 	    
 	    try{
 	        InputStream is = new BufferedInputStream(new FileInputStream(userPreferenceFileName));
-	        load(is);
-	        is.close();
+	        try
+	        {
+	            load(is);
+	        }
+	        finally
+	        {
+	            is.close();
+	        }
 	    }
 	    catch (IOException e1){}
 	}
