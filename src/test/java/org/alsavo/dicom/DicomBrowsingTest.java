@@ -21,6 +21,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.AttributeTag;
+import com.pixelmed.dicom.LongStringAttribute;
 import com.pixelmed.dicom.PersonNameAttribute;
 import com.pixelmed.dicom.SpecificCharacterSet;
 import com.pixelmed.dicom.TagFromName;
@@ -196,6 +198,29 @@ public class DicomBrowsingTest
                 browser.unmountDirectory();
             }
         });
+    }
+
+    @Test
+    public void aCtImageWithSiemensPrivateGroup0021IsListed() throws Exception
+    {
+        File file = new File(home, "ct/ct.dcm");
+        file.getParentFile().mkdirs();
+        TestDicomFolder.writeImage(file, "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS", "1", 9, "ct_head", "9", 1, "0", "10", "500");
+        AttributeList list = new AttributeList();
+        list.read(file.getPath());
+        TestDicomFolder.put(list, TagFromName.Modality, "CT");
+        // (0021,1001) is read as a number for XA and as text for MR; for CT its value must be skipped too
+        for (int element : new int[] {0x0010, 0x1001}) {
+            LongStringAttribute privateTag = new LongStringAttribute(new AttributeTag(0x0021, element));
+            privateTag.addValue(element == 0x0010 ? "SIEMENS MED" : "CT_MODE");
+            list.put(privateTag);
+        }
+        TestDicomFolder.write(list, file);
+        mount(browser, file.getParentFile());
+        assertEquals("0000009-ct_head", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
+        click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
+        assertEquals(file + "|Image|1|0.0|16.0 x 16.0|10.0|500.0\n", table());
+        SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
 
     @Test
