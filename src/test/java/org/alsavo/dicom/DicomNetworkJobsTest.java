@@ -137,6 +137,30 @@ public class DicomNetworkJobsTest
 	}
 
 	@Test
+	public void nodesAreSavedRightAfterTheUserDraggedATableColumnElsewhere() throws Exception
+	{
+		AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
+		SwingUtilities.invokeAndWait(() -> menuItem(main, "Define DICOM network node properties...").doClick());
+		Object panel = field(definerFrame(), "m_panel");
+		JTable table = (JTable) field(panel, "m_dicomNodeTable");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editRemoteNode(panel, table, 2, "ARCHIVE", "127.0.0.1", "11113", "ARCHAE");
+				// the name column dragged to the far right
+				table.moveColumn(0, 3);
+				((JButton) field(panel, "m_OKButton")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		freshNodeFileInstance();
+		DicomNetworkNode archive = DicomNetworkNodes.getInstance().getRemoteDicomNetworkNode(2);
+		assertEquals("ARCHIVE", archive.getNodeName());
+		assertEquals(11113, archive.getDicomReceivePortNumber());
+		assertEquals("ARCHAE", archive.getReceiveAEtitle());
+	}
+
+	@Test
 	public void aLocalHostPortThatIsNoIntegerIsRefusedAndTheOldOneKept() throws Exception
 	{
 		AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
