@@ -140,6 +140,30 @@ public class DicomListenerTest
 		assertTrue(console, console.contains("10-csi_se_135/0001.dcm : 3 reference image(s)"));
 	}
 
+	@Test
+	public void cancellingTheIncomingFolderChooserKeepsTheIncomingFolder() throws Exception
+	{
+		File in = new File(runDir, "IN3");
+		defineLocalHostAndFolders(in, new File(runDir, "OUT3"));
+		SwingUtilities.invokeAndWait(() -> {
+			main = new AlsaVoClinicalQMRSMainWindow();
+			for (JButton b : buttons(main.getContentPane())) {
+				if (DicomToolBar.DICOM_NETWORK_LISTENER.equals(b.getActionCommand())) b.doClick();
+			}
+		});
+		DicomNetworkListenerPropertiesPanel panel = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof DicomNetworkListenerPropertiesFrame && f.isShowing()) panel = (DicomNetworkListenerPropertiesPanel) ((DicomNetworkListenerPropertiesFrame) f).getContentPane();
+		}
+		JButton set = (JButton) DicomBrowsingTest.field(panel, "m_setIncomingDicomFilePathButton");
+		SwingUtilities.invokeLater(() -> set.doClick());
+		javax.swing.JFileChooser chooser = DicomBrowsingTest.inShowingDialog(javax.swing.JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> chooser.cancelSelection());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(in.getPath(), DicomNetworkNodeDefaults.getInstance().getProperty(DicomNetworkNodeDefaults.CURRENT_RENAME_INPUT_PATH));
+		assertEquals(in.getAbsolutePath(), ((javax.swing.JLabel) DicomBrowsingTest.field(panel, "m_incomingDicomPathLabel")).getText());
+	}
+
 	/**
 	 * The local host node (AE title ALSAVORX on a free port of 127.0.0.1) and the listener's
 	 * folders, as the node definer and the listener window save them. Gives the port.
