@@ -196,6 +196,17 @@ public class ImageSeriesViewerTest
 	}
 
 	@Test
+	public void pagerIsDrawnOverItsClickableCornerAtTheHalfZoomOfTheTextureAnalyzer() throws Exception
+	{
+		DicomSliceCanvasPolyDraw view = openViewer(0.5f);
+		BufferedImage shown = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> view.paintComponent(shown.getGraphics()));
+		// the right edge of the pager square is the last column of the 32 pixel wide image
+		for (int y = 0; y < 32; y++)
+			assertEquals(0x00ff00, shown.getRGB(31, y) & 0xffffff);
+	}
+
+	@Test
 	public void reducedImageMatrixIsWrittenAsADicomSeriesOfBlockMeansThatOpensInTheViewer() throws Exception
 	{
 		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
