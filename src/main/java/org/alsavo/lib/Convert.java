@@ -34,7 +34,7 @@ public final class Convert {
 	public static String float2str(float val, int decimals, int fraction, char prefix) {
 		String pfx = String.valueOf(prefix);
 		String s = "";
-		int n = (val != 0) ? (int) (Math.log(val) / Math.log(10)) : 0;
+		int n = (val != 0) ? (int) Math.log10(val) : 0;
 
 		for (int k = 1; k < (decimals - n); k++) {
 			s = s + pfx;
