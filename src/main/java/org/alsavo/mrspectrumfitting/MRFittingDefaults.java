@@ -51,9 +51,9 @@ public class MRFittingDefaults extends Properties
 	public void save()
 	{
 		try {
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(fileName()));
-			store(out, "//This is a generated file : do not edit");
-			out.close();
+			try (OutputStream out = new BufferedOutputStream(new FileOutputStream(fileName()))) {
+				store(out, "//This is a generated file : do not edit");
+			}
 		} catch (IOException e) {
 			//save failed so nothing to be done
 		}
