@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedList;
 
+import org.alsavo.cooccurencematrix.CooccurenceMatrix;
 import org.alsavo.dicom.DicomImageSeriesData;
 import org.alsavo.dicom.TextureTestSeries;
 import org.junit.Test;
@@ -40,5 +41,14 @@ public class ImageTextureCalculatorTest
         assertEquals(1040, average[image4 + 5 * 16 + 3]);
         assertEquals(0, average[image4 + 5 * 16 + 4]);
         assertEquals(540, average[image4 + 5 * 16 + 12]);
+    }
+
+    /** A blank (all-zero) series, as the GLCM maps compute it, gives a contrast of 0 instead of failing. */
+    @Test
+    public void glcmOfABlankSeriesIsZero()
+    {
+        CooccurenceMatrix cm = new CooccurenceMatrix(2, 8, 8, new int[2 * 8 * 8], 1, 1, 16);
+        cm.computeAllCooccurrenceMatricesAll();
+        assertEquals(0, cm.getGLCM_CONtrastAsScaledIntArray()[8 * 8 + 4 * 8 + 4]);
     }
 }
