@@ -327,7 +327,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    			break;
 	    		case JFileChooser.ERROR_OPTION:
 	    	        break;
-	    		// Cancel offers to close; answering No keeps the assistant open with OK disabled.
+	    		// Cancel offers to close; answering No keeps the assistant open with OK enabled again.
 	    		case JFileChooser.CANCEL_OPTION:
 	    			int confirm = JOptionPane.showOptionDialog(this, "Close the Labelling Assistant?", 
 	        	    		"Exit Confirmation", JOptionPane.YES_NO_OPTION, 
@@ -335,7 +335,8 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	            	if (confirm == 0) {
 	            	      listener.finish();
 	            	      this.dispose();
-	            	    }
+	            	    }else
+	            	      jButtonOK.setEnabled(true);
 	    			break;
 	    		default:
 	    		
@@ -491,10 +492,9 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
         			if (linesize>0){
         				// Lines starting with "*" are session headers and are skipped.
         				if (!parts[0].startsWith("*")){
-        					// Needs at least six backslash-separated parts, or indexing throws
-        					// ArrayIndexOutOfBoundsException, which is not caught.
+        					// Lines with fewer than six backslash-separated parts are skipped.
         					String[] firstCol = parts[0].split("\\\\");
-        					if (firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
+        					if (firstCol.length > 5 && firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
         						&&firstCol[4].equals(model.getSeriesNumber()+"-"+model.getSeriesDescription())){
         						// A non-integer label throws NumberFormatException, which is not
         						// caught here.
@@ -564,7 +564,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    			if (linesize>0){
 	    				if (!parts[0].startsWith("*")){
 	    					String[] firstCol = parts[0].split("\\\\");
-	    					if (firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
+	    					if (firstCol.length > 5 && firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
 	    						&&firstCol[4].equals(model.getSeriesNumber()+"-"+model.getSeriesDescription())){
 	    						if (newQLabels.containsKey(firstCol[5])){	
 	    							// Example: "path\t1\tUPDATED! Before was:\t0;1".
