@@ -26,6 +26,7 @@ import org.alsavo.data.SpectroscopyTestFiles;
 import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.model.GlobalModel;
 import org.alsavo.selectionprofile.SelectionProfileCorrection;
+import org.alsavo.settings.ProcessingSettings;
 import org.alsavo.spectra.Spectra;
 import org.alsavo.utilities.MatlabIO;
 import org.alsavo.view.SpectroscopyCaseFrame;
@@ -126,6 +127,9 @@ public class ProcessingActionTest {
 		JMenu menu = frame[0].getJMenuBar().getMenu(0);
 		assertEquals(1, menu.getItemCount());
 		assertEquals("Test processing", menu.getItem(0).getText());
+		// the settings lists keep the order of the indices in the file
+		assertEquals("Test processing", ProcessingSettings.getInstance().getProcessingActions().get(0).getName());
+		assertEquals("NAA", ProcessingSettings.getInstance().getReferencePeaks().get(0).getName());
 		SwingUtilities.invokeAndWait(() -> menu.getItem(0).doClick());
 		for (int wait = 0; wait < 600 && (!menu.isEnabled() || model.getProcessingResults() == null); wait++) {
 			Thread.sleep(100);
