@@ -188,6 +188,22 @@ public class LabellingTest {
 	}
 
 	@Test
+	public void mismatchSkipsABlankLineOfTheReferenceSession() throws Exception {
+		File session = session("blank.txt", "1 1 0");
+		Files.write(session.toPath(), "\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
+		GlobalModel model = frame.getImageViewer().getModel();
+		for (int v = 0; v < 16; v++) {
+			model.getSpectra().getQualityScores().put((v % 4) + " " + (v / 4) + " 0", 0.9);
+		}
+		Window assistant = start(frame, "Mismatch labelling...", MismatchLabellingAssistant.class);
+		JTextField files = (JTextField) DicomBrowsingTest.field(assistant, "jTextFieldOldFile");
+		SwingUtilities.invokeLater(() -> files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		choose(session);
+		asked(assistant, model, "1 1 0");
+	}
+
+	@Test
 	public void aSingleSessionHasLessThanTwoLabelsAndNoMismatchFinishes() throws Exception {
 		File s1 = session("single.lbls");
 		SpectroscopyCaseFrame frame = SpectroscopyCaseTest.openFromMainWindow();
