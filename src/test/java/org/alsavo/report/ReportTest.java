@@ -12,7 +12,9 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -203,6 +205,34 @@ public class ReportTest {
         assertEquals(16 / 2.0, ratio.getColorMap().getValue("3 3 0"), 0.02 * 8);
         assertEquals(1 / 2.0, ratio.getColorMap().getValue("0 0 0"), 0.02 * 8);
         SwingUtilities.invokeAndWait(() -> rebuilt.exportToPNG(new File(home, "custom.png")));
+    }
+
+    /** Quantified also as Cr (NAA's values) and PCr (Cho's): the Cr map and Cho/Cr take Cr, not PCr. */
+    @Test
+    public void creatineIsNotTakenForPhosphocreatine() throws Exception {
+        TreeMap<String, HashMap<String, ArrayList<Double>>> data = model.getProcessingResults().getQuantificationData();
+        data.put("Cr", data.get("NAA"));
+        data.put("PCr", data.get("Cho"));
+        ReportMetaboliteMapPanel map = new ReportMetaboliteMapPanel();
+        ReportMetaboliteTable[] table = new ReportMetaboliteTable[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                map.setSize(500, 500);
+                map.displayMap("Cr", model, results);
+                model.clearVoxelSelection();
+                model.toggleVoxelSelection("3 3 0", SelectionGroup.BLUE);
+                table[0] = new ReportMetaboliteTable();
+                table[0].fillTable(results, model);
+            });
+        } finally {
+            data.remove("Cr");
+            data.remove("PCr");
+        }
+        assertEquals(data.get("NAA").get("3 3 0").get(0), map.getModel().getColorMap().getValue("3 3 0"), 1e-9);
+        // rows Cho, Cr, NAA, PCr, Cho/Cr, Cho/NAA; as Cr is NAA here, Cho/Cr is Cho/NAA
+        JTable rows = DicomBrowsingTest.find(table[0], JTable.class);
+        assertEquals("Cho/Cr - Ratio", rows.getValueAt(4, 0));
+        assertEquals(rows.getValueAt(5, 1), rows.getValueAt(4, 1));
     }
 
     private static List<String> names(StdReportFrame custom) {
