@@ -100,8 +100,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
         m_parent = parent;
         handleOutputFileNaming();
         if (m_file != null) {
-            try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+            try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 writer.writeBytes(new Integer(signal.length).toString());
                 writer.writeBytes("\r\n");
                 for (int i = 0; i < signal.length; i++) {
@@ -130,8 +129,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-      try {
-        RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+      try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
         writer.writeBytes(new Integer(signal.length).toString());
         writer.writeBytes("\r\n");
         for (int i = 0; i < signal.length; i++) {
@@ -157,8 +155,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-        try {
-            RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
             writer.writeBytes(new Integer(signal.length).toString());
             writer.writeBytes("\r\n");
             for (int i = 0; i < signal.length; i++) {
@@ -196,8 +193,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 // Complex layout is a count line, then one line per point with absorption and
                 // dispersion separated by a tab; abs {1,2} and disp {3,4} give "2", "1.0\t3.0",
                 // "2.0\t4.0".
@@ -234,8 +230,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 writer.writeBytes(new Integer(abs.length).toString());
                 writer.writeBytes("\r\n");
                 for (int i = 0; i < abs.length; i++) {
@@ -271,8 +266,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 // Layout is dim1, dim2, then the values row by row, one per line; a 2x3 matrix
                 // gives 8 lines.
                 writer.writeBytes(new Integer(dim1).toString());
