@@ -344,6 +344,9 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
       switch (result) {
         case JFileChooser.APPROVE_OPTION:
           m_file = fileChooser.getSelectedFile();
+          // Remove constructedFile if another file was chosen and it is still empty
+          if (!constructedFile.getAbsoluteFile().equals(m_file.getAbsoluteFile()) && constructedFile.length() == 0)
+              constructedFile.delete();
           break;
         case JFileChooser.CANCEL_OPTION:
           // On cancel the file is removed only if it is still empty, so a file that already held
