@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -348,7 +349,7 @@ public class DicomFileSelectionTable extends JTable implements
 			// identify Philips spc format
 			DicomObject spc_case = org.alsavo.io.dicom.DicomHandler
 					.getDicomObject(fileName);
-			if (spc_case != null) {
+			if (spc_case != null && finfo != null) {
 				TE = Double
 						.valueOf(readHeaderValue(header,
 								"(0018,9114)->(0018,9082)"));
@@ -524,6 +525,8 @@ public class DicomFileSelectionTable extends JTable implements
 			}
 		}
 
+		m_cellData = Arrays.copyOf(m_cellData, counter);
+
 		String columnNames[] = { "<HTML><B>File name</B></HTML>",
 				"<HTML><B>Type</B></HTML>",
 				"<HTML><B>Instance number</B></HTML>",
@@ -564,20 +567,19 @@ public class DicomFileSelectionTable extends JTable implements
 	public int getNumberOfDifferentSlicePositions() {
 		// Returns 0 until setListData has run.
 		if (m_cellData != null) {
-			if (m_cellData != null) {
+			if (m_tableModel.getRowCount() != 0) {
 				int numberOfDifferentSlicePositions = 0;
 				double[] difSlicePos = new double[m_tableModel.getRowCount()];
-				// This counts distinct slice positions in m_cellData as setListData built it, not
-				// the current model rows, using exact double equality; for example positions 0, 5,
-				// 0, 10 give 3.
-				difSlicePos[0] = (new Double((String) m_cellData[0][3]))
+				// This counts distinct slice positions in the current model rows, using exact
+				// double equality; for example positions 0, 5, 0, 10 give 3.
+				difSlicePos[0] = (new Double((String) m_tableModel.getValueAt(0, 3)))
 						.doubleValue();
 
-				for (int i = 1; i < m_fileSelectedSeriesFileReferences.size(); i++) {
+				for (int i = 1; i < m_tableModel.getRowCount(); i++) {
 					boolean isDifferent = true;
 					// only compare against the positions collected so far
 					for (int j = 0; j <= numberOfDifferentSlicePositions; j++) {
-						if ((new Double((String) m_cellData[i][3])
+						if ((new Double((String) m_tableModel.getValueAt(i, 3))
 								.doubleValue() == difSlicePos[j])) {
 							isDifferent = false;
 						}
@@ -585,7 +587,7 @@ public class DicomFileSelectionTable extends JTable implements
 					if (isDifferent) {
 						numberOfDifferentSlicePositions++;
 						difSlicePos[numberOfDifferentSlicePositions] = (new Double(
-								(String) m_cellData[i][3])).doubleValue();
+								(String) m_tableModel.getValueAt(i, 3))).doubleValue();
 					}
 				}
 				return (numberOfDifferentSlicePositions + 1);
