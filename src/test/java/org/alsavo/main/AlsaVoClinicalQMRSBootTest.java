@@ -76,4 +76,28 @@ public class AlsaVoClinicalQMRSBootTest
         again.dispose();
         main.dispose();
     }
+
+    @Test
+    public void fittingMode3TakesACoefficientCountAndADecimalShowLineStillApplies() throws Exception
+    {
+        AlsaVoClinicalQMRSMainWindow main = new AlsaVoClinicalQMRSMainWindow();
+        TDFDFitDefaultRuntimeSettingsDefinitionFrame frame = new TDFDFitDefaultRuntimeSettingsDefinitionFrame(main);
+        JComboBox<?> mode = (JComboBox<?>) field(frame, "m_fittingModeComboBox");
+        JTextField count = (JTextField) field(frame, "m_numberOfLineshapeCoefficientsToFitTextField");
+        mode.setSelectedIndex(0);
+        mode.setSelectedIndex(2);
+        assertTrue(count.isEditable());
+        count.setText("12");
+        ((JTextField) field(frame, "m_showLineNumberTextField")).setText("2.5");
+        ((JButton) field(frame, "m_applyNewTDFDFitRuntimeValuesButton")).doClick();
+        assertTrue(!frame.isDisplayable());
+
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(home, ".AlsaVoClinicalQMRS/TDFDFit/TDFDfit.ini"))) {
+            saved.load(in);
+        }
+        assertEquals("3", saved.getProperty("TDFDFitFittingMode"));
+        assertEquals("12", saved.getProperty("NumberOfLineShapeFourierCoefficientsToFit"));
+        main.dispose();
+    }
 }
