@@ -45,10 +45,11 @@ public class SpectrumPhasingDefinitionControl
         m_displayMode = displayMode;
         m_contentPanel = new JPanel();
         m_contentPanel.setLayout(new BorderLayout());
-        // Closing with the window control disposes without notifying listeners, so they receive
-        // neither ACCEPT_EVENT nor CANCEL_EVENT.
+        // Closing with the window control notifies listeners with CANCEL_EVENT, as Cancel does.
         addWindowListener(new WindowAdapter(){
             public void windowClosing(WindowEvent event) {
+                for (ActionListener listener : m_listeners)
+                    listener.actionPerformed(new ActionEvent(SpectrumPhasingDefinitionControl.this, CANCEL_EVENT, ""));
                 dispose();
             }
         });

@@ -112,12 +112,13 @@ public class ZeroFillParameterDefinitionControl extends JFrame implements Action
 
         setContentPane(m_contentPanel);
 
-        // Closing the window disposes it without notifying listeners, so they receive no
-        // CANCEL_EVENT in that case.
+        // Closing the window notifies listeners with CANCEL_EVENT, as Cancel does.
         this.addWindowListener(new WindowAdapter()
         {
             public void windowClosing(WindowEvent event)
             {
+                for (ActionListener listener : m_listeners)
+                    listener.actionPerformed(new ActionEvent(ZeroFillParameterDefinitionControl.this, CANCEL_EVENT, ""));
                 dispose();
             }
         });
