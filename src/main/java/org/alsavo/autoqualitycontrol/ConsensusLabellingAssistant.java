@@ -70,6 +70,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	 * Sorted voxel ids whose labels disagree; handed to the listener as the voxels still to label.
 	 */
 	TreeSet<String> mismatch = new TreeSet<String>();
+	private boolean saveSucceeded = false;
     /**
      * Creates new form ConsensusLabellingAssistant
      */
@@ -320,9 +321,11 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 							 newFile = newFile+".lbls";	
 						jButtonOK.setEnabled(true);
 						save2File();   
-						listener.finish();
-						//FORCE TO CLOSE Popup!
-						this.dispose();    						
+						if (saveSucceeded) {
+							listener.finish();
+							//FORCE TO CLOSE Popup!
+							this.dispose();
+						}
 					}
 	    			break;
 	    		case JFileChooser.ERROR_OPTION:
@@ -483,8 +486,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
      */
     public void analyzeMismatch(File[] files){
     	for (int i=0;  i<files.length; i++)
-        	try {
-        		BufferedReader reader = new BufferedReader(new FileReader(files[i]));
+        	try (BufferedReader reader = new BufferedReader(new FileReader(files[i]))) {
         		String line;
         		while ((line = reader.readLine()) != null){
         			String[] parts = line.split("\\t");
@@ -509,12 +511,14 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
         				}
         			}
         		}
-        		// An exception while reading skips this close, and the next file is still read.
+        		// After an error while reading, the next file is still read.
         		reader.close();
         	}catch (FileNotFoundException ex) {
         		ex.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "The reference file could not be opened: " + files[i], "Error", JOptionPane.ERROR_MESSAGE);
         	} catch (IOException ex) {
         		ex.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "The reference file could not be read: " + files[i], "Error", JOptionPane.ERROR_MESSAGE);
         	} 
     	Iterator<String> iter = oldQLabels.keySet().iterator();
     	// Set false if any voxel has fewer than two labels, which triggers the warning below.
@@ -548,10 +552,9 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
      * only the path and first label column.
      */
     public void save2File(){
-		try{
-			BufferedWriter output;
-			    output = new BufferedWriter(new FileWriter(newFile, true));	    
-			    BufferedReader reader = new BufferedReader(new FileReader(currentReferenceFile.toString()));
+		saveSucceeded = false;
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(newFile, true));
+			    BufferedReader reader = new BufferedReader(new FileReader(currentReferenceFile.toString()))) {
 			    // The header is written only when at least one label was entered.
 			    if (!newQLabels.isEmpty()){
 			    	output.append("*Updtated Labelling Session. Files used as reference: "+jTextFieldOldFile.getText());
@@ -581,10 +584,13 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    		}
 	    		output.close();
 		        reader.close();
+		        saveSucceeded = true;
 		}catch (FileNotFoundException ex) {
     		ex.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     	} catch (IOException ex) {
     		ex.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     	} 
 
     }
