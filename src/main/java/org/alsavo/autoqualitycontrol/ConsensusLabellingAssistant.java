@@ -70,6 +70,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	 * Sorted voxel ids whose labels disagree; handed to the listener as the voxels still to label.
 	 */
 	TreeSet<String> mismatch = new TreeSet<String>();
+	private boolean saveSucceeded = false;
     /**
      * Creates new form ConsensusLabellingAssistant
      */
@@ -320,14 +321,16 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 							 newFile = newFile+".lbls";	
 						jButtonOK.setEnabled(true);
 						save2File();   
-						listener.finish();
-						//FORCE TO CLOSE Popup!
-						this.dispose();    						
+						if (saveSucceeded) {
+							listener.finish();
+							//FORCE TO CLOSE Popup!
+							this.dispose();
+						}
 					}
 	    			break;
 	    		case JFileChooser.ERROR_OPTION:
 	    	        break;
-	    		// Cancel offers to close; answering No keeps the assistant open with OK disabled.
+	    		// Cancel offers to close; answering No keeps the assistant open with OK enabled again.
 	    		case JFileChooser.CANCEL_OPTION:
 	    			int confirm = JOptionPane.showOptionDialog(this, "Close the Labelling Assistant?", 
 	        	    		"Exit Confirmation", JOptionPane.YES_NO_OPTION, 
@@ -335,7 +338,8 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	            	if (confirm == 0) {
 	            	      listener.finish();
 	            	      this.dispose();
-	            	    }
+	            	    }else
+	            	      jButtonOK.setEnabled(true);
 	    			break;
 	    		default:
 	    		
@@ -482,8 +486,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
      */
     public void analyzeMismatch(File[] files){
     	for (int i=0;  i<files.length; i++)
-        	try {
-        		BufferedReader reader = new BufferedReader(new FileReader(files[i]));
+        	try (BufferedReader reader = new BufferedReader(new FileReader(files[i]))) {
         		String line;
         		while ((line = reader.readLine()) != null){
         			String[] parts = line.split("\\t");
@@ -491,10 +494,9 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
         			if (linesize>0){
         				// Lines starting with "*" are session headers and are skipped.
         				if (!parts[0].startsWith("*")){
-        					// Needs at least six backslash-separated parts, or indexing throws
-        					// ArrayIndexOutOfBoundsException, which is not caught.
+        					// Lines with fewer than six backslash-separated parts are skipped.
         					String[] firstCol = parts[0].split("\\\\");
-        					if (firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
+        					if (firstCol.length > 5 && firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
         						&&firstCol[4].equals(model.getSeriesNumber()+"-"+model.getSeriesDescription())){
         						// A non-integer label throws NumberFormatException, which is not
         						// caught here.
@@ -509,12 +511,14 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
         				}
         			}
         		}
-        		// An exception while reading skips this close, and the next file is still read.
+        		// After an error while reading, the next file is still read.
         		reader.close();
         	}catch (FileNotFoundException ex) {
         		ex.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "The reference file could not be opened: " + files[i], "Error", JOptionPane.ERROR_MESSAGE);
         	} catch (IOException ex) {
         		ex.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "The reference file could not be read: " + files[i], "Error", JOptionPane.ERROR_MESSAGE);
         	} 
     	Iterator<String> iter = oldQLabels.keySet().iterator();
     	// Set false if any voxel has fewer than two labels, which triggers the warning below.
@@ -548,10 +552,9 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
      * only the path and first label column.
      */
     public void save2File(){
-		try{
-			BufferedWriter output;
-			    output = new BufferedWriter(new FileWriter(newFile, true));	    
-			    BufferedReader reader = new BufferedReader(new FileReader(currentReferenceFile.toString()));
+		saveSucceeded = false;
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(newFile, true));
+			    BufferedReader reader = new BufferedReader(new FileReader(currentReferenceFile.toString()))) {
 			    // The header is written only when at least one label was entered.
 			    if (!newQLabels.isEmpty()){
 			    	output.append("*Updtated Labelling Session. Files used as reference: "+jTextFieldOldFile.getText());
@@ -564,7 +567,7 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    			if (linesize>0){
 	    				if (!parts[0].startsWith("*")){
 	    					String[] firstCol = parts[0].split("\\\\");
-	    					if (firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
+	    					if (firstCol.length > 5 && firstCol[2].equals(model.getPatientName()) && firstCol[3].equals(model.getStudyDate())
 	    						&&firstCol[4].equals(model.getSeriesNumber()+"-"+model.getSeriesDescription())){
 	    						if (newQLabels.containsKey(firstCol[5])){	
 	    							// Example: "path\t1\tUPDATED! Before was:\t0;1".
@@ -581,10 +584,13 @@ public class ConsensusLabellingAssistant extends javax.swing.JFrame implements K
 	    		}
 	    		output.close();
 		        reader.close();
+		        saveSucceeded = true;
 		}catch (FileNotFoundException ex) {
     		ex.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     	} catch (IOException ex) {
     		ex.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "The updated labels could not be saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     	} 
 
     }

@@ -26,7 +26,8 @@ public class FormattedTextField extends JTextField {
 
     public double getValue() {
         try {
-            m_value = m_format.parse(getText().trim()).doubleValue();
+            double parsed = m_format.parse(getText().trim()).doubleValue();
+            m_value = Math.max(m_minimumValue, Math.min(m_maximumValue, parsed));
         } catch (ParseException e) {
             // not a number: the last value stands
         }
@@ -35,6 +36,10 @@ public class FormattedTextField extends JTextField {
 
     public void setMaximumValue(double maximumValue) {
         m_maximumValue = maximumValue;
+    }
+
+    public void setMinimumValue(double minimumValue) {
+        m_minimumValue = minimumValue;
     }
 
     public boolean isMaximumValueSet() {
@@ -46,7 +51,7 @@ public class FormattedTextField extends JTextField {
     }
 
     private final DecimalFormat m_format;
-    private final double m_minimumValue;
+    private double m_minimumValue;
     private double m_maximumValue;
     private double m_value;
 

@@ -36,8 +36,7 @@ public class SignalWriter {
     // that skips the write entirely.
     handleOutputFileNaming();
     if (m_file != null) {
-      try {
-        RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+      try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
         // File layout is a count line followed by the values; {1.5f, 2.0f} gives the lines "2",
         // "1.5", "2.0".
         writer.writeBytes(new Integer(signal.length).toString());
@@ -65,8 +64,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-        try {
-            RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
             // The header counts samples, not lines: all x values are written as one block, then
             // all signal values, so a file holds 1 + 2*n lines.
             writer.writeBytes(new Integer(signal.length).toString());
@@ -102,8 +100,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
         m_parent = parent;
         handleOutputFileNaming();
         if (m_file != null) {
-            try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+            try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 writer.writeBytes(new Integer(signal.length).toString());
                 writer.writeBytes("\r\n");
                 for (int i = 0; i < signal.length; i++) {
@@ -132,8 +129,7 @@ public SignalWriter(String dialogTitle, final float[] xaxis, float[] signal, Str
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-      try {
-        RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+      try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
         writer.writeBytes(new Integer(signal.length).toString());
         writer.writeBytes("\r\n");
         for (int i = 0; i < signal.length; i++) {
@@ -159,8 +155,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     m_fileName = fileName;
     handleOutputFileNaming();
     if (m_file != null) {
-        try {
-            RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
             writer.writeBytes(new Integer(signal.length).toString());
             writer.writeBytes("\r\n");
             for (int i = 0; i < signal.length; i++) {
@@ -198,8 +193,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 // Complex layout is a count line, then one line per point with absorption and
                 // dispersion separated by a tab; abs {1,2} and disp {3,4} give "2", "1.0\t3.0",
                 // "2.0\t4.0".
@@ -236,8 +230,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 writer.writeBytes(new Integer(abs.length).toString());
                 writer.writeBytes("\r\n");
                 for (int i = 0; i < abs.length; i++) {
@@ -273,8 +266,7 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
     else {
       handleOutputFileNaming();
       if (m_file != null) {
-        try {
-                RandomAccessFile writer = new RandomAccessFile(m_file,"rw");
+        try (RandomAccessFile writer = new RandomAccessFile(m_file,"rw")) {
                 // Layout is dim1, dim2, then the values row by row, one per line; a 2x3 matrix
                 // gives 8 lines.
                 writer.writeBytes(new Integer(dim1).toString());
@@ -352,6 +344,9 @@ public SignalWriter(String dialogTitle, final double[] xaxis, double[] signal, S
       switch (result) {
         case JFileChooser.APPROVE_OPTION:
           m_file = fileChooser.getSelectedFile();
+          // Remove constructedFile if another file was chosen and it is still empty
+          if (!constructedFile.getAbsoluteFile().equals(m_file.getAbsoluteFile()) && constructedFile.length() == 0)
+              constructedFile.delete();
           break;
         case JFileChooser.CANCEL_OPTION:
           // On cancel the file is removed only if it is still empty, so a file that already held
