@@ -185,7 +185,7 @@ public class DicomNetworkJobs implements ActionListener
 	}
 
 	/**
-	 * J10: captures this window as JPEG into the intermediate folder, stamps the source image's
+	 * Captures this window as JPEG into the intermediate folder, stamps the source image's
 	 * patient line on it and turns it into a Secondary Capture with the source's patient and study.
 	 * Returns the DICOM file, or null when none was written.
 	 */
@@ -199,7 +199,7 @@ public class DicomNetworkJobs implements ActionListener
 	}
 
 	/**
-	 * J11: turns the JPEG into a Secondary Capture with the reference file's patient and study, in
+	 * Turns the JPEG into a Secondary Capture with the reference file's patient and study, in
 	 * a new series (the reference's series number + 1000, as in the file names). The output is named
 	 * after the reference's series and the instance number, so the instance numbers count from 1001
 	 * to keep it apart from a screenshot of the reference (which takes the reference's own instance

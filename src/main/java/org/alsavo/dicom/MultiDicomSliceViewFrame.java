@@ -148,7 +148,7 @@ public class MultiDicomSliceViewFrame extends JFrame implements ActionListener
 		} else if (s == m_screenshot) {
 			m_view.createScreenshot(null);
 		} else if (s == m_screenshotDicom) {
-			// J10's creator: the viewer as JPEG in the intermediate folder, then a Secondary
+			// DICOM-izing the screenshot: the viewer as JPEG in the intermediate folder, then a Secondary
 			// Capture with the patient and study of the displayed image
 			FileInfo fi = m_view.getCurrentView().getDicomFileInfo();
 			new DicomFormattedScreenShotCreator(m_view).createIntermediateImageOfScreenshot("jpg", fi);

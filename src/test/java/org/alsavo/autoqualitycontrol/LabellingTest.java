@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J17 consensus and J18 mismatch labelling of the voxels of the 4x4x1 CSI test case, through the
- * case window, which highlights each voxel asked; then the slips of the two assistants.
+ * Consensus and mismatch labelling of the voxels of the 4x4x1 CSI test case, through the
+ * case window, which highlights each voxel asked; then the faults of the two assistants.
  */
 public class LabellingTest {
 	/** Patient, study date and "seriesNumber-seriesDescription" of the test case; "^" is no regex. */

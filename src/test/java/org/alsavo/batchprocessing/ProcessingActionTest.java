@@ -34,8 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J20: a processing action run from the case window's processing menu on a CSI case with water,
- * a frequency offset and a phase; then the executor's rules the job rests on.
+ * A processing action run from the case window's processing menu on a CSI case with water,
+ * a frequency offset and a phase; then the executor's rules the processing rests on.
  */
 public class ProcessingActionTest {
 	static File base;

@@ -17,7 +17,7 @@ import org.alsavo.model.GlobalModel;
 import org.junit.Test;
 
 /**
- * J19: GM/WM/CSF segmentation of the reference images within the excited volume of a CSI case.
+ * GM/WM/CSF segmentation of the reference images within the excited volume of a CSI case.
  */
 public class SegmentationInExcitedVolumeTest {
 

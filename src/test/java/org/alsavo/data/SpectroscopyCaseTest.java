@@ -41,7 +41,7 @@ import org.alsavo.dicom.DicomBrowsingTest;
 import org.junit.Test;
 
 /**
- * J12: a spectroscopy case (standard MRS DICOM of a 4x4x1 CSI grid with reference images and
+ * A spectroscopy case (standard MRS DICOM of a 4x4x1 CSI grid with reference images and
  * localizers) loaded into the model and shown in the case window; then the rules it rests on.
  */
 public class SpectroscopyCaseTest {

@@ -43,8 +43,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J2 (mount a folder and browse patients, studies, series and files) and J3 (a file's header in
- * the header viewer), through the DICOM browser of the main window, on folders written by
+ * Mounting a folder and browsing its patients, studies, series and files, and a file's header in
+ * the header viewer, through the DICOM browser of the main window, on folders written by
  * TestDicomFolder.
  */
 public class DicomBrowsingTest

@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J8: the listener started from the main window's toolbar receives DICOM files over the network
- * (dcmtk storescu to 127.0.0.1) and sorts them into patient/study/series folders; J20: with
+ * The listener started from the main window's toolbar receives DICOM files over the network
+ * (dcmtk storescu to 127.0.0.1) and sorts them into patient/study/series folders; with
  * automatic processing switched on in the main window, a received CSI case is processed. The program runs
  * lib/dcmrcv from user.dir, a temp folder whose lib is the stand-ins' folder (as for the other
  * network jobs).

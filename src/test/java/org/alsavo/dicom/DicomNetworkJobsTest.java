@@ -34,8 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7 (define network nodes), J10/J11 (DICOM-ize a screenshot or a JPEG), J9 (send a DICOM file to
- * the selected node), and the faults they rest on. The program runs the DICOM tools from user.dir/lib, so user.dir is a temp folder whose lib is
+ * Defining network nodes, DICOM-izing a screenshot or a JPEG, sending a DICOM file to the selected
+ * node, and the faults they rest on. The program runs the DICOM tools from user.dir/lib, so user.dir is a temp folder whose lib is
  * the stand-ins' folder stubs/lib; a dcmtk storescp on 127.0.0.1 plays the remote node.
  */
 public class DicomNetworkJobsTest
@@ -118,7 +118,7 @@ public class DicomNetworkJobsTest
 		DicomNetworkNode pacs = nodes.getRemoteDicomNetworkNode(1);
 		assertEquals("PACS", pacs.getNodeName());
 		assertEquals(11112, pacs.getDicomReceivePortNumber());
-		// host 2's transmit port once went to host 1's key
+		// host 1 keeps its own transmit port, not host 2's
 		assertEquals(11112, pacs.getDicomTransmitPortNumber());
 		DicomNetworkNode archive = nodes.getRemoteDicomNetworkNode(2);
 		assertEquals("ARCHAE", archive.getReceiveAEtitle());

@@ -50,8 +50,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4 and J22 through the image series viewer that a double click on the series in the main
- * window's DICOM browser opens, on a synthetic MR series with known pixel values
+ * The image series viewer that a double click on the series in the main window's DICOM browser
+ * opens, and its image processing, on a synthetic MR series with known pixel values
  * (SyntheticMRSeries): paging and window/level, ROI drawing with the mouse,
  * .reg save and load into a new viewer, ROI histogram, TIFF export, Ima Objects and
  * BrainVoyager regions, morphologic filtering and tissue segmentation.

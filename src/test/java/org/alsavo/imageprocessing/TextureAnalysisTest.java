@@ -47,7 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5 (texture maps, CAD database rows) and J6 (diagnosis by R's random forest) from the main
+ * Texture maps, CAD database rows and the diagnosis by R's random forest, from the main
  * window: a series of 4 images of 64 x 64 pixels (TextureTestSeries: stripes of 100 / 1000 in the
  * left half, flat 500 in the right half) is mounted, selected in the browser and opened with
  * Tools > Texture analysis as an image stack.
@@ -95,7 +95,7 @@ public class TextureAnalysisTest
     }
 
     /**
-     * J5: the 18 maps show; inside the stripes (reduced to grey levels 1 and 15 of 16) every
+     * The 18 maps show; inside the stripes (reduced to grey levels 1 and 15 of 16) every
      * horizontal and diagonal pair differs by 14 and every vertical pair by 0, so the GLCM contrast
      * averaged over the four directions is 3 * 196 / 4 = 147 (map value 147000); a ROI drawn there
      * and added to the database gives a row with that contrast as its mean.
@@ -122,7 +122,7 @@ public class TextureAnalysisTest
     }
 
     /**
-     * J6: two cases of each texture in the database; Diagnose with one ROI names the class of the
+     * Two cases of each texture in the database; Diagnose with one ROI names the class of the
      * texture the ROI lies on.
      */
     @Test

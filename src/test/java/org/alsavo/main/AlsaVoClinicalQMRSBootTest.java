@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 (start, boot settings) and J14 (TDFDFit default runtime settings).
+ * The start with its boot settings, and the TDFDFit default runtime settings.
  */
 public class AlsaVoClinicalQMRSBootTest
 {

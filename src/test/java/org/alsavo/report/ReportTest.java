@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J16: the reports of a CSI case (4 x 4 voxels, NAA 10 (1 + i + 4 j), Choline 20) processed from
+ * The reports of a CSI case (4 x 4 voxels, NAA 10 (1 + i + 4 j), Choline 20) processed from
  * its case window by an action with a report step, from the results window the case window then
  * opens: maps, the BLUE / RED table, a custom layout saved and rebuilt, PNG and ISP export.
  */

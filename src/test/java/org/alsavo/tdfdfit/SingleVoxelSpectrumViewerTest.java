@@ -43,7 +43,7 @@ import com.pixelmed.dicom.TransferSyntax;
 import com.pixelmed.dicom.UniqueIdentifierAttribute;
 
 /**
- * J13 (the single-voxel viewer and its dialogs) and J21 (writing the shown signal to text), from
+ * The single-voxel viewer and its dialogs, and writing the shown signal to text, from
  * the main window's DICOM menu on an SVS series of two files with peaks at 2.0 and 3.2 ppm.
  */
 public class SingleVoxelSpectrumViewerTest {
@@ -258,7 +258,7 @@ public class SingleVoxelSpectrumViewerTest {
 		});
 	}
 
-	/** J21: the shown absorption with its ppm axis, written over a longer file, is all it holds. */
+	/** The shown absorption with its ppm axis, written over a longer file, is all it holds. */
 	@Test
 	public void writingTheShownSpectrumOverALongerFileGivesItsValuesOnly() throws Exception {
 		File target = new File(home, "spectrum.txt");

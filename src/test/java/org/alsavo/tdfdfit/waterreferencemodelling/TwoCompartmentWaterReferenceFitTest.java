@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15: the two-compartment water reference fit, opened by Tools > Water reference fit on the
+ * The two-compartment water reference fit, opened by Tools > Water reference fit on the
  * folder mounted in the main window's browser. The folder holds unsuppressed water single voxels
  * at six TEs whose decay value (mean spectral magnitude) is A1 e^(-TE/TC1) + A2 e^(-TE/TC2), one
  * at the metabolite TE, and an image series.
