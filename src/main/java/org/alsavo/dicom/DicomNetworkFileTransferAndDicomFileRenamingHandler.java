@@ -98,10 +98,6 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 	private void serviceStart(File dicom_dir)
 	{
 
-		// Final copy so the anonymous worker below can use it.
-		final File dicom_dir_ = dicom_dir;
-
-
 
 			// list() gives null when the path is not a readable directory. Its order is
 			// unspecified, so files are handled in no fixed order.
@@ -126,7 +122,7 @@ public class DicomNetworkFileTransferAndDicomFileRenamingHandler implements Acti
 					{
 						public Object construct() 
 						{
-							handleExistingFilesInDirectory(dicom_dir_);
+							handleExistingFilesInDirectory(dicom_dir);
 							return null;
 						}
 

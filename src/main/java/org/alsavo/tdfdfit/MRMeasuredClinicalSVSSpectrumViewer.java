@@ -119,11 +119,10 @@ public class MRMeasuredClinicalSVSSpectrumViewer extends MRParameterSpectrumMode
         shown.m_absorptionTD = data.getAbsorptionChannelTD().clone();
         shown.m_dispersionTD = data.getDispersionChannelTD().clone();
         m_dataSets.put(label, shown);
-        final String key = label;
         JRadioButtonMenuItem item = new JRadioButtonMenuItem(label + ": " + data.getSeriesDescription());
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                m_currentLabel = key;
+                m_currentLabel = label;
                 updateCurves();
             }
         });

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import com.jmatio.io.MatFileReader;
 import com.jmatio.io.MatFileWriter;
@@ -21,8 +20,7 @@ public class MatlabIO {
     public static HashMap<String, MLArray> readMAT(String file) {
         HashMap<String, MLArray> content = new HashMap<String, MLArray>();
         try {
-            Map<String, MLArray> read = new MatFileReader().read(new File(file), MatFileReader.HEAP_BYTE_BUFFER);
-            content.putAll(read);
+            content.putAll(new MatFileReader().read(new File(file), MatFileReader.HEAP_BYTE_BUFFER));
         } catch (IOException e) {
             e.printStackTrace();
         }

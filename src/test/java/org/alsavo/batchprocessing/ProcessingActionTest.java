@@ -119,8 +119,7 @@ public class ProcessingActionTest {
 		JOptionPane message = DicomBrowsingTest.inShowingDialog(JOptionPane.class);
 		assertEquals("Settings changed", ((JDialog) SwingUtilities.getWindowAncestor(message)).getTitle());
 		assertEquals("The apodization settings changed, please check them out", message.getMessage());
-		JOptionPane pane = message;
-		SwingUtilities.invokeAndWait(() -> pane.setValue(0));
+		SwingUtilities.invokeAndWait(() -> message.setValue(0));
 		for (int wait = 0; wait < 300 && frame[0] == null; wait++) {
 			Thread.sleep(100);
 		}

@@ -109,10 +109,9 @@ public class SpectroscopyCaseTest {
 		assertNotNull(dialog);
 		JComboBox<?> series = DicomBrowsingTest.find(dialog, JComboBox.class);
 		assertEquals("3 - t2_tra", series.getSelectedItem());
-		JOptionPane pane = dialog;
 		SwingUtilities.invokeLater(() -> {
-			pane.setInputValue(series.getSelectedItem());
-			pane.setValue(JOptionPane.OK_OPTION);
+			dialog.setInputValue(series.getSelectedItem());
+			dialog.setValue(JOptionPane.OK_OPTION);
 		});
 		for (int wait = 0; wait < 200; wait++) {
 			Thread.sleep(100);
