@@ -225,9 +225,9 @@ public class CSIData {
 		this.voiSize = new Point3D();
 		// Voxel spacing comes from the first image of the model's stack, so the stack must hold at
 		// least one image. createGridLikeImage below needs at least two.
-		this.voiSize.m_x1 = ((ImageSlice)model.getImageStack().getImages().get(0)).pixelSpacingX *nrVoxelsDir1;
-		this.voiSize.m_x2 = ((ImageSlice)model.getImageStack().getImages().get(0)).pixelSpacingY *nrVoxelsDir2;
-		this.voiSize.m_x3 = ((ImageSlice)model.getImageStack().getImages().get(0)).sliceThickness *nrVoxelsDir3;
+		this.voiSize.m_x1 = model.getImageStack().getImages().get(0).pixelSpacingX *nrVoxelsDir1;
+		this.voiSize.m_x2 = model.getImageStack().getImages().get(0).pixelSpacingY *nrVoxelsDir2;
+		this.voiSize.m_x3 = model.getImageStack().getImages().get(0).sliceThickness *nrVoxelsDir3;
 		csigrid = createGridLikeImage(model.getImageStack());
 
 		
@@ -1694,7 +1694,7 @@ public class CSIData {
 					double p2aux = Double.valueOf(this.readHeaderValue(header, tagaux));
 					tagaux = "sRSatArray.asElm[" + i + "].sPosition.dTra";
 					double p3aux = Double.valueOf(this.readHeaderValue(header, tagaux));
-					saturationBands.add(new SaturationBand(taux, (double) p1aux, (double) p2aux, (double) p3aux, (double) o1aux, (double) o2aux, (double) o3aux));
+					saturationBands.add(new SaturationBand(taux, p1aux, p2aux, p3aux, o1aux, o2aux, o3aux));
 				}
 			}
 			
