@@ -295,7 +295,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String series_description = fi.getSeriesDescription();
             int series_number;
             // A series number of "N.A." maps to 0. Any other value is trimmed and parsed, and
@@ -334,7 +334,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(it.hasNext())
         {
             Integer testInt = (Integer)it.next();
-            String testStr = (String)m_seriesNumberToSeriesDescriptionMap.get(testInt);
+            String testStr = m_seriesNumberToSeriesDescriptionMap.get(testInt);
             if(testStr.contentEquals(new StringBuffer(protocol_name+" ")))
             {
                 largestSeriesNumber = testInt.intValue();
@@ -357,7 +357,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(it.hasNext())
         {
             Integer testInt = (Integer)it.next();
-            String testStr = (String)m_seriesNumberToSeriesDescriptionMap.get(testInt);
+            String testStr = m_seriesNumberToSeriesDescriptionMap.get(testInt);
             if(testStr.compareTo(protocol_name)==0)
             {
                 m_seriesNumbersBelongingToSpecificSeriesProtocolName.add(testInt);
@@ -377,7 +377,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String prot_name = fi.getProtocolName();
             String seriesDescription = fi.getSeriesDescription();
             // Both stored values must equal the argument plus one trailing space to count.
@@ -400,7 +400,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String prot_name = fi.getFileName();
             fileRefs.add(alias);
         }
@@ -432,7 +432,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             // Every stored header must have a numeric series number here, since "N.A." is not
             // mapped to 0 and would throw.
             int ser_number = new Integer(fi.getSeriesNumber().trim()).intValue();
@@ -464,7 +464,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             int ser_number = new Integer(fi.getSeriesNumber().trim()).intValue();
             String prot_name = fi.getProtocolName();
             String sequence_name = fi.getSequenceName();
@@ -509,7 +509,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             int ser_number = new Integer(fi.getSeriesNumber().trim()).intValue();
             String prot_name = fi.getProtocolName();
             String sequence_name = fi.getSequenceName();
@@ -556,7 +556,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             int ser_number = new Integer(fi.getSeriesNumber().trim()).intValue();
             String prot_name = fi.getProtocolName();
             String sequence_name = fi.getSequenceName();
@@ -590,7 +590,7 @@ public class DicomDirectory implements DualProgressBarListener
         while(e.hasMoreElements())
         {
             String alias = (String)e.nextElement();
-            FileInfo fi = (FileInfo)m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             int ser_number = new Integer(fi.getSeriesNumber().trim()).intValue();
             if(series_number == ser_number)
             {
@@ -711,7 +711,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
             if ((series_description.compareTo(ser_description) == 0)
@@ -734,7 +734,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
             if ((series_description.compareTo(ser_description) == 0) )
@@ -759,7 +759,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
@@ -792,7 +792,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             String sliceLocation = fi.getSliceLocation();
@@ -823,7 +823,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
@@ -863,7 +863,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
             if ((series_description.compareTo(ser_description) == 0)
@@ -907,7 +907,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             double slicePos;
             // A slice location of "N.A." counts as position 0, so such images share a slice with
             // images really located at 0.
@@ -940,7 +940,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();
@@ -994,7 +994,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             double slicePos;
             if(fi.getSliceLocation().compareTo("N.A.")!=0)
             {
@@ -1023,7 +1023,7 @@ public class DicomDirectory implements DualProgressBarListener
         while (e.hasMoreElements())
         {
             String alias = (String) e.nextElement();
-            FileInfo fi = (FileInfo) m_dicomFileHeaders.get(alias);
+            FileInfo fi = m_dicomFileHeaders.get(alias);
             imageSize = fi.getImageHeight()*fi.getImageWidth();
             String series_description = fi.getSeriesDescription();
             int instance_number = new Integer(fi.getInstanceNumber().trim()).intValue();

@@ -28,7 +28,7 @@ public class DicomFileOverNetworkTransferrer
         String out = "";
         for (int i = 0; i <  cmd.length(); i++)
         {
-            if( ((String)cmd.substring(i,i+1)).compareTo("\\")==0 )
+            if( cmd.substring(i,i+1).compareTo("\\")==0 )
             {
                 out = out + "\\\\";
             }else

@@ -325,7 +325,7 @@ public class DicomFileSelectionTable extends JTable implements
 		int counter = 0;
 
 		for (Iterator<String> it = fileReferences.iterator(); it.hasNext();) {
-			String fileName = (String) it.next();
+			String fileName = it.next();
 
 			DicomImageData data = new DicomImageData(fileName);
 			FileInfo finfo = data.getHeader();
@@ -636,7 +636,7 @@ public class DicomFileSelectionTable extends JTable implements
 					for (Series series : study.getSeries()) {
 						// A series matches only through its first file, and is added at most once
 						// however many of its rows are selected.
-						if (((String) series.getFiles().getFirst())
+						if (series.getFiles().getFirst()
 								.compareTo(selectedFile) == 0) {
 							if (!selSeries.contains(series)) {
 								selSeries.add(series);

@@ -525,7 +525,7 @@ public class DicomFileSystemAlterationListener implements FilesystemAlterationLi
 		Iterator<ActionListener> it = m_actionListeners.iterator();
 		while (it.hasNext())
 		{
-			ActionListener e = (ActionListener)it.next();
+			ActionListener e = it.next();
 			e.actionPerformed (new ActionEvent (this, actionID, actionCommand));
 		}
 	}

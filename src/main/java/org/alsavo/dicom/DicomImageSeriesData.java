@@ -44,7 +44,7 @@ public class DicomImageSeriesData {
     }
 
     public int[] getImagePixelData(String fileName){
-        DicomImageData data = (DicomImageData)m_imageSeries.get(fileName);
+        DicomImageData data = m_imageSeries.get(fileName);
         return data.getPixelData();
     }
 
@@ -64,7 +64,7 @@ public class DicomImageSeriesData {
      */
     private int[] getAllImagePixelData(){
         Iterator iter = m_imageSeries.keySet().iterator();
-        DicomImageData data = (DicomImageData)m_imageSeries.get((String)iter.next());
+        DicomImageData data = m_imageSeries.get((String)iter.next());
         FileInfo finfo = data.getHeader();
         int imageSize = finfo.getImageWidth()*finfo.getImageHeight();
         int[] allImageData = new int[ m_imageSeries.size()*imageSize ];
@@ -72,7 +72,7 @@ public class DicomImageSeriesData {
         m_numberOfImages = 0;
         while (it.hasNext()){
             String fileNameKey = (String)it.next();
-            data = (DicomImageData)m_imageSeries.get(fileNameKey);
+            data = m_imageSeries.get(fileNameKey);
             int[] image_data = data.getPixelData();
             System.arraycopy( image_data, 0, allImageData, m_numberOfImages*imageSize, imageSize );
             m_numberOfImages++;
@@ -86,7 +86,7 @@ public class DicomImageSeriesData {
      */
     private int[] getAllOrderedImagePixelData(){
         Iterator iter = m_orderedImageSeries.keySet().iterator();
-        DicomImageData data = (DicomImageData)m_orderedImageSeries.get((String)iter.next());
+        DicomImageData data = m_orderedImageSeries.get((String)iter.next());
         FileInfo finfo = data.getHeader();
         int imageSize = finfo.getImageWidth()*finfo.getImageHeight();
         m_imageSeriesPatientName = finfo.getPatientName();
@@ -97,7 +97,7 @@ public class DicomImageSeriesData {
         int counter = 0;
         while (it.hasNext()){
             String fileNameKey = (String)it.next();
-            data = (DicomImageData)m_orderedImageSeries.get(fileNameKey);
+            data = m_orderedImageSeries.get(fileNameKey);
             int[] image_data = data.getPixelData();
             System.arraycopy( image_data, 0, allOrderedImageData, counter*imageSize, imageSize );
             counter++;
@@ -121,10 +121,10 @@ public class DicomImageSeriesData {
      */
     public DicomImageData getDicomImageDataObject(int fileNumber){
         if (m_imageSeriesIsOrdered == false){
-            DicomImageData imData = (DicomImageData)m_imageSeries.get((String) m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_imageSeries.get(m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
             return imData;
         } else {
-            DicomImageData imData = (DicomImageData)m_orderedImageSeries.get((String) m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_orderedImageSeries.get(m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
             return imData;
         }
     }
@@ -135,20 +135,20 @@ public class DicomImageSeriesData {
 
     public FileInfo getFileInfo(int fileNumber){
         if (m_imageSeriesIsOrdered == false){
-            DicomImageData imData = (DicomImageData)m_imageSeries.get((String) m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_imageSeries.get(m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
             return imData.getHeader();
         } else {
-            DicomImageData imData = (DicomImageData)m_orderedImageSeries.get((String) m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_orderedImageSeries.get(m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
             return imData.getHeader();
         }
     }
 
     public LinkedHashMap getFileSiemensInfo(int fileNumber){
         if (m_imageSeriesIsOrdered == false){
-            DicomImageData imData = (DicomImageData)m_imageSeries.get((String) m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_imageSeries.get(m_imageNumberToFilenameMap.get(new Integer(fileNumber)));
             return imData.getSiemensSpecificDataFromFile();
         } else {
-            DicomImageData imData = (DicomImageData)m_orderedImageSeries.get((String) m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
+            DicomImageData imData = m_orderedImageSeries.get(m_orderedImageNumberToImageOffsetMap.get(new Integer(fileNumber)));
             return imData.getSiemensSpecificDataFromFile();
         }
     }
@@ -167,7 +167,7 @@ public class DicomImageSeriesData {
         Iterator iter = m_imageSeries.keySet().iterator();
         while (iter.hasNext()){
             String fileName = (String) iter.next();
-            DicomImageData dicom_data = (DicomImageData)m_imageSeries.get(fileName);
+            DicomImageData dicom_data = m_imageSeries.get(fileName);
             FileInfo finfo = dicom_data.getHeader();
             if (finfo.isImageData()){
                 // Voxel size is read once, from the first image that gives a nonzero product. Any
@@ -230,7 +230,7 @@ public class DicomImageSeriesData {
         Iterator iter = m_imageSeries.keySet().iterator();
         while (iter.hasNext()){
             String fileName = (String) iter.next();
-            DicomImageData dicom_data = (DicomImageData)m_imageSeries.get(fileName);
+            DicomImageData dicom_data = m_imageSeries.get(fileName);
             FileInfo finfo = dicom_data.getHeader();
             if (m_volumePerPixel == 0.0){
               m_pixelDepth = new Double(finfo.getSliceThickness()).doubleValue();
@@ -278,7 +278,7 @@ public class DicomImageSeriesData {
         int sliceNumber = -1;
         Iterator it = m_orderedImageNumberToImageOffsetMap.keySet().iterator();
         while (it.hasNext()){
-            String str = (String)m_orderedImageNumberToImageOffsetMap.get(it.next());
+            String str = m_orderedImageNumberToImageOffsetMap.get(it.next());
             str = str.substring(str.indexOf('_')+1, str.length());
             double slicePos = new Double(str).doubleValue();
             double diff = Math.abs(slicePos-position);
@@ -295,14 +295,14 @@ public class DicomImageSeriesData {
      * A number with no map entry makes str null and throws NullPointerException.
      */
     public double getSlicePositionOfOrderedImages(int orderedSliceNumber){
-        String str = (String)m_orderedImageNumberToImageOffsetMap.get( new Integer(orderedSliceNumber) );
+        String str = m_orderedImageNumberToImageOffsetMap.get( new Integer(orderedSliceNumber) );
         str = str.substring(str.indexOf('_')+1, str.length());
         double dbl = new Double(str).doubleValue();
         return dbl;
     }
       
     public DicomImageData getDicomImageData( String key ){
-        return (DicomImageData) m_imageSeries.get( key );
+        return m_imageSeries.get( key );
     }
 
     public Iterator getImageSeriesIterator(){
@@ -323,7 +323,7 @@ public class DicomImageSeriesData {
         Iterator it = m_orderedImageSeries.keySet().iterator();
         while (it.hasNext()){
             String key = (String) it.next();
-            DicomImageData data = (DicomImageData)m_orderedImageSeries.get(key);
+            DicomImageData data = m_orderedImageSeries.get(key);
             // image orientation gives the direction cosines of the row and column axes.
 
             double r11 = data.getHeader().getImageOrientationPatient_1_1();
@@ -371,7 +371,7 @@ public class DicomImageSeriesData {
         int cntr = 0;
         double distance = Double.MAX_VALUE;
         while (it.hasNext()){
-            DicomImageData data = (DicomImageData)m_orderedImageSeries.get( (String)it.next() );
+            DicomImageData data = m_orderedImageSeries.get( (String)it.next() );
             double r11 = data.getHeader().getImageOrientationPatient_1_1();
             double r12 = data.getHeader().getImageOrientationPatient_1_2();
             double r13 = data.getHeader().getImageOrientationPatient_1_3();
@@ -400,7 +400,7 @@ public class DicomImageSeriesData {
      * The slice number is an ordered position, resolved through the number-to-key map.
      */
     public Point3D getCoordinateOfTopLeftPoint(int sliceNumber){
-        DicomImageData imaDat = (DicomImageData)m_orderedImageSeries.get((String) m_orderedImageNumberToImageOffsetMap.get(new Integer(sliceNumber)));
+        DicomImageData imaDat = m_orderedImageSeries.get(m_orderedImageNumberToImageOffsetMap.get(new Integer(sliceNumber)));
         FileInfo finfo = imaDat.getHeader();
         finfo.setGeometricSliceAttributes();
         Point3D topLeftPoint = finfo.getTopLeftPoint();

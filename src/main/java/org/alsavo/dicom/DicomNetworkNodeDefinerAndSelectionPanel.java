@@ -509,55 +509,55 @@ public class DicomNetworkNodeDefinerAndSelectionPanel extends javax.swing.JPanel
     
     // The stored selection may be -1 or any other integer. The range is checked only when the row
     // is selected at the end.
-    m_selectedRemoteDicomHost = (new Integer((String)def.getProperty("SELECTED_REMOTE_DICOM_HOST_NUMBER"))).intValue();
+    m_selectedRemoteDicomHost = (new Integer(def.getProperty("SELECTED_REMOTE_DICOM_HOST_NUMBER"))).intValue();
     
-    m_localHostDICOMNameTextField.setText((String)def.getProperty("LOCAL_HOST_NAME"));
-    m_localHostIPAddressTextField.setText((String)def.getProperty("LOCAL_HOST_IP_ADDRESS"));
-    m_localHostPortNumberReceiveTextField.setText((String)def.getProperty("LOCAL_HOST_DICOM_RECEIVE_PORT"));
-    m_localHostPortNumberTransmitTextField.setText((String)def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_PORT"));
-    m_localHostAETitleReceiveTextField.setText((String)def.getProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE"));
-    m_localHostTransmitAETitleTextField.setText((String)def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE"));
+    m_localHostDICOMNameTextField.setText(def.getProperty("LOCAL_HOST_NAME"));
+    m_localHostIPAddressTextField.setText(def.getProperty("LOCAL_HOST_IP_ADDRESS"));
+    m_localHostPortNumberReceiveTextField.setText(def.getProperty("LOCAL_HOST_DICOM_RECEIVE_PORT"));
+    m_localHostPortNumberTransmitTextField.setText(def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_PORT"));
+    m_localHostAETitleReceiveTextField.setText(def.getProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE"));
+    m_localHostTransmitAETitleTextField.setText(def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE"));
     
-    m_localHost.setNodeName((String)def.getProperty("LOCAL_HOST_NAME"));
-    m_localHost.setIPaddressNr((String)def.getProperty("LOCAL_HOST_IP_ADDRESS"));
-    m_localHost.setReceiveAEtitle((String)def.getProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE"));
-    m_localHost.setTransmitAEtitle((String)def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE"));
+    m_localHost.setNodeName(def.getProperty("LOCAL_HOST_NAME"));
+    m_localHost.setIPaddressNr(def.getProperty("LOCAL_HOST_IP_ADDRESS"));
+    m_localHost.setReceiveAEtitle(def.getProperty("LOCAL_HOST_DICOM_RECEIVE_AETITLE"));
+    m_localHost.setTransmitAEtitle(def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_AETITLE"));
     
-    m_localHost.setDicomReceivePortNumber(new Integer((String)def.getProperty("LOCAL_HOST_DICOM_RECEIVE_PORT")));
-    m_localHost.setDicomTransmitPortNumber(new Integer((String)def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_PORT")));
+    m_localHost.setDicomReceivePortNumber(new Integer(def.getProperty("LOCAL_HOST_DICOM_RECEIVE_PORT")));
+    m_localHost.setDicomTransmitPortNumber(new Integer(def.getProperty("LOCAL_HOST_DICOM_TRANSMIT_PORT")));
     
-    m_dicomNode0.setNodeName((String)def.getProperty("REMOTE_DICOM_HOST_0_NAME"));
-    m_dicomNode0.setIPaddressNr((String)def.getProperty("REMOTE_DICOM_HOST_0_IP_ADDRESS"));
-    m_dicomNode0.setReceiveAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_AETITLE"));
-    m_dicomNode0.setTransmitAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_AETITLE")); 
+    m_dicomNode0.setNodeName(def.getProperty("REMOTE_DICOM_HOST_0_NAME"));
+    m_dicomNode0.setIPaddressNr(def.getProperty("REMOTE_DICOM_HOST_0_IP_ADDRESS"));
+    m_dicomNode0.setReceiveAEtitle(def.getProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_AETITLE"));
+    m_dicomNode0.setTransmitAEtitle(def.getProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_AETITLE")); 
     
-    m_dicomNode0.setDicomReceivePortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT")));
-    m_dicomNode0.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_PORT")));
+    m_dicomNode0.setDicomReceivePortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_0_DICOM_RECEIVE_PORT")));
+    m_dicomNode0.setDicomTransmitPortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_0_DICOM_TRANSMIT_PORT")));
     
-    m_dicomNode1.setNodeName((String)def.getProperty("REMOTE_DICOM_HOST_1_NAME"));
-    m_dicomNode1.setIPaddressNr((String)def.getProperty("REMOTE_DICOM_HOST_1_IP_ADDRESS"));
-    m_dicomNode1.setReceiveAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_1_DICOM_RECEIVE_AETITLE"));
-    m_dicomNode1.setTransmitAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_1_DICOM_TRANSMIT_AETITLE")); 
+    m_dicomNode1.setNodeName(def.getProperty("REMOTE_DICOM_HOST_1_NAME"));
+    m_dicomNode1.setIPaddressNr(def.getProperty("REMOTE_DICOM_HOST_1_IP_ADDRESS"));
+    m_dicomNode1.setReceiveAEtitle(def.getProperty("REMOTE_DICOM_HOST_1_DICOM_RECEIVE_AETITLE"));
+    m_dicomNode1.setTransmitAEtitle(def.getProperty("REMOTE_DICOM_HOST_1_DICOM_TRANSMIT_AETITLE")); 
     
     // These host 1 keys must match the spelling written by the OK handler.
-    m_dicomNode1.setDicomReceivePortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_1_RECEIVE_DICOM_PORT")));
-    m_dicomNode1.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT")));
+    m_dicomNode1.setDicomReceivePortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_1_RECEIVE_DICOM_PORT")));
+    m_dicomNode1.setDicomTransmitPortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_1_TRANSMIT_DICOM_PORT")));
     
-    m_dicomNode2.setNodeName((String)def.getProperty("REMOTE_DICOM_HOST_2_NAME"));
-    m_dicomNode2.setIPaddressNr((String)def.getProperty("REMOTE_DICOM_HOST_2_IP_ADDRESS"));
-    m_dicomNode2.setReceiveAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_AETITLE"));
-    m_dicomNode2.setTransmitAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE")); 
-    m_dicomNode2.setDicomReceivePortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT")));
+    m_dicomNode2.setNodeName(def.getProperty("REMOTE_DICOM_HOST_2_NAME"));
+    m_dicomNode2.setIPaddressNr(def.getProperty("REMOTE_DICOM_HOST_2_IP_ADDRESS"));
+    m_dicomNode2.setReceiveAEtitle(def.getProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_AETITLE"));
+    m_dicomNode2.setTransmitAEtitle(def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_AETITLE")); 
+    m_dicomNode2.setDicomReceivePortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_2_DICOM_RECEIVE_PORT")));
     
-    m_dicomNode2.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT")));
+    m_dicomNode2.setDicomTransmitPortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_2_DICOM_TRANSMIT_PORT")));
     
-    m_dicomNode3.setNodeName((String)def.getProperty("REMOTE_DICOM_HOST_3_NAME"));
-    m_dicomNode3.setIPaddressNr((String)def.getProperty("REMOTE_DICOM_HOST_3_IP_ADDRESS"));
-    m_dicomNode3.setReceiveAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_AETITLE"));
-    m_dicomNode3.setTransmitAEtitle((String)def.getProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_AETITLE")); 
+    m_dicomNode3.setNodeName(def.getProperty("REMOTE_DICOM_HOST_3_NAME"));
+    m_dicomNode3.setIPaddressNr(def.getProperty("REMOTE_DICOM_HOST_3_IP_ADDRESS"));
+    m_dicomNode3.setReceiveAEtitle(def.getProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_AETITLE"));
+    m_dicomNode3.setTransmitAEtitle(def.getProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_AETITLE")); 
     
-    m_dicomNode3.setDicomReceivePortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_PORT")));
-    m_dicomNode3.setDicomTransmitPortNumber(new Integer((String)def.getProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_PORT")));
+    m_dicomNode3.setDicomReceivePortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_3_DICOM_RECEIVE_PORT")));
+    m_dicomNode3.setDicomTransmitPortNumber(new Integer(def.getProperty("REMOTE_DICOM_HOST_3_DICOM_TRANSMIT_PORT")));
     
     
     m_dicomNodeTable.getModel().setValueAt(m_dicomNode0.getNodeName(),0,0);

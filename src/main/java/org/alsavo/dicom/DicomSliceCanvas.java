@@ -416,9 +416,9 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
             // max 1120 the scale is 255 / 1020 = 0.25. Brightness 1 then gives 0 / 0.25 + 100 =
             // 100, and a last index of 255 gives 254 / 0.25 + 100 = 1116.
             m_displayedMinVal = (int) ((float) (m_firstCMapIndex - 1)
-                / (float) m_raw2displayScale) + m_rawDataMinVal;
+                / m_raw2displayScale) + m_rawDataMinVal;
             m_displayedMaxVal = (int) ((float) (m_lastCMapIndex - 1)
-                / (float) m_raw2displayScale) + m_rawDataMinVal;
+                / m_raw2displayScale) + m_rawDataMinVal;
         }
 
         if (m_colorMapType == CMAP_GRAYSCALE) {
@@ -1862,10 +1862,10 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         }
 
         if (m_drawCrossLineMode == true && !neglectClick) {
-            m_lastMouseClickX = (int) e.getX();
+            m_lastMouseClickX = e.getX();
             // The click is stored before notifying, so listeners can read it through
             // getLastMouseClickXPosition and getLastMouseClickYPosition.
-            m_lastMouseClickY = (int) e.getY();
+            m_lastMouseClickY = e.getY();
 
             notifyActionListeners(CROSS_HAIR_CHANGE_EVENT, CROSS_HAIR_CHANGE_EVENT_ACTION_COMMAND);
 

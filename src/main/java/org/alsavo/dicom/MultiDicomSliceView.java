@@ -115,7 +115,7 @@ public class MultiDicomSliceView
         DicomSliceCanvasPolyDraw c;
 
         for (int k = 0; k < getNumberOfSliceViews(); k++) {
-            c = (DicomSliceCanvasPolyDraw) getSlice(k);
+            c = getSlice(k);
             c.setColormapType(colorTableType);
             c.update(true);
         }
@@ -125,7 +125,7 @@ public class MultiDicomSliceView
         DicomSliceCanvasPolyDraw c;
 
         for (int k = 0; k < getNumberOfSliceViews(); k++) {
-            c = (DicomSliceCanvasPolyDraw) getSlice(k);
+            c = getSlice(k);
             c.scaleSetVisible(showScales);
             c.update(true);
         }
@@ -163,11 +163,11 @@ public class MultiDicomSliceView
         }
 
         if (m_sliceViews.size() > 1) {
-            canvas0 = (DicomSliceCanvasPolyDraw) m_sliceViews.get(0);
+            canvas0 = m_sliceViews.get(0);
             patName = canvas0.getDicomFileInfo().getPatientName();
 
             for (int i = 1; i < m_sliceViews.size(); i++) {
-                canvasi = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                canvasi = m_sliceViews.get(i);
 
                 // Strings are compared exactly, so letter case or trailing spaces count as a
                 // difference.
@@ -181,7 +181,7 @@ public class MultiDicomSliceView
             patBirthDate = canvas0.getDicomFileInfo().getPatientBirthDate();
 
             for (int i = 1; i < m_sliceViews.size(); i++) {
-                canvasi = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                canvasi = m_sliceViews.get(i);
 
                 if (patBirthDate.compareTo(canvasi.getDicomFileInfo()
                                                   .getPatientBirthDate()) != 0) {
@@ -193,7 +193,7 @@ public class MultiDicomSliceView
             patStudyUID = canvas0.getDicomFileInfo().getStudyInstanceUID();
 
             for (int i = 1; i < m_sliceViews.size(); i++) {
-                canvasi = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                canvasi = m_sliceViews.get(i);
 
                 if (patStudyUID.compareTo(canvasi.getDicomFileInfo()
                                                  .getStudyInstanceUID()) != 0) {
@@ -966,23 +966,23 @@ public class MultiDicomSliceView
             // caught here. Entry i of every list is written into the same row.
             for (int i = 0; i<origTPMVals.size() ; i++) {
 
-                    MomentsAboutTheMean orig = (MomentsAboutTheMean) origTPMVals.get(i);
-                    MomentsAboutTheMean aver = (MomentsAboutTheMean) averTPMVals.get(i);
-                    MomentsAboutTheMean vari = (MomentsAboutTheMean) variTPMVals.get(i);
-                    MomentsAboutTheMean stde = (MomentsAboutTheMean) stdeTPMVals.get(i);
-                    MomentsAboutTheMean skew = (MomentsAboutTheMean) skewTPMVals.get(i);
-                    MomentsAboutTheMean kurt = (MomentsAboutTheMean) kurtTPMVals.get(i);
-                    MomentsAboutTheMean vava = (MomentsAboutTheMean) vavaTPMVals.get(i);
-                    MomentsAboutTheMean cmea = (MomentsAboutTheMean) cmeaTPMVals.get(i);
-                    MomentsAboutTheMean ccon = (MomentsAboutTheMean) cconTPMVals.get(i);
-                    MomentsAboutTheMean cdis = (MomentsAboutTheMean) cdisTPMVals.get(i);
-                    MomentsAboutTheMean chom = (MomentsAboutTheMean) chomTPMVals.get(i);
-                    MomentsAboutTheMean casm = (MomentsAboutTheMean) casmTPMVals.get(i);
-                    MomentsAboutTheMean cene = (MomentsAboutTheMean) ceneTPMVals.get(i);
-                    MomentsAboutTheMean cmax = (MomentsAboutTheMean) cmaxTPMVals.get(i);
-                    MomentsAboutTheMean cent = (MomentsAboutTheMean) centTPMVals.get(i);
-                    MomentsAboutTheMean cvar = (MomentsAboutTheMean) cvarTPMVals.get(i);
-                    MomentsAboutTheMean ccor = (MomentsAboutTheMean) ccorTPMVals.get(i);
+                    MomentsAboutTheMean orig = origTPMVals.get(i);
+                    MomentsAboutTheMean aver = averTPMVals.get(i);
+                    MomentsAboutTheMean vari = variTPMVals.get(i);
+                    MomentsAboutTheMean stde = stdeTPMVals.get(i);
+                    MomentsAboutTheMean skew = skewTPMVals.get(i);
+                    MomentsAboutTheMean kurt = kurtTPMVals.get(i);
+                    MomentsAboutTheMean vava = vavaTPMVals.get(i);
+                    MomentsAboutTheMean cmea = cmeaTPMVals.get(i);
+                    MomentsAboutTheMean ccon = cconTPMVals.get(i);
+                    MomentsAboutTheMean cdis = cdisTPMVals.get(i);
+                    MomentsAboutTheMean chom = chomTPMVals.get(i);
+                    MomentsAboutTheMean casm = casmTPMVals.get(i);
+                    MomentsAboutTheMean cene = ceneTPMVals.get(i);
+                    MomentsAboutTheMean cmax = cmaxTPMVals.get(i);
+                    MomentsAboutTheMean cent = centTPMVals.get(i);
+                    MomentsAboutTheMean cvar = cvarTPMVals.get(i);
+                    MomentsAboutTheMean ccor = ccorTPMVals.get(i);
 					
 					
                     // Every identification column is taken from the ORIG moment of the row except
@@ -1313,24 +1313,24 @@ public class MultiDicomSliceView
             // derived from the row index and the list length alone.
             for (int i = 0; i<origTPMVals.size() ; i++) {
 
-                    MomentsAboutTheMean orig = (MomentsAboutTheMean) origTPMVals.get(i);
-                    MomentsAboutTheMean diff = (MomentsAboutTheMean) diffTPMVals.get(i);
-                    MomentsAboutTheMean aver = (MomentsAboutTheMean) averTPMVals.get(i);
-                    MomentsAboutTheMean vari = (MomentsAboutTheMean) variTPMVals.get(i);
-                    MomentsAboutTheMean stde = (MomentsAboutTheMean) stdeTPMVals.get(i);
-                    MomentsAboutTheMean skew = (MomentsAboutTheMean) skewTPMVals.get(i);
-                    MomentsAboutTheMean kurt = (MomentsAboutTheMean) kurtTPMVals.get(i);
-                    MomentsAboutTheMean vava = (MomentsAboutTheMean) vavaTPMVals.get(i);
-                    MomentsAboutTheMean cmea = (MomentsAboutTheMean) cmeaTPMVals.get(i);
-                    MomentsAboutTheMean ccon = (MomentsAboutTheMean) cconTPMVals.get(i);
-                    MomentsAboutTheMean cdis = (MomentsAboutTheMean) cdisTPMVals.get(i);
-                    MomentsAboutTheMean chom = (MomentsAboutTheMean) chomTPMVals.get(i);
-                    MomentsAboutTheMean casm = (MomentsAboutTheMean) casmTPMVals.get(i);
-                    MomentsAboutTheMean cene = (MomentsAboutTheMean) ceneTPMVals.get(i);
-                    MomentsAboutTheMean cmax = (MomentsAboutTheMean) cmaxTPMVals.get(i);
-                    MomentsAboutTheMean cent = (MomentsAboutTheMean) centTPMVals.get(i);
-                    MomentsAboutTheMean cvar = (MomentsAboutTheMean) cvarTPMVals.get(i);
-                    MomentsAboutTheMean ccor = (MomentsAboutTheMean) ccorTPMVals.get(i);
+                    MomentsAboutTheMean orig = origTPMVals.get(i);
+                    MomentsAboutTheMean diff = diffTPMVals.get(i);
+                    MomentsAboutTheMean aver = averTPMVals.get(i);
+                    MomentsAboutTheMean vari = variTPMVals.get(i);
+                    MomentsAboutTheMean stde = stdeTPMVals.get(i);
+                    MomentsAboutTheMean skew = skewTPMVals.get(i);
+                    MomentsAboutTheMean kurt = kurtTPMVals.get(i);
+                    MomentsAboutTheMean vava = vavaTPMVals.get(i);
+                    MomentsAboutTheMean cmea = cmeaTPMVals.get(i);
+                    MomentsAboutTheMean ccon = cconTPMVals.get(i);
+                    MomentsAboutTheMean cdis = cdisTPMVals.get(i);
+                    MomentsAboutTheMean chom = chomTPMVals.get(i);
+                    MomentsAboutTheMean casm = casmTPMVals.get(i);
+                    MomentsAboutTheMean cene = ceneTPMVals.get(i);
+                    MomentsAboutTheMean cmax = cmaxTPMVals.get(i);
+                    MomentsAboutTheMean cent = centTPMVals.get(i);
+                    MomentsAboutTheMean cvar = cvarTPMVals.get(i);
+                    MomentsAboutTheMean ccor = ccorTPMVals.get(i);
 					
 					
                     fileWriter.write("" + diseaseLabel + ",");
@@ -1883,7 +1883,7 @@ public class MultiDicomSliceView
         }        
         
         cbv_surrogate_marker /= (beginReperfusion - endBaseLine);
-        float factor =(float) 1000.0f / cbv_surrogate_marker;
+        float factor =1000.0f / cbv_surrogate_marker;
         System.out.println("Average mult factor for difference difference "
                 + factor + " cbv_surrogate_marker "
                 + cbv_surrogate_marker);
@@ -1904,7 +1904,7 @@ public class MultiDicomSliceView
         System.out.println("Median is  : "
                 + medianSignalValue);
 
-        float factor = (float) 1000.0f / medianSignalValue;
+        float factor = 1000.0f / medianSignalValue;
 
         SCANalyzeDefaults defs = SCANalyzeDefaults.getInstance();
         defs.setProperty("Last used DTPA normalization factor",
@@ -2063,8 +2063,8 @@ public class MultiDicomSliceView
             }
 
             RegFile f = new RegFile(regName,
-                    (int) (m_currentView.getImageWidth()),
-                    (int) (m_currentView.getImageHeight()));
+                    m_currentView.getImageWidth(),
+                    m_currentView.getImageHeight());
 
             if (f.open("rw")) {
                 f.writeHeader();
@@ -2164,7 +2164,7 @@ public class MultiDicomSliceView
 
         if (m_sliceViews.size() > 1) {
             for (int k = 0; k < m_selectedViews.size(); k++) {
-                DicomSliceCanvasPolyDraw c = (DicomSliceCanvasPolyDraw) m_selectedViews.elementAt(k);
+                DicomSliceCanvasPolyDraw c = m_selectedViews.elementAt(k);
                 i = Math.min(m_sliceViews.indexOf(c),
                         m_sliceViews.size() - 2);
                 m_sliceViews.removeElement(c);
@@ -2172,7 +2172,7 @@ public class MultiDicomSliceView
             }
 
             m_selectedViews.removeAllElements();
-            setCurrentView((DicomSliceCanvasPolyDraw) m_sliceViews.elementAt(i));
+            setCurrentView(m_sliceViews.elementAt(i));
             setupLayout();
         } else {
             removeAllViews();
@@ -2225,7 +2225,7 @@ public class MultiDicomSliceView
         String file_name = "";
 
         if (getCurrentView() != null) {
-            sliceCanvas = (DicomSliceCanvasPolyDraw) getCurrentView();
+            sliceCanvas = getCurrentView();
             finfo = sliceCanvas.getDicomFileInfo();
 
             String default_name = (finfo.getPatientName()).replace(' ', '_') +
@@ -2348,7 +2348,7 @@ public class MultiDicomSliceView
      * Vector.elementAt throws ArrayIndexOutOfBoundsException for an index outside 0..size-1.
      */
     public DicomSliceCanvasPolyDraw getSlice(int slice_number) {
-        return (DicomSliceCanvasPolyDraw) m_sliceViews.elementAt(slice_number);
+        return m_sliceViews.elementAt(slice_number);
     }
 
     public int getNumberOfSliceViews() {
@@ -2381,7 +2381,7 @@ public class MultiDicomSliceView
     public void deleteAllRegionsOfAllViews() {
         DicomSliceCanvasPolyDraw p;
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            p = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            p = m_sliceViews.get(i);
             p.deleteAllPolygonsOfAllImagesWithoutNotification();
         }
     }
@@ -2408,9 +2408,9 @@ public class MultiDicomSliceView
         RegioPolygon rpol = m_currentView.getSelectedPolygon();
 
         if (rpol != null) {
-            Polygon roi = (Polygon) rpol.scaled(zoom);
+            Polygon roi = rpol.scaled(zoom);
 
-            Rectangle bb = (Rectangle) roi.getBounds();
+            Rectangle bb = roi.getBounds();
 
             if (bb.x < 0) {
                 bb.x = 0;
@@ -2431,20 +2431,20 @@ public class MultiDicomSliceView
                 bb.height = m_currentView.getImageHeight() - bb.y - 1;
             }
 
-            imageSize = (int) (m_currentView.getImageWidth() * m_currentView.getImageHeight());
+            imageSize = m_currentView.getImageWidth() * m_currentView.getImageHeight();
             roiSize = 0;
 
             int[] rawData = m_currentView.getRawData();
 
             for (y = bb.y; y <= bb.y + bb.height; y++) {
-                yoffset = y * (int) (m_currentView.getImageWidth());
+                yoffset = y * m_currentView.getImageWidth();
 
                 for (x = bb.x; x <= bb.x + bb.width; x++) {
                     if (roi.contains(x, y)) {
                         roiSize++;
 
                         xyoffset = yoffset;
-                        av += (float) rawData[x + (int) (m_currentView.getImageWidth()) *
+                        av += (float) rawData[x + m_currentView.getImageWidth() *
                             y];
                     }
                 }
@@ -2457,12 +2457,12 @@ public class MultiDicomSliceView
             roiSize = 0;
 
             for (y = bb.y; y <= bb.y + bb.height; y++) {
-                yoffset = y * (int) (m_currentView.getImageWidth());
+                yoffset = y * m_currentView.getImageWidth();
 
                 for (x = bb.x; x <= bb.x + bb.width; x++) {
                     if (roi.contains(x, y)) {
                         roiSize++;
-                        diff = av - rawData[x + (int) (m_currentView.getImageWidth()) * y];
+                        diff = av - rawData[x + m_currentView.getImageWidth() * y];
                         stdev += diff * diff;
                     }
                 }
@@ -2494,7 +2494,7 @@ public class MultiDicomSliceView
         // Fields are separated by '|'. The volume uses the same mm3 to cm3 conversion (/1000) as
         // the .inf report.
         m_polygonInformation = "<HTML> <FONT COLOR = BLACK>Region name: " +
-            "<FONT COLOR = GREEN>'" + ((RegioPolygon) e.polygon).m_label +
+            "<FONT COLOR = GREEN>'" + e.polygon.m_label +
             "'" + "|<FONT COLOR = BLUE>    Average pixel value: " +
             "<FONT COLOR = RED>" + formatter.format(m_currentView.m_av) +
             "|<FONT COLOR = BLUE>     St.dev : " +
@@ -2531,17 +2531,17 @@ public class MultiDicomSliceView
         DecimalFormat formatter;
         Iterator it;
 
-        m_selectedPolygon = (RegioPolygon) e.polygon;
+        m_selectedPolygon = e.polygon;
 
         if (m_selectedPolygon != null) {
             m_currentView.calculateSelectedROIParameters();
 
-            m_selectedPolygon = (RegioPolygon) e.polygon;
+            m_selectedPolygon = e.polygon;
 
             formatter = new DecimalFormat("###.#");
             m_polygonInformation = "<HTML> <FONT COLOR = BLACK>Region name: " +
                 "<FONT COLOR = GREEN>'" +
-                ((RegioPolygon) e.polygon).m_label + "'" +
+                e.polygon.m_label + "'" +
                 "|<FONT COLOR = BLUE>    Average pixel value: " +
                 "<FONT COLOR = RED>" +
                 formatter.format(m_currentView.m_av) +
@@ -2627,7 +2627,7 @@ public class MultiDicomSliceView
                 m_groupContrast = contrast;
 
                 for (k = 0; k < getNumberOfSliceViews(); k++) {
-                    c = (DicomSliceCanvasPolyDraw) getSlice(k);
+                    c = getSlice(k);
 
                     // With equalize on, every view takes the shared global min/max raw range
                     // gathered as views were added. Without it, only the forced range is switched
@@ -2687,11 +2687,11 @@ public class MultiDicomSliceView
 					
 					System.out.println("Overlay of image : " + i);
 					
-					LinkedList<boolean[][]> overlaysList = (LinkedList<boolean[][]>) list.get(i);
+					LinkedList<boolean[][]> overlaysList = list.get(i);
 					
 					for (int kk = 0; kk  < overlaysList.size(); kk++) {
 
-						boolean[][] overlay = (boolean[][]) overlaysList.get(kk);
+						boolean[][] overlay = overlaysList.get(kk);
 					
 						// Overlays are indexed [x][y]. The first index runs over the image width,
 						// the second over the height.
@@ -2743,7 +2743,7 @@ public class MultiDicomSliceView
 
 											if (distance < minDist) {
 												
-												minDist = (double) distance;
+												minDist = distance;
 												minDistSlice = sliceCounter;
 												minPlane = plane;
 											}
@@ -2809,7 +2809,7 @@ public class MultiDicomSliceView
         				double distance = plane.getDistanceToPlane(p);
         				
         				if (distance < minDist) {
-        					minDist = (double) distance;
+        					minDist = distance;
         					minDistSlice = sliceCounter;
         					minPlane = plane;
         				}
@@ -2915,7 +2915,7 @@ public class MultiDicomSliceView
 				// negative slice number is skipped.
 				if ((p != null) && (loadedPolygonSliceNumber > -1))
 					for (int i = 0; i < m_sliceViews.size(); i++) {
-						c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+						c = m_sliceViews.get(i);
 						if (c != m_currentView)
 							c.addPolygonNoTrans(loadedPolygonSliceNumber, new RegioPolygon(p));
 					}
@@ -2933,7 +2933,7 @@ public class MultiDicomSliceView
 
                     // check if all views can be displayed
                     for (int i = 0; i < m_sliceViews.size(); i++) {
-                        c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                        c = m_sliceViews.get(i);
 
                         if (c != sender && !c.canNextSmallerImageNumberBeDisplayed()) {
                             canAllBeDisplayed = false;
@@ -2942,7 +2942,7 @@ public class MultiDicomSliceView
 
                     if (canAllBeDisplayed) {
                         for (int i = 0; i < m_sliceViews.size(); i++) {
-                            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                            c = m_sliceViews.get(i);
 
                             if (c != (DicomSliceCanvasPolyDraw) sender) {
                                 c.displayPreviousDicomImage();
@@ -2962,7 +2962,7 @@ public class MultiDicomSliceView
 
                     // check if all views can be displayed
                     for (int i = 0; i < m_sliceViews.size(); i++) {
-                        c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                        c = m_sliceViews.get(i);
 
                         if (c != sender && !c.canNextLargerImageNumberBeDisplayed()) {
                             canAllBeDisplayed = false;
@@ -2971,7 +2971,7 @@ public class MultiDicomSliceView
 
                     if (canAllBeDisplayed) {
                         for (int i = 0; i < m_sliceViews.size(); i++) {
-                            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                            c = m_sliceViews.get(i);
 
                             if (c != (DicomSliceCanvasPolyDraw) sender) {
                                 c.displayNextDicomImage();
@@ -3208,7 +3208,7 @@ public class MultiDicomSliceView
 
         // Removing from the end keeps getSlice(k - 1) valid while the vector shrinks.
         for (int k = numberOfImages; k > 0; k--) {
-            c = (DicomSliceCanvasPolyDraw) getSlice(k - 1);
+            c = getSlice(k - 1);
             m_sliceViews.remove(c);
             m_selectedViews.remove(c);
             this.remove(c);
@@ -3239,7 +3239,7 @@ public class MultiDicomSliceView
         DicomSliceCanvasPolyDraw c;
 
         for (int k = 0; k < getNumberOfSliceViews(); k++) {
-            c = (DicomSliceCanvasPolyDraw) getSlice(k);
+            c = getSlice(k);
 
             if (m_equalize) {
                 c.setForcedMinMaxRawDataValues(m_minPixelValueOfAllLoadedImages,
@@ -3404,7 +3404,7 @@ public class MultiDicomSliceView
     public void saveAllDicomImagesAsTif() {
         DicomSliceCanvasPolyDraw c;
         for (int k = 0; k < m_selectedViews.size(); k++) {
-            c = (DicomSliceCanvasPolyDraw) m_selectedViews.elementAt(k);
+            c = m_selectedViews.elementAt(k);
             String fileName = c.getTitle();
             int i = fileName.lastIndexOf(".");
             if (i == -1) {
@@ -3570,7 +3570,7 @@ public class MultiDicomSliceView
             // showing, so this must run with the panel on screen.
             Point pt = this.getLocationOnScreen();
             try {
-                writeImage(this, "jpg", m_screenshotFileReference, 0, 0, (int) dim.width, (int) dim.height);
+                writeImage(this, "jpg", m_screenshotFileReference, 0, 0, dim.width, dim.height);
             } catch (IOException e) {
             	System.out.println("Could not write screenshot to filesystem!");
             	e.printStackTrace();
@@ -3735,7 +3735,7 @@ public class MultiDicomSliceView
             selectedImageNumber = m_currentView.getDisplayedImageNumber();
 
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 for (int k = 0; k < c.getNumberOfImages(); k++) {
                     if (k == selectedImageNumber) {
                         LinkedList<RegioPolygon> polys = c.getPolygonList(k);
@@ -3759,7 +3759,7 @@ public class MultiDicomSliceView
             selectedImageNumber = m_currentView.getDisplayedImageNumber();
             // iterate over all views
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 // replace the polygon in every image of the view
                 for (int k = 0; k < c.getNumberOfImages(); k++) {
                     LinkedList<RegioPolygon> polys = c.getPolygonList(k);
@@ -3795,7 +3795,7 @@ public class MultiDicomSliceView
         DicomSliceCanvasPolyDraw c;
         if (! m_isTimeArrayMode) {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 Vector<LinkedList<RegioPolygon>> polVec = c.getPolygonsVector();
                 LinkedList polList = (LinkedList) polVec.get(imageNumber);
                 RegioPolygon p;
@@ -3812,7 +3812,7 @@ public class MultiDicomSliceView
         
         if (m_isTimeArrayMode) {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 Vector<LinkedList<RegioPolygon>> polVec = c.getPolygonsVector();
                 LinkedList polList;
                 for (int j = 0; j < polVec.size(); j++) {
@@ -3842,7 +3842,7 @@ public class MultiDicomSliceView
         // mode every image gets its own copy, and the displayed image receives its copy last.
         if (!m_isTimeArrayMode) {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 if (c != getCurrentView()) {
                     poly = new RegioPolygon(m_workingPolygon);
                     c.addPolygon(poly);
@@ -3850,7 +3850,7 @@ public class MultiDicomSliceView
             }
         } else {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 // addNotToSelf skips the current view here. The loop after this one fills the
                 // current view's non-displayed images without transformation.
                 if (addNotToSelf) {
@@ -3873,7 +3873,7 @@ public class MultiDicomSliceView
             }
             // add also ROIs to the other images of the currently selected view
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 if (c == this.getCurrentView()) {
                     for (int j = 0; j < c.getNumberOfImages(); j++) {
                         if (c.getCurrentlyDisplayedImageNumber() != j) {
@@ -3911,7 +3911,7 @@ public class MultiDicomSliceView
         
         DicomSliceCanvasPolyDraw view;
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            view = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            view = m_sliceViews.get(i);
             if (view != getCurrentSliceCanvasPolyDraw()) {
                 view.setVectorOfArrayListOfPolygons(getCurrentSliceCanvasPolyDraw().getAllPolygonsVector());
                 view.update(true);
@@ -3931,7 +3931,7 @@ public class MultiDicomSliceView
     public void syncAllRegionsAccordingly(Vector<LinkedList<RegioPolygon>> polygons) {
         DicomSliceCanvasPolyDraw view;
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            view = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            view = m_sliceViews.get(i);
             view.setVectorOfArrayListOfPolygons(polygons);
             view.update(true);
         }
@@ -3948,7 +3948,7 @@ public class MultiDicomSliceView
 
         if (!m_isTimeArrayMode) {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
                 if (c != getCurrentView()) {
                     poly = new RegioPolygon(m_workingPolygon);
                     c.addPolygon(poly);
@@ -3958,7 +3958,7 @@ public class MultiDicomSliceView
         }
         else {
             for (int i = 0; i < m_sliceViews.size(); i++) {
-                c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+                c = m_sliceViews.get(i);
 
                 for (int j = 0; j < c.getNumberOfImages(); j++) {
                     c.addPolygonNoTrans(j, new RegioPolygon(m_workingPolygon));
@@ -3979,11 +3979,11 @@ public class MultiDicomSliceView
         RegioPolygon polygonToTest;
 
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            c = m_sliceViews.get(i);
             for (int j = 0; j < c.getNumberOfImages(); j++) {
                 polys = c.getPolygonList(j);
                 for (int k = 0; k < polys.size(); k++) {
-                    polygonToTest = (RegioPolygon) polys.get(k);
+                    polygonToTest = polys.get(k);
                     if (polygonToTest.getLabel().compareTo(oldPolygonName) == 0) {
                         System.out.println("renaming poly (" + k + ")imageNumber = " + j + "  view number = " + i);
                         polygonToTest.setLabel(newPolygonName);
@@ -4010,11 +4010,11 @@ public class MultiDicomSliceView
         System.out.println("renameAllROIsAccordingToLastChangedPolygonOfAllViews: oldPolygonLabel -> " + oldPolygonName);
         
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            c = m_sliceViews.get(i);
             for (int j = 0; j < c.getNumberOfImages(); j++) {
                 polys = c.getPolygonList(j);
                 for (int k = 0; k < polys.size(); k++) {
-                    polygonToTest = (RegioPolygon) polys.get(k);
+                    polygonToTest = polys.get(k);
                     if (polygonToTest.getLabel().compareTo(oldPolygonName) == 0) {
                         System.out.println("renaming poly (" + k + ")imageNumber = " + j + "  view number = " + i);
                         polygonToTest.setLabel(poly.getLabel());
@@ -4026,7 +4026,7 @@ public class MultiDicomSliceView
     }    
     
     public DicomSliceCanvasPolyDraw getView(int viewNumber) {
-        return (DicomSliceCanvasPolyDraw) m_sliceViews.get(viewNumber);
+        return m_sliceViews.get(viewNumber);
     }
     
     public void isTimeSeries(boolean timeSeries) {
@@ -4048,7 +4048,7 @@ public class MultiDicomSliceView
         
         DicomSliceCanvasPolyDraw c;
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            c = m_sliceViews.get(i);
             // add to every image of the other views an own copy of the polygon
             if (! c.equals(cur)) {
                 for (int j = 0; j < cur.getNumberOfImages(); j++) {
@@ -4071,7 +4071,7 @@ public class MultiDicomSliceView
     public void setAllRegionsOfAllViews(LinkedList<RegioPolygon> definedPolygons) {
         DicomSliceCanvasPolyDraw c;
         for (int i = 0; i < m_sliceViews.size(); i++) {
-            c = (DicomSliceCanvasPolyDraw) m_sliceViews.get(i);
+            c = m_sliceViews.get(i);
             for (int j = 0; j < c.getNumberOfImages(); j++) {
                 for (int k = 0; k < definedPolygons.size(); k++) {
                     RegioPolygon p = new RegioPolygon(definedPolygons.get(k));

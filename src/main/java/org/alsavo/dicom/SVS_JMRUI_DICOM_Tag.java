@@ -1368,7 +1368,7 @@ public class SVS_JMRUI_DICOM_Tag {
 		// A new array is built, so changes to it do not reach the stored vector.
 		double[] amps = new double[m_ALL_peakAreas.get(responseNumber).size()];
 		for( int i = 0; i < m_ALL_peakAreas.get(responseNumber).size(); i++ ) {
-			amps[i] = (double)m_ALL_peakAreas.get(responseNumber).get(i).doubleValue();
+			amps[i] = m_ALL_peakAreas.get(responseNumber).get(i).doubleValue();
 		}
 		return amps;
 	}
@@ -1392,7 +1392,7 @@ public class SVS_JMRUI_DICOM_Tag {
 	public double[] getPeakAreaErrorArray( int responseNumber ) {
 		double[] ampsError = new double[m_ALL_peakAreaErrors.get(responseNumber).size()];
 		for( int i = 0; i < m_ALL_peakAreaErrors.get(responseNumber).size(); i++ ) {
-			ampsError[i] = (double)m_ALL_peakAreaErrors.get(responseNumber).get(i).doubleValue();
+			ampsError[i] = m_ALL_peakAreaErrors.get(responseNumber).get(i).doubleValue();
 		}
 		return ampsError;
 	}
@@ -1419,7 +1419,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_dampings.get(responseNumber).size(); i++ ) {
-			dampings[i] = (double)m_ALL_dampings.get(responseNumber).get(i).doubleValue();
+			dampings[i] = m_ALL_dampings.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return dampings;
@@ -1447,7 +1447,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_dampings2.get(responseNumber).size(); i++ ) {
-			dampings2[i] = (double)m_ALL_dampings2.get(responseNumber).get(i).doubleValue();
+			dampings2[i] = m_ALL_dampings2.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return dampings2;
@@ -1486,7 +1486,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_dampingErrors.get(responseNumber).size(); i++ ) {
-			dampingErrors[i] = (double)m_ALL_dampingErrors.get(responseNumber).get(i).doubleValue();
+			dampingErrors[i] = m_ALL_dampingErrors.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return dampingErrors;
@@ -1503,7 +1503,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_dampings2Errors.get(responseNumber).size(); i++ ) {
-			dampings2Errors[i] = (double)m_ALL_dampings2Errors.get(responseNumber).get(i).doubleValue();
+			dampings2Errors[i] = m_ALL_dampings2Errors.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return dampings2Errors;
@@ -1531,7 +1531,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_frequencies.get(responseNumber).size(); i++ ) {
-			frequencies[i] = (double)m_ALL_frequencies.get(responseNumber).get(i).doubleValue();
+			frequencies[i] = m_ALL_frequencies.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return frequencies;
@@ -1559,7 +1559,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_frequencyErrors.get(responseNumber).size(); i++ ) {
-			frequencyErrors[i] = (double)m_ALL_frequencyErrors.get(responseNumber).get(i).doubleValue();
+			frequencyErrors[i] = m_ALL_frequencyErrors.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return frequencyErrors;
@@ -1587,7 +1587,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_phases.get(responseNumber).size(); i++ ) {
-			phases[i] = (double)m_ALL_phases.get(responseNumber).get(i).doubleValue();
+			phases[i] = m_ALL_phases.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return phases;
@@ -1615,7 +1615,7 @@ public class SVS_JMRUI_DICOM_Tag {
 
 		//now build it
 		for( int i = 0; i < m_ALL_phaseErrors.get(responseNumber).size(); i++ ) {
-			phaseErrors[i] = (double)m_ALL_phaseErrors.get(responseNumber).get(i).doubleValue();
+			phaseErrors[i] = m_ALL_phaseErrors.get(responseNumber).get(i).doubleValue();
 		}
 		//return it
 		return phaseErrors;
