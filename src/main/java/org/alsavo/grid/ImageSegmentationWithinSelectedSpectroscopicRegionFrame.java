@@ -105,7 +105,7 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
         m_physPixelWidth = model.getImageStack().get(0).pixelSpacingX;
         m_physPixelHeight = model.getImageStack().get(0).pixelSpacingY;
         m_physPixelDepth = model.getImageStack().get(0).sliceThickness;
-        m_imageGap = (float) model.getImageStack().getSpacingBetweenSlices();
+        m_imageGap = model.getImageStack().getSpacingBetweenSlices();
 
         initComponents();
         // Must be set before setImagePixelIntensityRange, which reads this field. If it were still
@@ -1794,9 +1794,9 @@ public class ImageSegmentationWithinSelectedSpectroscopicRegionFrame extends jav
             float totalSpecVolume = new Float(m_volumeOfGMPixelsValueLabel.getText()) + new Float(m_volumeOfWMPixelsValueLabel.getText()) + new Float(m_volumeOfCSFPixelsValueLabel.getText());
             writer.writeStringLn("Total SVS Volume:\t" + totalSpecVolume);
             writer.writeStringLn("===========================================");
-            writer.writeStringLn("%Fraction WM :\t" + (100 * ((float) new Float(m_volumeOfWMPixelsValueLabel.getText())) / (float) (totalSpecVolume)));
-            writer.writeStringLn("%Fraction GM :\t" + (100 * ((float) new Float(m_volumeOfGMPixelsValueLabel.getText())) / (float) (totalSpecVolume)));
-            writer.writeStringLn("%Fraction CSF:\t" + (100 * ((float) new Float(m_volumeOfCSFPixelsValueLabel.getText())) / (float) (totalSpecVolume)));
+            writer.writeStringLn("%Fraction WM :\t" + (100 * ((float) new Float(m_volumeOfWMPixelsValueLabel.getText())) / totalSpecVolume));
+            writer.writeStringLn("%Fraction GM :\t" + (100 * ((float) new Float(m_volumeOfGMPixelsValueLabel.getText())) / totalSpecVolume));
+            writer.writeStringLn("%Fraction CSF:\t" + (100 * ((float) new Float(m_volumeOfCSFPixelsValueLabel.getText())) / totalSpecVolume));
             writer.writeStringLn("===========================================");
             writer.writeStringLn("Report created by : " + System.getProperty("user.name") + " on " + formatter.format(date));
 
