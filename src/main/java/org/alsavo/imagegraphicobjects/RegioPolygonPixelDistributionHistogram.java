@@ -38,7 +38,7 @@ public class RegioPolygonPixelDistributionHistogram extends JFrame
       m_zoom = zoom;
 		// Keeps a private copy of the pixels, so later changes to the caller's array do not alter
 		// the statistics or the histogram.
-		m_imag = (int[]) imag.clone();
+		m_imag = imag.clone();
 		m_regPol = new RegioPolygon(regPol);
 		m_imageHeight = imageHeight;
 		m_imageWidth = imageWidth;
