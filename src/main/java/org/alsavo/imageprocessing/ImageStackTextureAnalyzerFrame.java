@@ -2386,7 +2386,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceFourView.getCurrentView().update(true);
 		}
 		
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"RAW", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"RAW", true});
 		
 		// Create map found by averaging pixel values in the window
 		texture = calc.computeTexture("Region average");
@@ -2399,7 +2399,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 		
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"AVERAGE", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"AVERAGE", true});
 				
 		if(m_isImageTimeSeries)
 		{
@@ -2418,7 +2418,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 		
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"VARIANCE", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"VARIANCE", true});
 				
 		if(m_isImageTimeSeries)
 		{
@@ -2440,7 +2440,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 		
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"ST. DEV.", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"ST. DEV.", true});
 				
 		if(m_isImageTimeSeries)
 		{
@@ -2462,7 +2462,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 	
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"SKEWNESS", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"SKEWNESS", true});
 				
 		if(m_isImageTimeSeries)
 		{
@@ -2481,7 +2481,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 				
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"KURTOSIS", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"KURTOSIS", true});
 
 		if(m_isImageTimeSeries)
 		{
@@ -2502,7 +2502,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 		m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 		m_multiDicomSliceView.getCurrentView().update(true);
 				
-		((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"VAR. OF VAR.", true});
+		((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"VAR. OF VAR.", true});
 
 		if(m_isImageTimeSeries)
 		{
@@ -2528,7 +2528,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM CON", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM CON", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2547,7 +2547,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM DIS", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM DIS", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2566,7 +2566,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM HOM", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM HOM", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2585,7 +2585,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM ASM", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM ASM", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2604,7 +2604,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Energy", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Energy", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2623,7 +2623,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Max Probability", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Max Probability", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2642,7 +2642,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Entropy", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Entropy", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2661,7 +2661,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Mean", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Mean", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2680,7 +2680,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Variance", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Variance", true});
 		
 			if(m_isImageTimeSeries)
 			{
@@ -2699,7 +2699,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			m_multiDicomSliceView.getCurrentView().displayDicomImage(1);
 			m_multiDicomSliceView.getCurrentView().update(true);
 			
-			((DefaultTableModel)(DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Correlation", true});
+			((DefaultTableModel)m_textureTypeSelectionTable.getModel()).addRow(new Object[] {"GLCM Correlation", true});
 		
 			if(m_isImageTimeSeries)
 			{

@@ -68,11 +68,11 @@ public class SimpleProbabilisticImageSegmentationCalculator {
 	
 		// The canvas size is in zoomed screen pixels, so dividing by zoom gives image pixels,
 		// truncated by the int cast. For example, a 1024-pixel canvas at zoom 2.0 gives 512.
-		m_imageWidth = (int) (((float)image.getWidth()) / ((float) image.getZoom()) );
-		m_imageHeight = (int) (((float)image.getHeight()) / ((float) image.getZoom()) );
+		m_imageWidth = (int) (((float)image.getWidth()) / image.getZoom() );
+		m_imageHeight = (int) (((float)image.getHeight()) / image.getZoom() );
 		m_numberOfImages = image.getNumberOfImages();
 		m_currentImageNumber = image.getCurrentlyDisplayedImageNumber();
-		m_zoom = (float) image.getZoom();
+		m_zoom = image.getZoom();
 		
 		m_pixelRangeDeterminationType = pixelRangeDeterminationType;
 		m_pixelRangeMultiplier = pixelRangeMultiplier;
@@ -248,7 +248,7 @@ public class SimpleProbabilisticImageSegmentationCalculator {
 		// and multiplier 2 keep values 80 to 120, both inclusive.
 		if (m_pixelRangeDeterminationType == 200)
 		{
-			centerPixelValue = (float) regTTest.getMeanOfRegion();
+			centerPixelValue = regTTest.getMeanOfRegion();
 			pixelValueRange = (float) Math.sqrt( regTTest.getSampleVarianceOfRegion() );
 		}
 		else
@@ -272,8 +272,8 @@ public class SimpleProbabilisticImageSegmentationCalculator {
 				// A pixel must also pass the threshold overlay, which is indexed by the displayed
 				// image number rather than sliceNumber.
 				if ( (m_binaryPixelIntensityThresholdOverlay[m_currentImageNumber][i][j]) &&
-					 (image[arrayIndex] <= centerPixelValue + (float) m_pixelRangeMultiplier * pixelValueRange) && 
-					 (image[arrayIndex] >= centerPixelValue - (float) m_pixelRangeMultiplier * pixelValueRange)
+					 (image[arrayIndex] <= centerPixelValue + m_pixelRangeMultiplier * pixelValueRange) && 
+					 (image[arrayIndex] >= centerPixelValue - m_pixelRangeMultiplier * pixelValueRange)
 				   )
 				imageSegment[i][j] = true;
 			}
@@ -296,8 +296,8 @@ public class SimpleProbabilisticImageSegmentationCalculator {
 		// statistics instead of building a RegionTTester.
 		if (m_pixelRangeDeterminationType == 200)
 		{
-			centerPixelValue = (float) tissueProperties.getMeanRawPixelValue();
-			pixelValueRange = (float) tissueProperties.getStandardDeviationRawOfPixelValues();
+			centerPixelValue = tissueProperties.getMeanRawPixelValue();
+			pixelValueRange = tissueProperties.getStandardDeviationRawOfPixelValues();
 		}
 		else
 		{
@@ -316,8 +316,8 @@ public class SimpleProbabilisticImageSegmentationCalculator {
 			{
 				arrayIndex = sliceNumber * m_imageWidth * m_imageHeight + (m_imageWidth * j) + i;
 				if ( (m_binaryPixelIntensityThresholdOverlay[m_currentImageNumber][i][j]) &&
-					 (image[arrayIndex] <= centerPixelValue + (float) m_pixelRangeMultiplier * pixelValueRange) && 
-					 (image[arrayIndex] >= centerPixelValue - (float) m_pixelRangeMultiplier * pixelValueRange)
+					 (image[arrayIndex] <= centerPixelValue + m_pixelRangeMultiplier * pixelValueRange) && 
+					 (image[arrayIndex] >= centerPixelValue - m_pixelRangeMultiplier * pixelValueRange)
 				   )
 				imageSegment[i][j] = true;
 			}
