@@ -141,7 +141,7 @@ public void setImage(int[] pixels, int width, int height){
 
 public void setColormap(Color[] colors){
   // Only the array is cloned. With 16 or fewer colors the depth becomes 4, otherwise 8.
-  color = (Color[]) colors.clone();
+  color = colors.clone();
   numColors = color.length;
   this.setBitsPerSample();
 }
