@@ -81,7 +81,7 @@ public class StdReportComparisonControlPanel extends JPanel {
             scdSpktrPnl.initPanel(csimodel);
 
             scdSpktrPnl.adjustZooming((ReportSpectraPanel)jPanelTL, ReportSpectraPanel.KEEPRED);
-            ((ReportSpectraPanel)jPanelTL).adjustZooming((ReportSpectraPanel)scdSpktrPnl, ReportSpectraPanel.KEEPBLUE);
+            ((ReportSpectraPanel)jPanelTL).adjustZooming(scdSpktrPnl, ReportSpectraPanel.KEEPBLUE);
 
         }
 
