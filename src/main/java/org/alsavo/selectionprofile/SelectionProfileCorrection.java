@@ -80,8 +80,8 @@ public class SelectionProfileCorrection {
                     // Rows and columns of mapVals are offsets from the lower limits, so Xlim =
                     // [-2, 2] maps i = -2..2 to rows 0..4. The factor is kept only at float
                     // precision.
-                    double val = ((Double) values.getReal(i - Xlim.get(0).intValue(), j -
-                            Ylim.get(0).intValue())).floatValue();
+                    double val = values.getReal(i - Xlim.get(0).intValue(), j -
+                            Ylim.get(0).intValue()).floatValue();
                     // The third coordinate is always 0, so callers must pass keys like "3_-1_0".
                     String coord = i + "_" + j + "_" + 0;
                     if (!this.correctionFactors.containsKey(coord)) {
