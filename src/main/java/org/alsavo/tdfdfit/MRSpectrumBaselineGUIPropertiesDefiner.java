@@ -82,7 +82,7 @@ public class MRSpectrumBaselineGUIPropertiesDefiner extends MRParameterSpectrumM
                 float[] yArrayValues = m_curves.get(0).getYvalues();
 
                 // map the clicked pixel onto the data array (plot area spans 8/10 of the width)
-                int arrayPosition = (int)( ( m_mouseButtonClickedX - this.getWidth( ) / 10 ) * xArrayValues.length / ( 8 * this.getWidth( ) / 10 ) );
+                int arrayPosition = ( m_mouseButtonClickedX - this.getWidth( ) / 10 ) * xArrayValues.length / ( 8 * this.getWidth( ) / 10 );
                 // y is the mean of the data within two indices of the mapped position, clipped to
                 // the array. A click mapping to index 0 averages indices 0..2, so cntr is 3.
                 float meanYvalue = 0.0f;
@@ -156,7 +156,7 @@ public class MRSpectrumBaselineGUIPropertiesDefiner extends MRParameterSpectrumM
         
         Vector<Point2D.Double> splineNodes = new Vector<Point2D.Double>();
         for( int i = 0; i < m_orderedSplineNodes.size(); i++ ) {
-            splineNodes.add( (Point2D.Double) m_orderedSplineNodes.get(i) );
+            splineNodes.add( m_orderedSplineNodes.get(i) );
         }
         // The list is cleared after copying so it can be refilled in sorted order.
         m_orderedSplineNodes.clear();

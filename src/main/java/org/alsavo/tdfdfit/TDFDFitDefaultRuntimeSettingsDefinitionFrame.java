@@ -197,14 +197,14 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		
 		// Read without a default, so a key with no value gives null and the label shows nothing,
 		// since JLabel treats null text as empty.
-		String dBasePath = (String) tdfdFitDefaults.getProperty("Patient database root path");
+		String dBasePath = tdfdFitDefaults.getProperty("Patient database root path");
 		m_currentPatientDirectoryValueLabel.setText(dBasePath);
 		
 		
 		// Every output-handling key below follows one pattern. A key with no value is set to "no"
 		// in memory, and all of these are saved once at the end. Exactly "yes" ticks the box. Any
 		// other text leaves the box as initComponents left it.
-		m_deleteDotParFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .par file");
+		m_deleteDotParFile = tdfdFitDefaults.getProperty("Delete TDFDFit .par file");
 		if(m_deleteDotParFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .par file", "no");
 		else if(m_deleteDotParFile.compareTo("yes") == 0)
@@ -213,7 +213,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		}
 		
 		
-		m_deleteVerboseDotParFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit verbose .par file");
+		m_deleteVerboseDotParFile = tdfdFitDefaults.getProperty("Delete TDFDFit verbose .par file");
 		if(m_deleteVerboseDotParFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit verbose .par file", "no");
 		else if(m_deleteVerboseDotParFile.compareTo("yes") == 0)
@@ -221,7 +221,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 			this.m_deleteVerboseParFileCheckBox.setSelected(true);
 		}		
 		
-		m_deleteDotParFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .par file");
+		m_deleteDotParFile = tdfdFitDefaults.getProperty("Delete TDFDFit .par file");
 		if(m_deleteDotParFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .par file", "no");
 		else if(m_deleteDotParFile.compareTo("yes") == 0)
@@ -230,7 +230,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		}
 
 		
-		m_deleteBinFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin file");
+		m_deleteBinFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin file");
 		if(m_deleteBinFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin file", "no");
 		else if(m_deleteBinFile.compareTo("yes") == 0)
@@ -238,61 +238,61 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 			this.m_deleteDotBinFileCheckBox.setSelected(true);
 		}
 		
-		m_deleteBinFitFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fit file");
+		m_deleteBinFitFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fit file");
 		if(m_deleteBinFitFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.fit file", "no");
 		else if(m_deleteBinFitFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotFitFileCheckBox.setSelected(true);
 		
-		m_deleteBinFit0File = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fit0 file");
+		m_deleteBinFit0File = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fit0 file");
 		if(m_deleteBinFit0File == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.fit0 file", "no");
 		else if(m_deleteBinFit0File.compareTo("yes") == 0)
 			this.m_deleteDotBinDotFit0FileCheckBox.setSelected(true);
 		
-		m_deleteBinOrgFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.org file");
+		m_deleteBinOrgFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.org file");
 		if(m_deleteBinOrgFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.org file", "no");
 		else if(m_deleteBinOrgFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotOrgFileCheckBox.setSelected(true);
 		
-		m_deleteBinFitresFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fitres file");
+		m_deleteBinFitresFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.fitres file");
 		if(m_deleteBinFitresFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.fitres file", "no");
 		else if(m_deleteBinFitresFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotFitResFileCheckBox.setSelected(true);
 
-		m_deleteBinResFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.res file");
+		m_deleteBinResFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.res file");
 		if(m_deleteBinResFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.res file", "no");
 		else if(m_deleteBinResFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotResFileCheckBox.setSelected(true);
 		
-		m_deleteBinCororgFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.cororg file");
+		m_deleteBinCororgFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.cororg file");
 		if(m_deleteBinCororgFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.cororg file", "no");
 		else if(m_deleteBinCororgFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotCorOrgFileCheckBox.setSelected(true);
 		
-		m_deleteBinExlFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.exl file");
+		m_deleteBinExlFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.exl file");
 		if(m_deleteBinExlFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.exl file", "no");
 		else if(m_deleteBinExlFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotExlFileCheckBox.setSelected(true);
 		
-		m_deleteBinNLN0File = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.nln0 file");
+		m_deleteBinNLN0File = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.nln0 file");
 		if(m_deleteBinNLN0File == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.nln0 file", "no");
 		else if(m_deleteBinNLN0File.compareTo("yes") == 0)
 			this.m_deleteDotBinDotnln0FileCheckBox.setSelected(true);
 
-		m_deleteBinMatFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.mat file");
+		m_deleteBinMatFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.mat file");
 		if(m_deleteBinMatFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.mat file", "no");
 		else if(m_deleteBinMatFile.compareTo("yes") == 0)
 			this.m_deleteDotBinDotMatFileCheckBox.setSelected(true);
 		
-		m_deleteBinErrFile = (String)tdfdFitDefaults.getProperty("Delete TDFDFit .bin.err file");
+		m_deleteBinErrFile = tdfdFitDefaults.getProperty("Delete TDFDFit .bin.err file");
 		if(m_deleteBinErrFile == null)
 			tdfdFitDefaults.setProperty("Delete TDFDFit .bin.err file", "no");
 		else if(m_deleteBinErrFile.compareTo("yes") == 0)
@@ -303,7 +303,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		// The .bin, .bin.fit and .bin.exl store boxes start ticked in initComponents. Since only
 		// "yes" is applied below, a stored "no" does not untick them. All other boxes start
 		// unticked and show a stored "no" correctly.
-		m_store2OneBinFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin file in one single file");
+		m_store2OneBinFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin file in one single file");
 		if(m_store2OneBinFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin file in one single file", "no");
 		else if(m_store2OneBinFile.compareTo("yes") == 0)
@@ -311,61 +311,61 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 			this.m_storeToOneOutputFileDotBinFileCheckBox2.setSelected(true);
 		}
 		
-		m_store2OneBinFitFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.fit file in one single file");
+		m_store2OneBinFitFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.fit file in one single file");
 		if(m_store2OneBinFitFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.fit file in one single file", "no");
 		else if(m_store2OneBinFitFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotFitFileCheckBox2.setSelected(true);
 		
-		m_store2OneBinFit0File = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.fit0 file in one single file");
+		m_store2OneBinFit0File = tdfdFitDefaults.getProperty("Store TDFDFit .bin.fit0 file in one single file");
 		if(m_store2OneBinFit0File == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.fit0 file in one single file", "no");
 		else if(m_store2OneBinFit0File.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotFit0FileCheckBox2.setSelected(true);
 		
-		m_store2OneBinOrgFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.org file in one single file");
+		m_store2OneBinOrgFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.org file in one single file");
 		if(m_store2OneBinOrgFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.org file in one single file", "no");
 		else if(m_store2OneBinOrgFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotOrgFileCheckBox2.setSelected(true);
 		
-		m_store2OneBinFitresFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.fitres file in one single file");
+		m_store2OneBinFitresFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.fitres file in one single file");
 		if(m_store2OneBinFitresFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.fitres file in one single file", "no");
 		else if(m_store2OneBinFitresFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotFitResFileCheckBox.setSelected(true);
 
-		m_store2OneBinResFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.res file in one single file");
+		m_store2OneBinResFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.res file in one single file");
 		if(m_store2OneBinResFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.res file in one single file", "no");
 		else if(m_store2OneBinResFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotResFileCheckBox2.setSelected(true);
 		
-		m_store2OneBinCororgFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.cororg file in one single file");
+		m_store2OneBinCororgFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.cororg file in one single file");
 		if(m_store2OneBinCororgFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.cororg file in one single file", "no");
 		else if(m_store2OneBinCororgFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotCorOrgFileCheckBox2.setSelected(true);
 		
-		m_store2OneBinExlFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.exl file in one single file");
+		m_store2OneBinExlFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.exl file in one single file");
 		if(m_store2OneBinExlFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.exl file in one single file", "no");
 		else if(m_store2OneBinExlFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotExlFileCheckBox1.setSelected(true);
 		
-		m_store2OneBinNLN0File = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.nln0 file in one single file");
+		m_store2OneBinNLN0File = tdfdFitDefaults.getProperty("Store TDFDFit .bin.nln0 file in one single file");
 		if(m_store2OneBinNLN0File == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.nln0 file in one single file", "no");
 		else if(m_store2OneBinNLN0File.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotnln0FileCheckBox2.setSelected(true);
 
-		m_store2OneBinMatFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.mat file in one single file");
+		m_store2OneBinMatFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.mat file in one single file");
 		if(m_store2OneBinMatFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.mat file in one single file", "no");
 		else if(m_store2OneBinMatFile.compareTo("yes") == 0)
 			this.m_storeToOneOutputFileDotBinDotMatFileCheckBox1.setSelected(true);
 		
-		m_store2OneBinErrFile = (String)tdfdFitDefaults.getProperty("Store TDFDFit .bin.err file in one single file");
+		m_store2OneBinErrFile = tdfdFitDefaults.getProperty("Store TDFDFit .bin.err file in one single file");
 		if(m_store2OneBinErrFile == null)
 			tdfdFitDefaults.setProperty("Store TDFDFit .bin.err file in one single file", "no");
 		else if(m_store2OneBinErrFile.compareTo("yes") == 0)
@@ -1782,7 +1782,7 @@ public class TDFDFitDefaultRuntimeSettingsDefinitionFrame extends javax.swing.JF
 		
 		// Read without a default. When the key has never been stored this is null, and nothing
 		// happens.
-		String patDataBasePath = (String) tdfdFitDefaults.getProperty("Patient database root path");
+		String patDataBasePath = tdfdFitDefaults.getProperty("Patient database root path");
 		
 		if(patDataBasePath == null)
 			return;
