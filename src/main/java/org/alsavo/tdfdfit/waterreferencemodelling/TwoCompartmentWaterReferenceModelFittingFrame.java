@@ -932,7 +932,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 					Spectra spectra = csidata.getSpectra();
 					// Only the first spectrum key is used; any further spectra in the same object
 					// are ignored.
-					String key = (String) spectra.getData().keySet().iterator().next();
+					String key = spectra.getData().keySet().iterator().next();
 					float[] absTD, dispTD;
 					absTD = csidata.getSpectra().getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.ABS);
 					dispTD = csidata.getSpectra().getSpectrumData(key, Spectra.Domain.TD, Spectra.Mode.DISP);
