@@ -2670,7 +2670,7 @@ public class MultiDicomSliceView
 		if (sender instanceof DicomSliceCanvasPolyDraw) {
 
 			// overlay event: project the overlay points into all other views
-			if (e.getID() == 16) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.OVERLAY_CHANGED_EVENT) {
 
 				// For every set overlay pixel of every image of the sender, the 3D position is
 				// projected onto the nearest slice plane of each other view and marked there. The
@@ -2779,7 +2779,7 @@ public class MultiDicomSliceView
     	    }
 			
 			// double clicked event
-           	if (e.getID() == 103) {
+           	if (e.getID() == DicomSliceCanvas.MOUSE_DOUBLE_CLICKED_EVENT) {
            		DicomSliceCanvasPolyDraw view = (DicomSliceCanvasPolyDraw) e.getSource();
            		// The nearest plane is searched for every view, the sender included, but only the
            		// other views jump to that slice and receive the projected point.
@@ -2830,7 +2830,7 @@ public class MultiDicomSliceView
            	}
 			
 			// pixel value changed event
-   			if (e.getID() == 0) {
+   			if (e.getID() == DicomSliceCanvasPolyDraw.PIXEL_VALUE_CHANGED_EVENT) {
 				// Only the sending canvas gets its tooltip refreshed, but the text lists the value
 				// under the cursor in every view.
 				it = m_sliceViews.iterator();
@@ -2845,24 +2845,24 @@ public class MultiDicomSliceView
 			}
 			
 			// forward the mode selection events of the canvas
-			if (e.getID() == 1)
+			if (e.getID() == DicomSliceCanvasPolyDraw.ADD_MODE_SELECTED_EVENT)
 				notifyActionListeners(ADD_ROI_MODE_SELECTED_EVENT);
-			if (e.getID() == 5)
+			if (e.getID() == DicomSliceCanvasPolyDraw.DELETE_MODE_SELECTED_EVENT)
 				notifyActionListeners(DELETE_ROI_MODE_SELECTED_EVENT);
-			if (e.getID() == 2)
+			if (e.getID() == DicomSliceCanvasPolyDraw.MOVE_MODE_SELECTED_EVENT)
 				notifyActionListeners(MOVE_ROI_MODE_SELECTED_EVENT);
 
-			if (e.getID() == 6) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.RESIZE_MODE_SELECTED_EVENT) {
 				notifyActionListeners(RESIZE_ROI_MODE_SELECTED_EVENT);
 			}
 
-			if (e.getID() == 4)
+			if (e.getID() == DicomSliceCanvasPolyDraw.SELECT_MODE_SELECTED_EVENT)
 				notifyActionListeners(SELECT_ROI_MODE_SELECTED_EVENT);
-			if (e.getID() == 3)
+			if (e.getID() == DicomSliceCanvasPolyDraw.CUT_MODE_SELECTED_EVENT)
 				notifyActionListeners(CUT_ROI_MODE_SELECTED_EVENT);
 
 			// polygon closed
-			if (e.getID() == 7) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_CLOSED_EVENT) {
 				// Closed, cut, changed and renamed polygons are stored as m_workingPolygon before
 				// listeners are notified, so handlers read it through getWorkingPolygon.
 				m_workingPolygon = m_currentView.getSelectedPolygon();
@@ -2870,7 +2870,7 @@ public class MultiDicomSliceView
 				}
 
 			// polygon cut
-			if (e.getID() == 567) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_CUT_EVENT) {
 				m_workingPolygon = m_currentView.getLastCutPolygon();
 				notifyActionListeners(POLYGON_CUT_EVENT);
 				System.out.println("e.getID( ) == DicomSliceCanvasPolyDraw.POLYGON_CUT_EVENT");
@@ -2900,7 +2900,7 @@ public class MultiDicomSliceView
 				}
 
 			// polygon renamed
-			if (e.getID() == 4523) {
+			if (e.getID() == DicomSliceCanvasPolyDraw.POLYGON_RENAMED_EVENT) {
 				m_workingPolygon = m_currentView.getSelectedPolygon();
 				notifyActionListeners(POLYGON_RENAME_EVENT);
 				}
@@ -2925,7 +2925,7 @@ public class MultiDicomSliceView
             // this method is handled whether or not views are synchronized.
             if (m_synchronizeViews) {
                 // display previous image
-                if (e.getID() == 101) {
+                if (e.getID() == DicomSliceCanvas.DISPLAY_PREVIOUS_IMAGE_OF_SLICE_STACK_EVENT) {
                     // Stepping is all or nothing. The sender has already moved when this event
                     // arrives. If any other view cannot step back, the sender is moved forward
                     // again so all views stay on the same image.
@@ -2955,7 +2955,7 @@ public class MultiDicomSliceView
                 }
 
                 // display next image
-                if (e.getID() == 100) {
+                if (e.getID() == DicomSliceCanvas.DISPLAY_NEXT_IMAGE_OF_SLICE_STACK_EVENT) {
                     // Same all-or-nothing rule for stepping forward. If any other view cannot advance,
                     // the sender is stepped back again and no other view moves.
                     boolean canAllBeDisplayed = true;
@@ -4088,12 +4088,12 @@ public class MultiDicomSliceView
      */
     public void setToAddArbitraryShapeROIsMode() {
         DicomSliceCanvasPolyDraw currentView = this.m_sliceViews.get(0);
-        currentView.setMode(1);
+        currentView.setMode(DicomSliceCanvasPolyDraw.MODE_ADD);
     }
 
     public void setToAddCircularShapeROIsMode() {
         DicomSliceCanvasPolyDraw currentView = this.m_sliceViews.get(0);
-        currentView.setMode(999);
+        currentView.setMode(DicomSliceCanvasPolyDraw.MODE_ADD_CIRCLE);
     }
     
     // Instance variables declaration
