@@ -1714,7 +1714,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 				XYPlotFrame pFrame = new XYPlotFrame("Texture scatter plot", this);
 				Curve cur = new Curve(data1, data2, Color.BLACK);
-				cur.setStyle(2);
+				cur.setStyle(Curve.STYLE_POINTS);
 				pFrame.addCurve(cur, m_isImageTimeSeries);
 
 			} else {
@@ -1799,7 +1799,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 					System.out.println("i==0");
 					cur = new Curve(pixVals1, pixVals2, col); // one curve per ROI
-					cur.setStyle(5);
+					cur.setStyle(Curve.STYLE_CROSSES);
 					pFrame.addCurve(cur, false);
 
 				}
@@ -1814,37 +1814,37 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			// change the buttons on the tool bar according to the ROI actions
 			// sent by the slice canvases
 
-			if (e.getID() == 100)
-				m_regionModeToolBar.setSelectedButton(0);
+			if (e.getID() == MultiDicomSliceView.SELECT_IMAGE_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.SELECT_ROI_ID);
 
-			if (e.getID() == 2)
-				m_regionModeToolBar.setSelectedButton(1);
+			if (e.getID() == MultiDicomSliceView.ADD_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.ADD_ROI_ID);
 
-			if (e.getID() == 3)
-				m_regionModeToolBar.setSelectedButton(3);
+			if (e.getID() == MultiDicomSliceView.CUT_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.ROI_CUT_ID);
 
-			if (e.getID() == 5)
-				m_regionModeToolBar.setSelectedButton(2);
+			if (e.getID() == MultiDicomSliceView.DELETE_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.DELETE_ROI_ID);
 
 			// IDs 100 and 4 both select toolbar button 0.
-			if (e.getID() == 4)
-				m_regionModeToolBar.setSelectedButton(0);
+			if (e.getID() == MultiDicomSliceView.SELECT_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.SELECT_ROI_ID);
 
-			if (e.getID() == 7)
-				m_regionModeToolBar.setSelectedButton(4);
+			if (e.getID() == MultiDicomSliceView.RESIZE_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.EDIT_ROI_ID);
 
 			// Events from the four view update only the four view; the main view is not touched.
-			if (e.getID() == 1234) { // add working polygon to all views
+			if (e.getID() == MultiDicomSliceView.POLYGON_CLOSED_EVENT) { // add working polygon to all views
 
 				m_multiDicomSliceFourView.addWorkingPolygonToAllViews(false);
 			}
 
-			if (e.getID() == 1235) { // all polygons have changed
+			if (e.getID() == MultiDicomSliceView.POLYGON_CHANGED_EVENT) { // all polygons have changed
 
 				m_multiDicomSliceFourView.changeAllPolygonsInAllViewsAccordingly();
 			}
 
-			if (e.getID() == 1236) { // last changed polygon of current slice was renamed
+			if (e.getID() == MultiDicomSliceView.POLYGON_RENAME_EVENT) { // last changed polygon of current slice was renamed
 
 				// rename the ROIs of all slices according to the renamed polygon of the current slice
 				m_oldPolygonName = m_multiDicomSliceFourView.getCurrentView().getRegioNamebeforeRenaming();
@@ -1859,27 +1859,27 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			// change the buttons on the tool bar according to the ROI actions
 			// sent by the slice canvases
 
-			if (e.getID() == 100)
-				m_regionModeToolBar.setSelectedButton(0);
+			if (e.getID() == MultiDicomSliceView.SELECT_IMAGE_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.SELECT_ROI_ID);
 
-			if (e.getID() == 2)
-				m_regionModeToolBar.setSelectedButton(1);
+			if (e.getID() == MultiDicomSliceView.ADD_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.ADD_ROI_ID);
 
-			if (e.getID() == 3)
-				m_regionModeToolBar.setSelectedButton(3);
+			if (e.getID() == MultiDicomSliceView.CUT_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.ROI_CUT_ID);
 
-			if (e.getID() == 5)
-				m_regionModeToolBar.setSelectedButton(2);
+			if (e.getID() == MultiDicomSliceView.DELETE_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.DELETE_ROI_ID);
 
-			if (e.getID() == 4)
-				m_regionModeToolBar.setSelectedButton(0);
+			if (e.getID() == MultiDicomSliceView.SELECT_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.SELECT_ROI_ID);
 
-			if (e.getID() == 7)
-				m_regionModeToolBar.setSelectedButton(4);
+			if (e.getID() == MultiDicomSliceView.RESIZE_ROI_MODE_SELECTED_EVENT)
+				m_regionModeToolBar.setSelectedButton(RegionModeToolBar.EDIT_ROI_ID);
 
 			// A polygon finished in the main view goes to all its slices, then to the four view.
 			// The four view gets a new RegioPolygon built from it rather than the same instance.
-			if (e.getID() == 1234) { // add working polygon to all views
+			if (e.getID() == MultiDicomSliceView.POLYGON_CLOSED_EVENT) { // add working polygon to all views
 
 				m_multiDicomSliceView.addWorkingPolygonToAllViews(true);
 
@@ -1893,7 +1893,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 			// Cutting is only passed on for an image time series. The four view is cut by every
 			// polygon list of the main view's current slice canvas.
-			if (e.getID() == 1237 && m_isImageTimeSeries) { // cut current polygon of all slices
+			if (e.getID() == MultiDicomSliceView.POLYGON_CUT_EVENT && m_isImageTimeSeries) { // cut current polygon of all slices
 
 				m_multiDicomSliceView.cutAllROIsAccordingToLastChangedPolygonOfAllViews();
 
@@ -1905,7 +1905,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 				m_multiDicomSliceFourView.cutAllROIsAccordingToLastChangedPolygonOfAllViews(regPols);
 			}
 
-			if (e.getID() == 1235) { // all polygons have changed
+			if (e.getID() == MultiDicomSliceView.POLYGON_CHANGED_EVENT) { // all polygons have changed
 
 				m_multiDicomSliceView.changeAllPolygonsInAllViewsAccordingly();
 
@@ -1930,7 +1930,7 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 
 			}
 
-			if (e.getID() == 1236) { // last changed polygon of current slice was renamed
+			if (e.getID() == MultiDicomSliceView.POLYGON_RENAME_EVENT) { // last changed polygon of current slice was renamed
 
 				// rename the ROIs of all slices according to the renamed polygon of the current slice
 				m_oldPolygonName = m_multiDicomSliceView.getCurrentView().getRegioNamebeforeRenaming();
@@ -2158,37 +2158,37 @@ public class ImageStackTextureAnalyzerFrame extends JFrame implements ActionList
 			// Toolbar IDs map to canvas modes 0→6, 1→1, 2→4, 3→5, 4→3, 6→0, and ID 5 runs the
 			// affine transform. The guard tests the main view, but the actions go to the selected
 			// view.
-			if (e.getID() == 0) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(6);
+			if (e.getID() == RegionModeToolBar.SELECT_ROI_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_SELECT);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 1) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(1);
+			if (e.getID() == RegionModeToolBar.ADD_ROI_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_ADD);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 2) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(4);
+			if (e.getID() == RegionModeToolBar.DELETE_ROI_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_DELETE);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 3) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(5);
+			if (e.getID() == RegionModeToolBar.ROI_CUT_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_CUT);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 4) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(3);
+			if (e.getID() == RegionModeToolBar.EDIT_ROI_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_EDIT);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 6) {
-				m_selectedMultiDicomSliceView.getCurrentView().setMode(0);
+			if (e.getID() == RegionModeToolBar.DRAG_ROI_ID) {
+				m_selectedMultiDicomSliceView.getCurrentView().setMode(DicomSliceCanvasPolyDraw.MODE_DRAG);
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
 
-			if (e.getID() == 5) {
+			if (e.getID() == RegionModeToolBar.AFFINE_TRANSFORM_ROI_ID) {
 				m_selectedMultiDicomSliceView.getCurrentView().handleAffineTransformOfPolygon();
 				m_selectedMultiDicomSliceView.getCurrentView().repaint();
 			}
