@@ -287,20 +287,20 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		Object sender = e.getSource();
 		// call from the dicom file selector panel (from the mouse listener)
 		if (sender == m_dicomFileSelector) {
-			// Event ID 4 from the selector loads the selected series as the two-compartment set,
-			// and ID 10 loads the single reference water signal.
-			if(e.getID() == 4) {
+			// TWO_COMPARTMENT_SIGNALS_EVENT from the selector loads the selected series as the two-compartment set,
+			// and REFERENCE_WATER_EVENT loads the single reference water signal.
+			if(e.getID() == TwoCompartmentWaterReferenceModelFittingMeasuredSpectrumSelectionControl.TWO_COMPARTMENT_SIGNALS_EVENT) {
 				setAlsaVoSignalsFor2CompartmentControl();
 			}
-			if (e.getID() == 10) {
+			if (e.getID() == TwoCompartmentWaterReferenceModelFittingMeasuredSpectrumSelectionControl.REFERENCE_WATER_EVENT) {
 				setAlsaVoReferenceWaterSignal();
 			}
 
 		}
 		if (sender == m_fittingConditionsPanel) {
-			// ID 0 from the conditions panel requests a fit; a fitting method of 0 is ignored
+			// FIT_EVENT_ID from the conditions panel requests a fit; a fitting method of 0 is ignored
 			// here.
-			if (e.getID() == 0) {
+			if (e.getID() == TwoCompartmentWaterReferenceModelFittingConditionsPanel.FIT_EVENT_ID) {
 				if (m_fittingConditionsPanel.getFittingMethod() != 0) {
 					performRandomFittingInThread();
 				}
@@ -540,14 +540,14 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			Curve curveModelSignal = new Curve(m_svsDataSeriesTEs, signal);
 			
 			curveModelSignal.setColor(Color.RED);
-			curveModelSignal.setStyle(4);
+			curveModelSignal.setStyle(Curve.STYLE_LINE_AND_MARKERS);
 			// The decay plot is cleared on every repetition, so only the curves of the last
 			// repetition stay visible.
 			m_xyDecayPlot.deleteAllCurves();
 			Curve curveMeasuredSignal = new Curve(m_svsDataSeriesTEs, m_signalDecaySignal);
 			
 			curveMeasuredSignal.setColor(Color.BLACK);
-			curveMeasuredSignal.setStyle(4);
+			curveMeasuredSignal.setStyle(Curve.STYLE_LINE_AND_MARKERS);
 			m_xyDecayPlot.addCurve(curveMeasuredSignal, true);
 			
 			m_minPars = new double[4];
@@ -558,7 +558,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			m_xyDecayPlot.addCurve(zeroCurve, true);
 			Curve curveResidue =  new Curve(m_svsDataSeriesTEs, residue);
 			curveResidue.setColor(Color.GREEN);
-			curveResidue.setStyle(4);
+			curveResidue.setStyle(Curve.STYLE_LINE_AND_MARKERS);
 			m_xyDecayPlot.addCurve(curveResidue, true);
 			// send event to update the progress bar
 			m_fittingProgressPercent = (int) (100.0 * i / numberOfFittingRepetitions);
@@ -815,7 +815,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			
 			Curve curve = new Curve(m_svsDataSeriesTEs, m_signalDecaySignal);
 			curve.setColor(Color.BLACK);
-			curve.setStyle(4);
+			curve.setStyle(Curve.STYLE_LINE_AND_MARKERS);
 			m_xyDecayPlot.deleteAllCurves();
 			m_xyDecayPlot.addCurve(curve, true);
 		
@@ -867,7 +867,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 			
             Curve curve = new Curve(m_svsDataSeriesTEs, m_signalDecaySignal);
             curve.setColor(Color.BLACK);
-            curve.setStyle(4);
+            curve.setStyle(Curve.STYLE_LINE_AND_MARKERS);
             m_xyDecayPlot.deleteAllCurves();
             m_xyDecayPlot.addCurve(curve, true);
 		
