@@ -39,10 +39,10 @@ public class DicomNetworkListenerPropertiesFrame extends JFrame implements Actio
 	public void actionPerformed(ActionEvent e) {
 		Object sender = e.getSource();
 		// Hides without disposing, so the same frame can be shown again.
-		if (sender == m_dicomNetworkListenerPropertiesPanel && e.getID() == 0){
+		if (sender == m_dicomNetworkListenerPropertiesPanel && e.getID() == DicomNetworkListenerPropertiesPanel.HIDE_FRAME_ID){
 			setVisible(false);
 		}
-		if (sender instanceof File && e.getID() == 2){
+		if (sender instanceof File && e.getID() == DicomNetworkListenerPropertiesPanel.NOTIFY_DICOM_FILE_UNEXPECTED_EOF_ID){
 			System.out.println("DicomNetworkListenerPropertiesFrame::actionPerformed::NOTIFY_DICOM_FILE_UNEXPECTED_EOF_ID");
 		}
 	}

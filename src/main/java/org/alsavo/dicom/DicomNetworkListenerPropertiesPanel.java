@@ -499,10 +499,10 @@ public class DicomNetworkListenerPropertiesPanel extends javax.swing.JPanel impl
             // The renamer's event IDs are translated to this panel's own IDs: 0 becomes
             // NOTIFY_DICOM_FILE_RENAMED_ID (1) and 1 becomes NOTIFY_DICOM_FILE_UNEXPECTED_EOF_ID
             // (2). Events with any other ID are dropped.
-            if (e.getID()==0){
+            if (e.getID()==DicomNetworkFileTransferAndDicomFileRenamingHandler.NOTIFY_DICOM_FILE_RENAMED_ID){
                this.notifyActionListeners(e.getSource(),DicomNetworkListenerPropertiesPanel.NOTIFY_DICOM_FILE_RENAMED,DicomNetworkListenerPropertiesPanel.NOTIFY_DICOM_FILE_RENAMED_ID); 
             }
-            if (e.getID()==1){
+            if (e.getID()==DicomNetworkFileTransferAndDicomFileRenamingHandler.NOTIFY_DICOM_FILE_UNEXPECTED_EOF_ID){
                 this.notifyActionListeners(e.getSource(),DicomNetworkListenerPropertiesPanel.NOTIFY_DICOM_FILE_UNEXPECTED_EOF,DicomNetworkListenerPropertiesPanel.NOTIFY_DICOM_FILE_UNEXPECTED_EOF_ID); 
             }
         }
