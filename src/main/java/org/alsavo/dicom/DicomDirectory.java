@@ -162,7 +162,7 @@ public class DicomDirectory implements DualProgressBarListener
                         
                         if( dicom_fileinfo.getManufacturer().contains( "Philips" ) )
                         {
-                            fakeSeriesDescription = object.getString( 0x00181030 );
+                            fakeSeriesDescription = object.getString( DicomDecoder.PROTOCOL_NAME );
                         }
                         
                         if( object != null )
@@ -174,7 +174,7 @@ public class DicomDirectory implements DualProgressBarListener
                             // stands in for it.
                             if( fakeSeriesDescription == null )
                             {
-                                fakeSeriesDescription = object.getString( 0x8103E );
+                                fakeSeriesDescription = object.getString( DicomDecoder.SERIES_DESCRIPTION );
                             }
                             
                             // The echo time is stored as text, for example "-1.0" when TE kept its

@@ -20,6 +20,7 @@ import com.pixelmed.dicom.TagFromName;
 import com.pixelmed.dicom.ValueRepresentation;
 
 import org.dcm4che2.data.DicomObject;
+import org.alsavo.dicom.DicomDecoder;
 import org.alsavo.dicom.DicomFileSiemensSpecificData;
 
 /**
@@ -200,7 +201,7 @@ public class DicomHandler
             return;
         }
         DicomFileSiemensSpecificData siemensData =
-            new DicomFileSiemensSpecificData(obj.getString(0x00080018), new ByteArrayInputStream(csa));
+            new DicomFileSiemensSpecificData(obj.getString(DicomDecoder.SOP_INSTANCE_UID), new ByteArrayInputStream(csa));
         LinkedHashMap attributes = siemensData.getSiemensAttributes();
         Iterator it = attributes.entrySet().iterator();
         while (it.hasNext())
@@ -212,17 +213,17 @@ public class DicomHandler
 
     public static String getPatientName(DicomObject obj)
     {
-        return obj.getString(0x00100010);
+        return obj.getString(DicomDecoder.PATIENT_NAME);
     }
 
     public static String getPatientBirthDate(DicomObject obj)
     {
-        return obj.getString(0x00100030);
+        return obj.getString(DicomDecoder.PATIENT_BIRTHDATE);
     }
 
     public static String getStudyDate(DicomObject obj)
     {
-        return obj.getString(0x00080020);
+        return obj.getString(DicomDecoder.STUDY_DATE);
     }
 
     /**
@@ -231,18 +232,18 @@ public class DicomHandler
      */
     public static String getStudyTime(DicomObject obj)
     {
-        String time = obj.getString(0x00080030);
+        String time = obj.getString(DicomDecoder.STUDY_TIME);
         return time == null ? "" : time;
     }
 
     public static String getSeriesDescription(DicomObject obj)
     {
-        return obj.getString(0x0008103E);
+        return obj.getString(DicomDecoder.SERIES_DESCRIPTION);
     }
 
     public static String getSOPClassUID(DicomObject obj)
     {
-        return obj.getString(0x00080016);
+        return obj.getString(DicomDecoder.SOP_CLASS_UID);
     }
 
     /**
@@ -250,7 +251,7 @@ public class DicomHandler
      */
     public static String getProtocolName(DicomObject obj)
     {
-        String protocolName = obj.getString(0x00181030);
+        String protocolName = obj.getString(DicomDecoder.PROTOCOL_NAME);
         return protocolName != null ? protocolName : "NoProtocolNameFound";
     }
 
@@ -259,7 +260,7 @@ public class DicomHandler
      */
     public static String getContrast(DicomObject obj)
     {
-        String contrast = obj.getString(0x00180010);
+        String contrast = obj.getString(DicomDecoder.CONTRAST_AGENT);
         return contrast != null ? contrast : "N.A.";
     }
 
