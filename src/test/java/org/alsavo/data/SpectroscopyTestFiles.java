@@ -16,6 +16,7 @@ import com.pixelmed.dicom.OtherWordAttribute;
 import com.pixelmed.dicom.PersonNameAttribute;
 import com.pixelmed.dicom.SequenceAttribute;
 import com.pixelmed.dicom.ShortStringAttribute;
+import com.pixelmed.dicom.TagFromName;
 import com.pixelmed.dicom.TransferSyntax;
 import com.pixelmed.dicom.UniqueIdentifierAttribute;
 import com.pixelmed.dicom.UnsignedLongAttribute;
@@ -121,21 +122,21 @@ public class SpectroscopyTestFiles {
 	}
 
 	private static void common(AttributeList list, String sopClass, String sopInstance, String seriesUID, String description, int seriesNumber, int instance) throws Exception {
-		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x0016)), sopClass);
-		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x0018)), sopInstance);
-		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0020, 0x000D)), STUDY_UID);
-		put(list, new UniqueIdentifierAttribute(new AttributeTag(0x0020, 0x000E)), seriesUID);
-		put(list, new PersonNameAttribute(new AttributeTag(0x0010, 0x0010)), "TEST^PHANTOM");
-		put(list, new LongStringAttribute(new AttributeTag(0x0010, 0x0020)), "PH0001");
-		put(list, new DateAttribute(new AttributeTag(0x0010, 0x0030)), "19700101");
-		put(list, new DateAttribute(new AttributeTag(0x0008, 0x0020)), "20260101");
-		put(list, new CodeStringAttribute(new AttributeTag(0x0008, 0x0060)), "MR");
-		put(list, new LongStringAttribute(new AttributeTag(0x0008, 0x0070)), "TestVendor");
-		put(list, new LongStringAttribute(new AttributeTag(0x0008, 0x103E)), description);
-		put(list, new LongStringAttribute(new AttributeTag(0x0018, 0x1030)), description);
-		put(list, new IntegerStringAttribute(new AttributeTag(0x0020, 0x0011)), "" + seriesNumber);
-		put(list, new IntegerStringAttribute(new AttributeTag(0x0020, 0x0013)), "" + instance);
-		put(list, new ShortStringAttribute(new AttributeTag(0x0020, 0x0010)), "1");
+		put(list, new UniqueIdentifierAttribute(TagFromName.SOPClassUID), sopClass);
+		put(list, new UniqueIdentifierAttribute(TagFromName.SOPInstanceUID), sopInstance);
+		put(list, new UniqueIdentifierAttribute(TagFromName.StudyInstanceUID), STUDY_UID);
+		put(list, new UniqueIdentifierAttribute(TagFromName.SeriesInstanceUID), seriesUID);
+		put(list, new PersonNameAttribute(TagFromName.PatientName), "TEST^PHANTOM");
+		put(list, new LongStringAttribute(TagFromName.PatientID), "PH0001");
+		put(list, new DateAttribute(TagFromName.PatientBirthDate), "19700101");
+		put(list, new DateAttribute(TagFromName.StudyDate), "20260101");
+		put(list, new CodeStringAttribute(TagFromName.Modality), "MR");
+		put(list, new LongStringAttribute(TagFromName.Manufacturer), "TestVendor");
+		put(list, new LongStringAttribute(TagFromName.SeriesDescription), description);
+		put(list, new LongStringAttribute(TagFromName.ProtocolName), description);
+		put(list, new IntegerStringAttribute(TagFromName.SeriesNumber), "" + seriesNumber);
+		put(list, new IntegerStringAttribute(TagFromName.InstanceNumber), "" + instance);
+		put(list, new ShortStringAttribute(TagFromName.StudyID), "1");
 		put(list, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0087)), "2.89");
 	}
 
@@ -162,20 +163,20 @@ public class SpectroscopyTestFiles {
 				pixels[y * w + x] = (short) ((px * px + py * py + pz * pz < 80 * 80) ? 600 : 50);
 			}
 		}
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + w);
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + w);
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0002)), "1");
-		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x0004)), "MONOCHROME2");
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0100)), "16");
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0101)), "16");
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0102)), "15");
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0103)), "0");
-		put(list, new DecimalStringAttribute(new AttributeTag(0x0028, 0x0030)), "2", "2");
-		put(list, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0050)), "5");
-		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x0037)), ds(orientation));
-		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x0032)), ds(position));
-		put(list, new DecimalStringAttribute(new AttributeTag(0x0020, 0x1041)), "" + position[2]);
-		OtherWordAttribute pixelData = new OtherWordAttribute(new AttributeTag(0x7FE0, 0x0010));
+		put(list, new UnsignedShortAttribute(TagFromName.Rows), "" + w);
+		put(list, new UnsignedShortAttribute(TagFromName.Columns), "" + w);
+		put(list, new UnsignedShortAttribute(TagFromName.SamplesPerPixel), "1");
+		put(list, new CodeStringAttribute(TagFromName.PhotometricInterpretation), "MONOCHROME2");
+		put(list, new UnsignedShortAttribute(TagFromName.BitsAllocated), "16");
+		put(list, new UnsignedShortAttribute(TagFromName.BitsStored), "16");
+		put(list, new UnsignedShortAttribute(TagFromName.HighBit), "15");
+		put(list, new UnsignedShortAttribute(TagFromName.PixelRepresentation), "0");
+		put(list, new DecimalStringAttribute(TagFromName.PixelSpacing), "2", "2");
+		put(list, new DecimalStringAttribute(TagFromName.SliceThickness), "5");
+		put(list, new DecimalStringAttribute(TagFromName.ImageOrientationPatient), ds(orientation));
+		put(list, new DecimalStringAttribute(TagFromName.ImagePositionPatient), ds(position));
+		put(list, new DecimalStringAttribute(TagFromName.SliceLocation), "" + position[2]);
+		OtherWordAttribute pixelData = new OtherWordAttribute(TagFromName.PixelData);
 		pixelData.setValues(pixels);
 		list.put(pixelData);
 		write(list, file);
@@ -233,74 +234,74 @@ public class SpectroscopyTestFiles {
 	private static void writeSpectroscopy(File file, String seriesUID, String description, int seriesNumber, double te, int cols, int rows, int slices, double voxelSize, double thickness, double[] voi, String[] refs, boolean withSaturationBand, boolean frequencyDomain, float[] data) throws Exception {
 		AttributeList list = new AttributeList();
 		common(list, "1.2.840.10008.5.1.4.1.1.4.2", seriesUID + ".1", seriesUID, description, seriesNumber, 1);
-		put(list, new CodeStringAttribute(new AttributeTag(0x0028, 0x9108)), "COMPLEX");
+		put(list, new CodeStringAttribute(TagFromName.DataRepresentation), "COMPLEX");
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9052)), "" + BANDWIDTH);
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9098)), "" + FREQUENCY_MHZ);
 		put(list, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9053)), "" + PPM_REFERENCE);
-		put(list, new CodeStringAttribute(new AttributeTag(0x0018, 0x9100)), "1H");
-		put(list, new UnsignedLongAttribute(new AttributeTag(0x0028, 0x9002)), "" + N);
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0010)), "" + rows);
-		put(list, new UnsignedShortAttribute(new AttributeTag(0x0028, 0x0011)), "" + cols);
-		put(list, new IntegerStringAttribute(new AttributeTag(0x0028, 0x0008)), "" + slices);
+		put(list, new CodeStringAttribute(TagFromName.ResonantNucleus), "1H");
+		put(list, new UnsignedLongAttribute(TagFromName.DataPointColumns), "" + N);
+		put(list, new UnsignedShortAttribute(TagFromName.Rows), "" + rows);
+		put(list, new UnsignedShortAttribute(TagFromName.Columns), "" + cols);
+		put(list, new IntegerStringAttribute(TagFromName.NumberOfFrames), "" + slices);
 
-		SequenceAttribute referenced = new SequenceAttribute(new AttributeTag(0x0008, 0x1140));
+		SequenceAttribute referenced = new SequenceAttribute(TagFromName.ReferencedImageSequence);
 		for (String ref : refs) {
 			AttributeList r = item(referenced);
-			put(r, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x1150)), "1.2.840.10008.5.1.4.1.1.4");
-			put(r, new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x1155)), ref);
+			put(r, new UniqueIdentifierAttribute(TagFromName.ReferencedSOPClassUID), "1.2.840.10008.5.1.4.1.1.4");
+			put(r, new UniqueIdentifierAttribute(TagFromName.ReferencedSOPInstanceUID), ref);
 		}
 		list.put(referenced);
 
 		// Volume localization: three slabs along x, y and z through the centre
-		SequenceAttribute volume = new SequenceAttribute(new AttributeTag(0x0018, 0x9126));
+		SequenceAttribute volume = new SequenceAttribute(TagFromName.VolumeLocalizationSequence);
 		double[][] normals = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
 		for (int a = 0; a < 3; a++) {
 			AttributeList slab = item(volume);
-			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9104)), "" + voi[a]);
-			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9105)), ds(normals[a]));
-			put(slab, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9106)), "0", "0", "0");
+			put(slab, new FloatDoubleAttribute(TagFromName.SlabThickness), "" + voi[a]);
+			put(slab, new FloatDoubleAttribute(TagFromName.SlabOrientation), ds(normals[a]));
+			put(slab, new FloatDoubleAttribute(TagFromName.MidSlabPosition), "0", "0", "0");
 		}
 		list.put(volume);
 
 		if (withSaturationBand) {
 			SequenceAttribute sat = new SequenceAttribute(new AttributeTag(0x0018, 0x9107));
 			AttributeList band = item(sat);
-			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9104)), "30");
-			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9105)), "1", "0", "0");
-			put(band, new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9106)), "100", "0", "0");
+			put(band, new FloatDoubleAttribute(TagFromName.SlabThickness), "30");
+			put(band, new FloatDoubleAttribute(TagFromName.SlabOrientation), "1", "0", "0");
+			put(band, new FloatDoubleAttribute(TagFromName.MidSlabPosition), "100", "0", "0");
 			list.put(sat);
 		}
 
 		// Functional groups shared by all frames
-		SequenceAttribute shared = new SequenceAttribute(new AttributeTag(0x5200, 0x9229));
+		SequenceAttribute shared = new SequenceAttribute(TagFromName.SharedFunctionalGroupsSequence);
 		AttributeList groups = item(shared);
-		SequenceAttribute echo = new SequenceAttribute(new AttributeTag(0x0018, 0x9114));
+		SequenceAttribute echo = new SequenceAttribute(TagFromName.MREchoSequence);
 		put(item(echo), new FloatDoubleAttribute(new AttributeTag(0x0018, 0x9082)), "" + te);
 		groups.put(echo);
-		SequenceAttribute timing = new SequenceAttribute(new AttributeTag(0x0018, 0x9112));
-		put(item(timing), new DecimalStringAttribute(new AttributeTag(0x0018, 0x0080)), "1500");
+		SequenceAttribute timing = new SequenceAttribute(TagFromName.MRTimingAndRelatedParametersSequence);
+		put(item(timing), new DecimalStringAttribute(TagFromName.RepetitionTime), "1500");
 		groups.put(timing);
-		SequenceAttribute measures = new SequenceAttribute(new AttributeTag(0x0028, 0x9110));
+		SequenceAttribute measures = new SequenceAttribute(TagFromName.PixelMeasuresSequence);
 		AttributeList m = item(measures);
-		put(m, new DecimalStringAttribute(new AttributeTag(0x0028, 0x0030)), "" + voxelSize, "" + voxelSize);
-		put(m, new DecimalStringAttribute(new AttributeTag(0x0018, 0x0050)), "" + thickness);
+		put(m, new DecimalStringAttribute(TagFromName.PixelSpacing), "" + voxelSize, "" + voxelSize);
+		put(m, new DecimalStringAttribute(TagFromName.SliceThickness), "" + thickness);
 		groups.put(measures);
-		SequenceAttribute orientation = new SequenceAttribute(new AttributeTag(0x0020, 0x9116));
-		put(item(orientation), new DecimalStringAttribute(new AttributeTag(0x0020, 0x0037)), "1", "0", "0", "0", "1", "0");
+		SequenceAttribute orientation = new SequenceAttribute(TagFromName.PlaneOrientationSequence);
+		put(item(orientation), new DecimalStringAttribute(TagFromName.ImageOrientationPatient), "1", "0", "0", "0", "1", "0");
 		groups.put(orientation);
 		list.put(shared);
 		// Plane position of the (only) frame: centre of the first voxel
-		SequenceAttribute perFrame = new SequenceAttribute(new AttributeTag(0x5200, 0x9230));
-		SequenceAttribute position = new SequenceAttribute(new AttributeTag(0x0020, 0x9113));
+		SequenceAttribute perFrame = new SequenceAttribute(TagFromName.PerFrameFunctionalGroupsSequence);
+		SequenceAttribute position = new SequenceAttribute(TagFromName.PlanePositionSequence);
 		double first = -voxelSize * (cols - 1) / 2.0;
-		put(item(position), new DecimalStringAttribute(new AttributeTag(0x0020, 0x0032)), "" + first, "" + (-voxelSize * (rows - 1) / 2.0), "0");
+		put(item(position), new DecimalStringAttribute(TagFromName.ImagePositionPatient), "" + first, "" + (-voxelSize * (rows - 1) / 2.0), "0");
 		item(perFrame).put(position);
 		list.put(perFrame);
 
 		if (frequencyDomain) {
 			put(list, new CodeStringAttribute(new AttributeTag(0x2005, 0x1340)), "POST_FT");
 		}
-		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
+		OtherFloatAttribute spectroscopyData = new OtherFloatAttribute(TagFromName.SpectroscopyData);
 		spectroscopyData.setValues(data);
 		list.put(spectroscopyData);
 		write(list, file);
@@ -315,7 +316,7 @@ public class SpectroscopyTestFiles {
 	public static void writeSiemensCSI(File file) throws Exception {
 		AttributeList list = new AttributeList();
 		common(list, "1.3.12.2.1107.5.9.1", STUDY_UID + ".6.1", STUDY_UID + ".6", "csi_siemens", 12, 1);
-		put(list, new CodeStringAttribute(new AttributeTag(0x0008, 0x0008)), "ORIGINAL", "PRIMARY", "SPECTROSCOPY", "NONE");
+		put(list, new CodeStringAttribute(TagFromName.ImageType), "ORIGINAL", "PRIMARY", "SPECTROSCOPY", "NONE");
 		put(list, new LongStringAttribute(new AttributeTag(0x0029, 0x0010)), "SIEMENS CSA HEADER");
 		String asc = "binary CSA part\n### ASCCONV BEGIN ###\n"
 				+ "sProtConsistencyInfo.flNominalB0 = 2.89\n"

@@ -125,7 +125,7 @@ public class TestDicomFolder
             fid[2 * i] = (float) (1000 * Math.exp(-i / 16.0) * Math.cos(i));
             fid[2 * i + 1] = (float) (1000 * Math.exp(-i / 16.0) * Math.sin(i));
         }
-        OtherFloatAttribute data = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
+        OtherFloatAttribute data = new OtherFloatAttribute(TagFromName.SpectroscopyData);
         data.setValues(fid);
         list.put(data);
         write(list, file);
@@ -141,10 +141,10 @@ public class TestDicomFolder
         common(list, "1.2.840.10008.5.1.4.1.1.4.2", "DOE^JANE", "PAT1", "19700101", "20240115", "Brain MRS", "1",
                4, "PRESS_35", "4", 1, "MR", "Philips Medical Systems");
         put(list, TagFromName.ImageType, "ORIGINAL\\PRIMARY\\SPECTROSCOPY\\NONE");
-        list.put(sequence(new AttributeTag(0x0018, 0x9114), new AttributeTag(0x0018, 0x9082), te));
-        list.put(sequence(new AttributeTag(0x0018, 0x9112), TagFromName.RepetitionTime, tr));
-        list.put(sequence(new AttributeTag(0x0018, 0x9126), new AttributeTag(0x0018, 0x9104), voxelSize));
-        OtherFloatAttribute data = new OtherFloatAttribute(new AttributeTag(0x5600, 0x0020));
+        list.put(sequence(TagFromName.MREchoSequence, new AttributeTag(0x0018, 0x9082), te));
+        list.put(sequence(TagFromName.MRTimingAndRelatedParametersSequence, TagFromName.RepetitionTime, tr));
+        list.put(sequence(TagFromName.VolumeLocalizationSequence, TagFromName.SlabThickness, voxelSize));
+        OtherFloatAttribute data = new OtherFloatAttribute(TagFromName.SpectroscopyData);
         data.setValues(new float[256]);
         list.put(data);
         write(list, file);

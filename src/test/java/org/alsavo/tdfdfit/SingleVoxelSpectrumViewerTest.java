@@ -36,9 +36,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pixelmed.dicom.AttributeList;
-import com.pixelmed.dicom.AttributeTag;
 import com.pixelmed.dicom.FileMetaInformation;
 import com.pixelmed.dicom.IntegerStringAttribute;
+import com.pixelmed.dicom.TagFromName;
 import com.pixelmed.dicom.TransferSyntax;
 import com.pixelmed.dicom.UniqueIdentifierAttribute;
 
@@ -63,11 +63,11 @@ public class SingleVoxelSpectrumViewerTest {
 			// the second file of the series: its own instance UID and number
 			AttributeList list = new AttributeList();
 			list.read(file);
-			list.remove(new AttributeTag(0x0002, 0x0003));
-			UniqueIdentifierAttribute uid = new UniqueIdentifierAttribute(new AttributeTag(0x0008, 0x0018));
+			list.remove(TagFromName.MediaStorageSOPInstanceUID);
+			UniqueIdentifierAttribute uid = new UniqueIdentifierAttribute(TagFromName.SOPInstanceUID);
 			uid.addValue(SpectroscopyTestFiles.SVS_SERIES_UID + ".1." + instance);
 			list.put(uid);
-			IntegerStringAttribute number = new IntegerStringAttribute(new AttributeTag(0x0020, 0x0013));
+			IntegerStringAttribute number = new IntegerStringAttribute(TagFromName.InstanceNumber);
 			number.addValue(instance);
 			list.put(number);
 			FileMetaInformation.addFileMetaInformation(list, TransferSyntax.ExplicitVRLittleEndian, "ALSAVOTEST");
