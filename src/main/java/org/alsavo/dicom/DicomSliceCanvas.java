@@ -1179,7 +1179,7 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
 
         Graphics2D g = (Graphics2D) imageCopy.getGraphics();
 
-        g.drawImage(m_image, m_imageTop, m_imageLeft, this);
+        g.drawImage(m_image, m_imageLeft, m_imageTop, this);
         if (drawScale) {
             drawScale(g);
         }
@@ -1468,7 +1468,7 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         Graphics g = bimage.createGraphics();
 
         // Paint the image onto the buffered image
-        g.drawImage(image, m_imageLeft, m_imageTop, null);
+        g.drawImage(image, m_imageTop, m_imageLeft, null);
         g.dispose();
 
         return bimage;
@@ -1534,9 +1534,9 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         setScaleRectangle();
 
         // draw scale
-        int rightEdge = m_imageTop + m_scaleRectangle.x
+        int rightEdge = m_imageLeft + m_scaleRectangle.x
             + m_scaleRectangle.width;
-        int bottom = m_imageLeft + m_scaleRectangle.y
+        int bottom = m_imageTop + m_scaleRectangle.y
             + m_scaleRectangle.height;
         int mapSize = m_lastCMapIndex - m_firstCMapIndex + 1;
         int k;
@@ -1546,7 +1546,7 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
             k = (int) (i * step) + m_firstCMapIndex;
             g.setColor(new Color(cmap.getRed(k), cmap.getGreen(k),
                 cmap.getBlue(k)));
-            g.drawLine(m_imageTop + (m_scaleRectangle.x), y,
+            g.drawLine(m_imageLeft + (m_scaleRectangle.x), y,
                 rightEdge, y);
             // After the loop, y is the top row of the bar, which places the maximum label.
             y--;
@@ -1554,7 +1554,7 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
         // draw min and max values corresponding to scale min and max
         g.setColor(Color.white);
         int textX = (scaleIsLeft() ? (int) (1.1 * (m_scaleRectangle.x
-            + m_scaleRectangle.width) + m_imageTop) : m_scaleRectangle.x
+            + m_scaleRectangle.width) + m_imageLeft) : m_scaleRectangle.x
             - g.getFontMetrics().stringWidth(" " + m_displayedMinVal));
         NumberFormat format = new DecimalFormat("###.##");
 
@@ -1595,14 +1595,14 @@ public class DicomSliceCanvas extends JPanel implements MouseListener, ActionLis
 
         g.setPaintMode();
         try {
-            g.drawImage(m_image, m_imageTop, m_imageLeft, this);
+            g.drawImage(m_image, m_imageLeft, m_imageTop, this);
             // Shows four characters of the title, ending four before its end, when annotations are
             // off. The title "abcdefghij" gives "cdef".
             if (m_title.length() > 8 && m_drawAnnotation == false) {
 
                 Color saveColor = g.getColor();
                 g.setColor(Color.green);
-                g.drawString(m_title.substring(m_title.length() - 8, m_title.length() - 4), m_imageTop + (int) (m_zoom * getImageWidth()) / 2, m_imageLeft + (int) (m_zoom * getImageHeight()) - 10);
+                g.drawString(m_title.substring(m_title.length() - 8, m_title.length() - 4), m_imageLeft + (int) (m_zoom * getImageWidth()) / 2, m_imageTop + (int) (m_zoom * getImageHeight()) - 10);
 
                 g.setColor(saveColor);
             }

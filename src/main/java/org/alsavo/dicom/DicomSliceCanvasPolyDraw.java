@@ -1435,7 +1435,7 @@ public class DicomSliceCanvasPolyDraw extends DicomSliceCanvas implements MouseM
             return;
         }
         Graphics2D g2 = (Graphics2D) g.create();
-        g2.translate(m_imageTop, m_imageLeft);
+        g2.translate(m_imageLeft, m_imageTop);
         int img = m_currentlyDisplayedImageNumber;
 
         if (img < m_overlays.size()) {

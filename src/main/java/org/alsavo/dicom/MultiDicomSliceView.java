@@ -3269,7 +3269,7 @@ public class MultiDicomSliceView
             sliceCanvas = (DicomSliceCanvasPolyDraw) it.next();
 
             Point point = getTopLeftPosition(viewNumber);
-            sliceCanvas.setImagePosition(point.y, point.x);
+            sliceCanvas.setImagePosition(point.x, point.y);
 
             sliceCanvas.paintComponent(g);
 
