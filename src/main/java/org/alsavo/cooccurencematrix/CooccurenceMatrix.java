@@ -1479,11 +1479,11 @@ public class CooccurenceMatrix
                               {
                                  System.out.println( "(col,row) = (" + i + "," + j + ")" );
                               }
-                           // With m_useC set (the default), each direction is computed by its own
-                           // method. Otherwise one combined pass fills all four matrices. Either
-                           // way, all four fields describe the current pixel before the texture
-                           // step.
-                           if( m_useC )
+                           // With m_computeEachDirectionSeparately set (the default), each
+                           // direction is computed by its own method. Otherwise one combined pass
+                           // fills all four matrices. Either way, all four fields describe the
+                           // current pixel before the texture step.
+                           if( m_computeEachDirectionSeparately )
                               {
                                  computeLocalCooccurrenceMatrix( k, i, j, CooccurenceMatrix.HORIZONTAL );
                                  printCoocMatrixHor();
@@ -3484,7 +3484,7 @@ public class CooccurenceMatrix
    public static final int SOUTHEAST              = 3;
 
    private boolean m_verbose                      = false;// Set to control the generation of various messages
-   private boolean m_useC                         = true; // Set to compute each direction separately instead of all at once.
+   private boolean m_computeEachDirectionSeparately = true; // Set to compute each direction separately instead of all at once.
 
    /** Texture parameters images */
    private float[] m_contrast_CON;           //Contrast = CON
