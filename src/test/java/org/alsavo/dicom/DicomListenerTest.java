@@ -145,16 +145,7 @@ public class DicomListenerTest
 	{
 		File in = new File(runDir, "IN3");
 		defineLocalHostAndFolders(in, new File(runDir, "OUT3"));
-		SwingUtilities.invokeAndWait(() -> {
-			main = new AlsaVoClinicalQMRSMainWindow();
-			for (JButton b : buttons(main.getContentPane())) {
-				if (DicomToolBar.DICOM_NETWORK_LISTENER.equals(b.getActionCommand())) b.doClick();
-			}
-		});
-		DicomNetworkListenerPropertiesPanel panel = null;
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof DicomNetworkListenerPropertiesFrame && f.isShowing()) panel = (DicomNetworkListenerPropertiesPanel) ((DicomNetworkListenerPropertiesFrame) f).getContentPane();
-		}
+		DicomNetworkListenerPropertiesPanel panel = openListenerFromTheToolbar();
 		JButton set = (JButton) DicomBrowsingTest.field(panel, "m_setIncomingDicomFilePathButton");
 		SwingUtilities.invokeLater(() -> set.doClick());
 		javax.swing.JFileChooser chooser = DicomBrowsingTest.inShowingDialog(javax.swing.JFileChooser.class);
@@ -192,6 +183,24 @@ public class DicomListenerTest
 	 */
 	static DicomNetworkListenerPropertiesPanel startListenerFromTheToolbar(int port) throws Exception
 	{
+		DicomNetworkListenerPropertiesPanel panel = openListenerFromTheToolbar();
+		JButton start = (JButton) DicomBrowsingTest.field(panel, "m_startDicomNetworkListenerButton");
+		SwingUtilities.invokeAndWait(() -> start.doClick());
+		for (int i = 0; i < 400; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return panel;
+			} catch (IOException notYet) {
+				Thread.sleep(50);
+			}
+		}
+		throw new IllegalStateException("the receiver did not start: " + ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText());
+	}
+
+	/**
+	 * Opens the listener window with the main window's toolbar button. Gives the window's panel.
+	 */
+	static DicomNetworkListenerPropertiesPanel openListenerFromTheToolbar() throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			main = new AlsaVoClinicalQMRSMainWindow();
 			main.setVisible(true);
@@ -203,16 +212,7 @@ public class DicomListenerTest
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof DicomNetworkListenerPropertiesFrame && f.isShowing()) panel = (DicomNetworkListenerPropertiesPanel) ((DicomNetworkListenerPropertiesFrame) f).getContentPane();
 		}
-		JButton start = (JButton) DicomBrowsingTest.field(panel, "m_startDicomNetworkListenerButton");
-		SwingUtilities.invokeAndWait(() -> start.doClick());
-		for (int i = 0; i < 400; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return panel;
-			} catch (IOException notYet) {
-				Thread.sleep(50);
-			}
-		}
-		throw new IllegalStateException("the receiver did not start: " + ((JTextArea) DicomBrowsingTest.field(panel, "m_textAreaWithPopUpMenu")).getText());
+		return panel;
 	}
 
 	static List<JButton> buttons(java.awt.Container c)
