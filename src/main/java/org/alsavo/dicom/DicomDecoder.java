@@ -1532,13 +1532,16 @@ public class DicomDecoder
                            throw new IOException("unexpected EOF");
                        }
                        
-                       // Two bytes form one value, so the array has half as many entries as bytes
-                       // read. For example, 524288 bytes give 262144 values.
-                       m_pixelData = new int[ bDataSize / 2];
+                       // One value per pixel of m_pixelBytesPerPixel bytes, in the dataset's byte
+                       // order. For example, 524288 bytes of 16-bit pixels give 262144 values.
+                       m_pixelData = new int[ bDataSize / m_pixelBytesPerPixel];
                        
-                       for(int n = 0 ; n < (bDataSize / 2) ; n++)
+                       for(int n = 0 ; n < m_pixelData.length ; n++)
                        {
-                          m_pixelData[n] = Convert.byte2intl(bData, n << 1);
+                          if(m_pixelBytesPerPixel == 1)
+                             m_pixelData[n] = bData[n] & 0xff;
+                          else
+                             m_pixelData[n] = m_littleEndian ? Convert.byte2intl(bData, n << 1) : Convert.byte2intb(bData, n << 1);
                        }
                        
                        m_pixelInformationRead = true;

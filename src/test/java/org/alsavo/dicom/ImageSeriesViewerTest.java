@@ -36,7 +36,10 @@ import javax.swing.tree.TreePath;
 
 import com.pixelmed.dicom.Attribute;
 import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.FileMetaInformation;
+import com.pixelmed.dicom.OtherByteAttribute;
 import com.pixelmed.dicom.TagFromName;
+import com.pixelmed.dicom.TransferSyntax;
 
 import org.alsavo.imagegraphicobjects.RegioPolygon;
 import org.alsavo.imagegraphicobjects.RegioPolygonPixelDistributionHistogram;
@@ -193,6 +196,39 @@ public class ImageSeriesViewerTest
 		assertNotEquals(1, view.getBrightness());
 		int[] after = pixels(view.getImageInstance(), 64, 64);
 		assertFalse(Arrays.equals(before, after));
+	}
+
+	@Test
+	public void anEightBitImageAndABigEndianImageShowTheirOwnPixelValues() throws Exception
+	{
+		// the first image rewritten with 8-bit pixels (each value / 8), the second in big endian
+		AttributeList eight = new AttributeList();
+		eight.read(files.get(0));
+		short[] values = eight.get(TagFromName.PixelData).getShortValues();
+		byte[] bytes = new byte[values.length];
+		for (int i = 0; i < values.length; i++)
+			bytes[i] = (byte) (values[i] / 8);
+		OtherByteAttribute pixelData = new OtherByteAttribute(TagFromName.PixelData);
+		pixelData.setValues(bytes);
+		eight.put(pixelData);
+		TestDicomFolder.put(eight, TagFromName.BitsAllocated, "8");
+		TestDicomFolder.put(eight, TagFromName.BitsStored, "8");
+		TestDicomFolder.put(eight, TagFromName.HighBit, "7");
+		eight.write(files.get(0), TransferSyntax.ExplicitVRLittleEndian, true, true);
+		AttributeList big = new AttributeList();
+		big.read(files.get(1));
+		FileMetaInformation.addFileMetaInformation(big, TransferSyntax.ExplicitVRBigEndian, "ALSAVOTEST");
+		big.write(files.get(1), TransferSyntax.ExplicitVRBigEndian, true, true);
+
+		DicomSliceCanvasPolyDraw view = openViewer(1.0f);
+		view.displayPreviousDicomImage();
+		view.displayPreviousDicomImage();
+		assertEquals(0, view.getCurrentlyDisplayedImageNumber());
+		assertEquals(SyntheticMRSeries.square(0) / 8, view.getRawData()[20 * 64 + 20]);
+		assertEquals(SyntheticMRSeries.background(0, 40) / 8, view.getRawData()[5 * 64 + 40]);
+		view.displayNextDicomImage();
+		assertEquals(SyntheticMRSeries.square(1), view.getRawData()[20 * 64 + 20]);
+		assertEquals(SyntheticMRSeries.background(1, 40), view.getRawData()[5 * 64 + 40]);
 	}
 
 	@Test
