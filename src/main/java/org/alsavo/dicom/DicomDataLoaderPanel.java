@@ -148,6 +148,7 @@ public class DicomDataLoaderPanel extends DicomFileSelectionControl implements A
         // Listeners are told of the unmount after the directory is cleared and the flag reset, so
         // they see the unmounted state.
         clearDicomDir();
+        m_dicomDir = null;
         m_directoryIsMounted = false;
         notifyActionListeners(UNMOUNT_DIRECTORY_EVENT);;
         m_mountDirectoryMenuItem.setEnabled(true);
@@ -188,6 +189,7 @@ public class DicomDataLoaderPanel extends DicomFileSelectionControl implements A
         if ( sender == m_unMountDirectoryMenuItem )
         {
             clearDicomDir();
+            m_dicomDir = null;
             m_directoryIsMounted = false;
             notifyActionListeners(UNMOUNT_DIRECTORY_EVENT);;
             m_mountDirectoryMenuItem.setEnabled(true);

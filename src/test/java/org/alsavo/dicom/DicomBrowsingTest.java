@@ -1,6 +1,7 @@
 package org.alsavo.dicom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import com.pixelmed.dicom.SpecificCharacterSet;
 import com.pixelmed.dicom.TagFromName;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -105,6 +107,13 @@ public class DicomBrowsingTest
         assertTrue(unmounted.await(10, TimeUnit.SECONDS));
         assertEquals(0, root.getChildCount());
         assertEquals("||||||\n", table());
+
+        // the mount chooser opened once more and cancelled leaves nothing mounted
+        SwingUtilities.invokeLater(() -> browser.mountDirectory());
+        JFileChooser chooser = inShowingDialog(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> chooser.cancelSelection());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(browser.isMounted());
     }
 
     @Test
