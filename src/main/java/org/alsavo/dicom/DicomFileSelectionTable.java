@@ -362,16 +362,21 @@ public class DicomFileSelectionTable extends JTable implements
 				sizeDim3 = Double.valueOf(readHeaderValue(header,
 						"(0018,9126)[2]->(0018,9104)"));
 
-				if (finfo.getEchoTime().compareTo("N.A.") == 0
-						|| finfo.getEchoTime().compareTo("N.A.") == 0) {
+				// A missing tag reads as 0, so only values the file holds replace N.A.
+				if ((finfo.getEchoTime().compareTo("N.A.") == 0
+						|| finfo.getEchoTime().compareTo("N.A.") == 0)
+						&& header.get("(0018,9114)->(0018,9082)") != null) {
 					finfo.setEchoTime("" + TE);
 				}
-				if (finfo.getTR().compareTo("N.A.") == 0) {
+				if (finfo.getTR().compareTo("N.A.") == 0
+						&& header.get("(0018,9112)->(0018,0080)") != null) {
 					finfo.setTR("" + TR);
 				}
 
-				finfo.setSpectroscopicVoxelDimensions("[" + sizeDim1 + ","
-						+ sizeDim2 + "," + sizeDim3 + "]");
+				if (header.get("(0018,9126)[0]->(0018,9104)") != null) {
+					finfo.setSpectroscopicVoxelDimensions("[" + sizeDim1 + ","
+							+ sizeDim2 + "," + sizeDim3 + "]");
+				}
 			}
 
 			m_cellData[counter][0] = fileName;

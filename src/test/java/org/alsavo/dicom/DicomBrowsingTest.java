@@ -218,6 +218,7 @@ public class DicomBrowsingTest
         AttributeList list = new AttributeList();
         list.read(file.getPath());
         TestDicomFolder.put(list, TagFromName.Modality, "CT");
+        list.remove(TagFromName.EchoTime);
         // (0021,1001) is read as a number for XA and as text for MR; for CT its value must be skipped too
         for (int element : new int[] {0x0010, 0x1001}) {
             LongStringAttribute privateTag = new LongStringAttribute(new AttributeTag(0x0021, element));
@@ -228,7 +229,8 @@ public class DicomBrowsingTest
         mount(browser, file.getParentFile());
         assertEquals("0000009-ct_head", children(browser.m_treeRoot.getChildAt(0).getChildAt(0)));
         click(browser.m_dicomDirectoryTree, browser.m_treeRoot.getChildAt(0).getChildAt(0).getChildAt(0));
-        assertEquals(file + "|Image|1|0.0|16.0 x 16.0|10.0|500.0\n", table());
+        // a CT image has no echo time: N.A., not the 0 of an absent enhanced-MR tag
+        assertEquals(file + "|Image|1|0.0|16.0 x 16.0|N.A.|500.0\n", table());
         SwingUtilities.invokeAndWait(() -> browser.unmountDirectory());
     }
 

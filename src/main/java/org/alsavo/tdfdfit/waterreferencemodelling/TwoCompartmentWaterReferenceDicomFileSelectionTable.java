@@ -468,12 +468,18 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
                 sizeDim2 = Double.valueOf(readHeaderValue(header, "(0018,9126)[1]->(0018,9104)"));//[mm]
                 sizeDim3 = Double.valueOf(readHeaderValue(header, "(0018,9126)[2]->(0018,9104)"));//[mm]
                 
-                //update the file info with these values
-                finfo.setEchoTime("" + TE);
-                finfo.setTR("" + TR);
+                //update the file info with these values where the file holds them and gives none
+                if (finfo.getEchoTime().compareTo("N.A.") == 0 && header.get("(0018,9114)->(0018,9082)") != null) {
+                    finfo.setEchoTime("" + TE);
+                }
+                if (finfo.getTR().compareTo("N.A.") == 0 && header.get("(0018,9112)->(0018,0080)") != null) {
+                    finfo.setTR("" + TR);
+                }
                 // The voxel size is stored in the form "[d1,d2,d3]", for example
                 // "[20.0,20.0,20.0]".
-                finfo.setSpectroscopicVoxelDimensions("[" + sizeDim1 + "," + sizeDim2 + "," + sizeDim3 + "]");
+                if (header.get("(0018,9126)[0]->(0018,9104)") != null) {
+                    finfo.setSpectroscopicVoxelDimensions("[" + sizeDim1 + "," + sizeDim2 + "," + sizeDim3 + "]");
+                }
             }
 
             m_cellData[counter][0] = fileName;
