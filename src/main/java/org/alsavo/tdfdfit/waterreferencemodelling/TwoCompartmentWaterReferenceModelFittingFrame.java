@@ -107,6 +107,13 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
      * Becomes COMPARTMENTS_FITTED_ID only in the SwingWorker finished() callback.
      */
     private int m_compartmentModelFittedSignalStatus = COMPARTMENTS_NOT_FITTED_ID; 
+    /**
+     * True from the start of a fit until its finished() callback; meanwhile no other fit starts
+     * and the two-compartment series are not reloaded.
+     */
+    private boolean m_fitIsRunning = false;
+    private static final String FIT_IS_RUNNING_MESSAGE = "<HTML> A fit is running <BR> Please wait until it has finished</HTML>";
+    private static final String NO_SVS_DATA_MESSAGE = "<HTML> Cannot start fitting  <BR> No SVS data in the selected series; SVS-data expected!</HTML>";
     
     /*
      * Status variable identification codes REFERENCE_WATER
@@ -638,11 +645,14 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
   
     /**
      * The fitted status changes only in finished(), after performRandomFitting has returned, and
-     * until then Accept treats the model as not fitted. The only guard is that the two-compartment
-     * series have been loaded.
+     * until then Accept treats the model as not fitted. A fit starts only once the two-compartment
+     * series have been loaded and no other fit is running.
      */
     private void performRandomFittingInThread() {
-    	if (m_svsDataSeries != null) {
+    	if (m_fitIsRunning) {
+    		Dialogs.messageBox(m_parent, FIT_IS_RUNNING_MESSAGE);
+    	} else if (m_svsDataSeries != null) {
+    		m_fitIsRunning = true;
     		SwingWorker worker =  new SwingWorker() {
     			@Override
     			public Object construct() {
@@ -653,6 +663,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
     			@Override
     			public void finished() {
     				m_compartmentModelFittedSignalStatus= COMPARTMENTS_FITTED_ID;
+    				m_fitIsRunning = false;
     			}
     		};
     		worker.start();
@@ -726,6 +737,10 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 
 			
 			SingleVoxelMeasuredSpectralData specData = getSVSData(selectedSeriesFileReferences.getFirst());
+			if (specData == null) {
+				Dialogs.messageBox(m_parent, NO_SVS_DATA_MESSAGE);
+				return;
+			}
 					
 			m_svsReferenceWaterData = specData;
 			// The reference water TE and the two-compartment TEs must use the same scaling; both
@@ -829,6 +844,14 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 	} // SetSignalsFor2CompartmentModel
 	
 	private void setAlsaVoSignalsFor2CompartmentControl() {
+		if (m_fitIsRunning) {
+			Dialogs.messageBox(m_parent, FIT_IS_RUNNING_MESSAGE);
+			return;
+		}
+		// With no series selected there is nothing to load, and the loaded set stays.
+		if (m_dicomFileSelector.getSelectedSeriesNumbers().length == 0) {
+			return;
+		}
 		if (m_dicomFileSelector.isImageSeries()) {
 			Dialogs.messageBox(m_parent, "<HTML> Cannot start fitting  <BR> Image data selected; SVS-data expected!</HTML>");
 			return;
@@ -845,6 +868,11 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
 		for (int i = 0; i < selectedSeries.length; i++) {
 			selectedSeriesFileReferences = m_dicomDir.getImageFileReferencesOfSeriesNumber(selectedSeries[i]);
 			SingleVoxelMeasuredSpectralData specData = getSVSData(selectedSeriesFileReferences.getFirst());
+			if (specData == null) {
+				m_svsDataSeries = null;
+				Dialogs.messageBox(m_parent, NO_SVS_DATA_MESSAGE);
+				return;
+			}
 					
 			m_svsDataSeries[i] = specData;
 			m_svsDataSeriesTEs[i] = specData.getTE() / 1000.0;
@@ -884,7 +912,7 @@ public class TwoCompartmentWaterReferenceModelFittingFrame extends JFrame implem
     /**
      * Returns null unless the file is DICOM and its SOP class is either MR Spectroscopy Storage or
      * the Siemens CSA non-image class without "TENSOR" in the image type. Callers in this class
-     * use the result without a null check, so the selected file must be such SVS data.
+     * refuse a series for which it returns null.
      */
     public SingleVoxelMeasuredSpectralData getSVSData(String selectedSVSFileReference) {
     	SingleVoxelMeasuredSpectralData svsData = null;

@@ -60,7 +60,7 @@ public class TwoCompartmentWaterReferenceModelFittingMeasuredSpectrumSelectionCo
 		if (e.getSource() == this && e.getID() == TREE_ENTRY_SELECTED_EVENT && m_fileSelectedSeriesFileReferences != null) {
 			m_fileTable.setListData(new LinkedList<String>(m_fileSelectedSeriesFileReferences));
 		}
-		if (e.getSource() == m_setReferenceWaterItem) {
+		if (e.getSource() == m_setReferenceWaterItem && getSelectedSeriesNumbers().length > 0) {
 			m_selectedSingleWaterReference = firstFileOfSeries(getSelectedSeriesNumbers()[0]);
 			notifyListeners(REFERENCE_WATER_EVENT, REFERENCE_WATER_CMD);
 		}

@@ -21,6 +21,13 @@ import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import com.pixelmed.dicom.Attribute;
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.CodeStringAttribute;
+import com.pixelmed.dicom.LongStringAttribute;
+import com.pixelmed.dicom.TagFromName;
+import com.pixelmed.dicom.TransferSyntax;
+
 import org.alsavo.data.SpectroscopyTestFiles;
 import org.alsavo.dicom.DicomBrowsingTest;
 import org.alsavo.dicom.DicomDataLoaderPanel;
@@ -74,6 +81,19 @@ public class TwoCompartmentWaterReferenceFitTest {
 			SpectroscopyTestFiles.writeSingleVoxel(new File(dir, "te" + i + ".dcm"), uid + i, "water_te" + (int) DECAY_TES[i], 21 + i, DECAY_TES[i], waterFid(decay(DECAY_TES[i])));
 		}
 		SpectroscopyTestFiles.writeImage(new File(dir, "image.dcm"), uid + ".9", "t2_tra", 30, 1, new double[] {1, 0, 0, 0, 1, 0}, new double[] {-127, -127, 0});
+		// a diffusion tensor object: Siemens non-image data that holds no spectrum
+		File tensor = new File(dir, "dti.dcm");
+		SpectroscopyTestFiles.writeSiemensCSI(tensor);
+		AttributeList list = new AttributeList();
+		list.read(tensor.getPath());
+		Attribute type = new CodeStringAttribute(TagFromName.ImageType), description = new LongStringAttribute(TagFromName.SeriesDescription);
+		for (String value : new String[] {"DERIVED", "PRIMARY", "TENSOR"}) {
+			type.addValue(value);
+		}
+		description.addValue("dti_tensor");
+		list.put(type);
+		list.put(description);
+		list.write(tensor, TransferSyntax.ExplicitVRLittleEndian, true, true);
 		SwingUtilities.invokeAndWait(() -> main = new AlsaVoClinicalQMRSMainWindow());
 		DicomDataLoaderPanel browser = DicomBrowsingTest.find(main.getContentPane(), DicomDataLoaderPanel.class);
 		DicomBrowsingTest.mount(browser, dir);
@@ -94,7 +114,12 @@ public class TwoCompartmentWaterReferenceFitTest {
 		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.REFERENCE_WATER_STATUS_OK_ID, frame.getReferenceSignalStatus());
 		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_NOT_FITTED_ID, frame.getTwoCompartmentModelFittingStatus());
 		SwingUtilities.invokeAndWait(() -> { for (Frame f : Frame.getFrames()) if (f instanceof CopyAndPastableResultAsTextDisplayer) f.dispose(); });
-		SwingUtilities.invokeAndWait(() -> button(frame, "Fit signals").doClick());
+		// while the fit runs, the set is not loaded anew under it
+		SwingUtilities.invokeLater(() -> {
+			button(frame, "Fit signals").doClick();
+			uncheckedChoose(frame, "water_te20", "water_te640", "Set as two-compartment water signals");
+		});
+		assertEquals("<HTML> A fit is running <BR> Please wait until it has finished</HTML>", dismissMessage());
 		CopyAndPastableResultAsTextDisplayer result = null;
 		for (int wait = 0; wait < 600 && (result == null || frame.getTwoCompartmentModelFittingStatus() != TwoCompartmentWaterReferenceModelFittingFrame.COMPARTMENTS_FITTED_ID); wait++) {
 			Thread.sleep(100);
@@ -126,19 +151,29 @@ public class TwoCompartmentWaterReferenceFitTest {
 	}
 
 	@Test
-	public void anImageSeriesIsRefusedWhereSpectraAreExpected() throws Exception {
+	public void seriesWithoutSingleVoxelSpectraAreRefusedWhereSpectraAreExpected() throws Exception {
 		TwoCompartmentWaterReferenceModelFittingFrame frame = openFrame();
-		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "Set as two-compartment water signals"));
+		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "t2_tra", "t2_tra", "Set as two-compartment water signals"));
 		assertEquals("<HTML> Cannot start fitting  <BR> Image data selected; SVS-data expected!</HTML>", dismissMessage());
-		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "Set as reference water signal (same TE)"));
+		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "t2_tra", "t2_tra", "Set as reference water signal (same TE)"));
 		assertTrue(dismissMessage().startsWith("<HTML> Series contains image data"));
+		String noSpectrum = "<HTML> Cannot start fitting  <BR> No SVS data in the selected series; SVS-data expected!</HTML>";
+		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "dti_tensor", "dti_tensor", "Set as two-compartment water signals"));
+		assertEquals(noSpectrum, dismissMessage());
+		SwingUtilities.invokeLater(() -> uncheckedChoose(frame, "dti_tensor", "dti_tensor", "Set as reference water signal (same TE)"));
+		assertEquals(noSpectrum, dismissMessage());
+		// with no series selected, Load selected signals loads nothing
+		SwingUtilities.invokeAndWait(() -> {
+			DicomBrowsingTest.find(frame.getContentPane(), JTree.class).clearSelection();
+			button(frame, "Load selected signals").doClick();
+		});
 		assertEquals(TwoCompartmentWaterReferenceModelFittingFrame.REFERENCE_WATER_STATUS_INITIAL_ID, frame.getReferenceSignalStatus());
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
-	private static void uncheckedChoose(TwoCompartmentWaterReferenceModelFittingFrame frame, String item) {
+	private static void uncheckedChoose(TwoCompartmentWaterReferenceModelFittingFrame frame, String first, String last, String item) {
 		try {
-			choose(frame, "t2_tra", "t2_tra", item);
+			choose(frame, first, last, item);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
