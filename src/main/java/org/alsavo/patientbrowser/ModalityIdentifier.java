@@ -107,8 +107,8 @@ public class ModalityIdentifier {
                 if ( (contrast!=null ) || contains(protocolName,"km") || contains(protocolName,"we") ) return T1C; else return T1;
             }else if (contains(seriesDescription,"SWI")) return SWI;
             else if (contains(protocolName,"SWI") && contains(seriesDescription,"mip")) return SWI_MIP;
-            else if (contains(protocolName,"t2"))return T2;
             else if (contains(protocolName,"tirm") || contains(protocolName,"dark_fluid")) return FLAIR;
+            else if (contains(protocolName,"t2"))return T2;
             else if (contains(protocolName,"3scan")) {
                 if (contains(seriesDescription,"adc")) return ADC; else return DWI;
             }else if (contains(protocolName,"csi")){
