@@ -149,6 +149,14 @@ public class SingleVoxelFirstSamplePointMultiplicatorControl extends javax.swing
   public float getMultiplicationFactor() {
       return m_shiftValue;
   }    
+
+  /** 
+   * Whether the factor is to be applied to all instances; only the multi-response display offers
+   * that choice.
+   */
+  public boolean isAppliedToAllInstances() {
+      return m_applyToAllInstances != null && m_applyToAllInstances.isSelected();
+  }
     
   /** 
    * Add an action listener to the list of listeners 

@@ -219,6 +219,14 @@ public class SpectrumPhasingDefinitionControl
     }
 
     /**
+     * Whether the phase is to be applied to all instances; only the multi-response display offers
+     * that choice.
+     */
+    public boolean isAppliedToAllInstances(){
+        return m_applyToAllInstances != null && m_applyToAllInstances.isSelected();
+    }
+
+    /**
      * Listeners are notified before dispose, so they can still read the slider values through the
      * getters.
      */
