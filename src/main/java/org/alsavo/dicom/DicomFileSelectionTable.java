@@ -362,14 +362,15 @@ public class DicomFileSelectionTable extends JTable implements
 				sizeDim3 = Double.valueOf(readHeaderValue(header,
 						"(0018,9126)[2]->(0018,9104)"));
 
-				// A missing tag reads as 0, so only values the file holds replace N.A.
+				// A missing tag reads as 0, so for images only values the file holds replace N.A.;
+				// the spectrum columns below parse TE and TR as numbers, so spectra still take it.
 				if ((finfo.getEchoTime().compareTo("N.A.") == 0
 						|| finfo.getEchoTime().compareTo("N.A.") == 0)
-						&& header.get("(0018,9114)->(0018,9082)") != null) {
+						&& (header.get("(0018,9114)->(0018,9082)") != null || !finfo.isImageData())) {
 					finfo.setEchoTime("" + TE);
 				}
 				if (finfo.getTR().compareTo("N.A.") == 0
-						&& header.get("(0018,9112)->(0018,0080)") != null) {
+						&& (header.get("(0018,9112)->(0018,0080)") != null || !finfo.isImageData())) {
 					finfo.setTR("" + TR);
 				}
 

@@ -468,11 +468,12 @@ public class TwoCompartmentWaterReferenceDicomFileSelectionTable extends JTable
                 sizeDim2 = Double.valueOf(readHeaderValue(header, "(0018,9126)[1]->(0018,9104)"));//[mm]
                 sizeDim3 = Double.valueOf(readHeaderValue(header, "(0018,9126)[2]->(0018,9104)"));//[mm]
                 
-                //update the file info with these values where the file holds them and gives none
-                if (finfo.getEchoTime().compareTo("N.A.") == 0 && header.get("(0018,9114)->(0018,9082)") != null) {
+                //update the file info with these values where it gives none; an image takes only
+                //values the file holds, while the spectrum columns below parse TE and TR as numbers
+                if (finfo.getEchoTime().compareTo("N.A.") == 0 && (header.get("(0018,9114)->(0018,9082)") != null || !finfo.isImageData())) {
                     finfo.setEchoTime("" + TE);
                 }
-                if (finfo.getTR().compareTo("N.A.") == 0 && header.get("(0018,9112)->(0018,0080)") != null) {
+                if (finfo.getTR().compareTo("N.A.") == 0 && (header.get("(0018,9112)->(0018,0080)") != null || !finfo.isImageData())) {
                     finfo.setTR("" + TR);
                 }
                 // The voxel size is stored in the form "[d1,d2,d3]", for example
